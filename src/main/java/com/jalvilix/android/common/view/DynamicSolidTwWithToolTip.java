@@ -1,0 +1,45 @@
+package com.jalvilix.android.common.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import unnamed.ToolTipHelper;
+import unnamed.ViewRefreshable;
+
+/**
+ * DynamicSolidTextView with a tooltip helper. Both constructors create the helper only outside the
+ * layout editor, so it is null there.
+ */
+public class DynamicSolidTwWithToolTip extends DynamicSolidTextView implements ViewRefreshable {
+
+  public ToolTipHelper helper;
+
+  public DynamicSolidTwWithToolTip(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    if (!isInEditMode()) {
+      helper = new ToolTipHelper(context, this);
+    }
+  }
+
+  public DynamicSolidTwWithToolTip(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    if (!isInEditMode()) {
+      helper = new ToolTipHelper(context, this);
+    }
+  }
+
+  @Override
+  public void onUpdate() {
+    helper.update();
+  }
+
+  public void setToolTip(String s) {
+    helper.setText(s);
+  }
+
+  public void attachToolTip(ViewGroup layout,  Typeface configToolTipTypeface, int toolTipStyle) {
+    helper.attach(layout, configToolTipTypeface, toolTipStyle);
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class LoggerHolder {
+    /**
+     * One shared DefaultLogger, created when this class is initialized.
+     */
+    public static final Logger logger = new DefaultLogger();
+}

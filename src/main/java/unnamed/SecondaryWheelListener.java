@@ -1,0 +1,64 @@
+package unnamed;
+
+import com.jalvilix.android.common.seekbar.VerticalWheel;
+
+/**
+ * Drives parameter 41 from the secondary wheel: dragging sets it, holding eases it back toward 0,
+ * release stops that.
+ */
+public class SecondaryWheelListener extends WheelListener {
+    public final VerticalWheel wheel;
+    public final TempoPanel tempoPanel;
+    public AnimationTimer repeatTimer;
+    public Runnable syncTask;
+    public Action repeatTask;
+
+    public SecondaryWheelListener(TempoPanel tempoPanel, VerticalWheel wheel) {
+        this.wheel = wheel;
+        this.tempoPanel = tempoPanel;
+        this.syncTask = new WheelSyncTaskB(this, wheel);
+        this.repeatTask = new WheelRepeatTaskB(this, wheel);
+    }
+
+    @Override
+    public void onWheelPress(VerticalWheel sb) {
+        // In extended mode holding does not start the ease-back.
+        if (!tempoPanel.extendedMode) {
+            startRepeat();
+        }
+    }
+
+    @Override
+    public void onWheelMove(VerticalWheel sb, int progress, boolean fromUser) {
+        if (fromUser) {
+            int newValue = progress - 100;
+            // Progress is offset by 100; results outside -128..127 wrap on the byte cast.
+            byte value = (byte) newValue;
+            tempoPanel.applyParameterValue(TempoPanel.getSecondaryWheelIndexForMove(tempoPanel), 41, value, false, -999);
+            wheel.setValueText(ValueFormatter.format(value));
+            if (tempoPanel.auxBuffer != null) {
+                tempoPanel.auxBuffer.display.refresh();
+                tempoPanel.updateMeter(tempoPanel.auxBuffer);
+            }
+        }
+    }
+
+    @Override
+    public void onWheelRelease(VerticalWheel sb) {
+        stopRepeat();
+    }
+
+    public void startRepeat() {
+        this.repeatTimer = new AnimationTimer(10, 1, repeatTask, true);
+    }
+
+    /**
+     * Repeatable; nulling the timer also makes late repeat steps do nothing.
+     */
+    public void stopRepeat() {
+        if (repeatTimer != null) {
+            repeatTimer.stop();
+            repeatTimer = null;
+        }
+    }
+}

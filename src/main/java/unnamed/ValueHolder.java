@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Read-only access to a stored value of any type.
+ */
+public interface ValueHolder {
+   Object getValue();
+}
