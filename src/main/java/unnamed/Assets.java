@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Shared sizes for drawn assets.
+ */
+public abstract class Assets {
+    /**
+     * Offset in px taken off a label's height before its text size is derived from it.
+     */
+    public static int textOffset = 0;
+
+    public static int getTextOffset() {
+        return textOffset;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Callback run when back is pressed; registered through a BackCallbackInfo.
+ */
+public interface BackCallback {
+}

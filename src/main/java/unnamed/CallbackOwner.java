@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Owner whose lifetime scopes a registered callback.
+ */
+public interface CallbackOwner {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Reference to a class.
+ */
+public interface ClassRef {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The Logger used when no other one is set.
+ */
+public class DefaultLogger extends Logger {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One item of an ItemHolder.
+ */
+public class ItemView {
+}

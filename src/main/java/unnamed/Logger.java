@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the app's loggers.
+ */
+public abstract class Logger {
+}

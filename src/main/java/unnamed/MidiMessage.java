@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A MIDI message passed to MidiListener callbacks.
+ */
+public class MidiMessage {
+}

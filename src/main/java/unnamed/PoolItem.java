@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One reusable entry of a PooledChunk.
+ */
+public final class PoolItem {
+}

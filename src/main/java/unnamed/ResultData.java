@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A result delivered to ResultListener.
+ */
+public class ResultData {
+}

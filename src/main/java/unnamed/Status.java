@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A status update delivered to StatusListener.
+ */
+public class Status {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One element tracked by a ViewTransition.
+ */
+public interface TransitionItem {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Read-only source of a value.
+ */
+public interface ValueSource {
+	Object getValue();
+}

@@ -1,0 +1,17 @@
+// Stand-in for an analytics tracker (shrunk name, served by no registry here): keeps its settings and
+// the hits it was given on this device; nothing is sent anywhere.
+package com.google.android.gms.analytics;
+
+public class m {
+    public final int configResId;
+    public boolean exceptionReporting;
+
+    m(int configResId) {
+        this.configResId = configResId;
+    }
+
+    /** Turns reporting of uncaught exceptions on or off. */
+    public void c(boolean enabled) {
+        exceptionReporting = enabled;
+    }
+}
