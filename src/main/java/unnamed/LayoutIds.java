@@ -130,4 +130,6 @@ public abstract class LayoutIds {
     public static int ID_120 = (2131296387);
     public static int ID_121 = (2131296290);
     public static int ID_122 = (2131296395);
+    public static int portraitMain = R.layout.portrait_main;
+    public static int mainScreen = R.layout.main_screen;
 }

@@ -1,0 +1,55 @@
+package com.jalvilix.gstompercommon;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import unnamed.ControllerBase;
+import unnamed.LayoutState;
+import unnamed.StartupCallback;
+import unnamed.StartupCallbackAlt;
+
+/**
+ * Main activity base: builds the main screen and switches its pages.
+ */
+public abstract class BaseActivity extends Activity {
+	// the document of a VIEW intent, kept for the main screen to open
+	public static Uri viewUri;
+	public static String viewType;
+
+	public ControllerBase controller;
+	public final LayoutState layoutState = new LayoutState();
+
+	public static void openViewIntent(Uri data, String type, boolean initialized) {
+		viewUri = data;
+		viewType = type;
+	}
+
+	/**
+	 * Builds the tablet screen when callbackAlt is given, else the phone screen, and shows the page.
+	 */
+	public void setupMainScreen(Class initClass, Class mainClass, StartupCallback callback,
+			StartupCallbackAlt callbackAlt, int pageId) {
+		controller = callbackAlt != null ? callbackAlt.createController() : callback.createController();
+		controller.initialize(pageId);
+	}
+
+	public void showScreen(int pageId) {
+		controller.showScreen(pageId);
+		layoutState.refresh(this);
+	}
+
+	public void openScreen(int pageId) {
+		showScreen(pageId);
+	}
+
+	public LayoutState getLayoutState() {
+		return layoutState;
+	}
+
+	/**
+	 * Closes this activity before the init activity starts it again.
+	 */
+	public void prepareRelaunch() {
+		finish();
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The audio sync library; off until the user turns it on.
+ */
+public abstract class AudioLib {
+    public static boolean active;
+
+    public static void release() {
+        active = false;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs work off the main thread.
+ */
+public abstract class BackgroundExecutor {
+    public static final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static void execute(Runnable task) {
+        executor.execute(task);
+    }
+
+    /**
+     * Sleeps the calling thread; an interrupt ends the sleep early and stays flagged.
+     */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

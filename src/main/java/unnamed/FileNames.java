@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * File name and path helpers.
+ */
+public abstract class FileNames {
+    public static boolean exists(String path) {
+        return new File(path).exists();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The app's audio engine.
+ */
+public class MainEngine extends BaseEngine {
+}

@@ -1,0 +1,138 @@
+package com.jalvilix.gstomper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppSettings2;
+import unnamed.AudioHost;
+import unnamed.Engine;
+import unnamed.PortraitViewController;
+import unnamed.Preferences;
+import unnamed.ResourceIds3;
+
+/**
+ * The app's start as Android runs it: the launcher intent opens the init screen, the background
+ * init sets the engine up, and the main activity follows. Saves a picture of each screen under
+ * target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @Before
+    public void resetEngine() {
+        AudioHost.reset();
+        PortraitViewController.setMainViewPosition(2);
+    }
+
+    /** Runs the main looper until the activity starts another one. */
+    static Intent awaitNextActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    static void savePicture(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("reached " + activity.getClass().getSimpleName() + ", picture target/screens/" + name + ".png");
+    }
+
+    @Test
+    public void launcherStartReachesTheMainScreenWithTheEngineRunning() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.jalvilix.gstomper", GstomperInit.class.getName());
+        GstomperInit init = Robolectric.buildActivity(GstomperInit.class, launch).setup().get();
+        savePicture(init, "1-init");
+
+        Intent next = awaitNextActivity(init);
+        assertNotNull("the init screen launches the main activity", next);
+        assertEquals(GstomperMain.class.getName(), next.getComponent().getClassName());
+        assertTrue(Engine.isRunning());
+        assertTrue(init.isFinishing());
+
+        GstomperMain main = Robolectric.buildActivity(GstomperMain.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.controller);
+        assertTrue(!AppSettings2.tabletMode);
+        savePicture(main, "2-main");
+    }
+
+    @Test
+    public void initFailureShowsTheErrorDialog() {
+        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
+        new GstomperInit.InitHandler(init).obtainMessage(3, new RuntimeException("no audio device")).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("Unable to initialize App!", shadowOf(dialog).getTitle().toString());
+        assertEquals("no audio device", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void tabletStartShowsThreePanesWhereThePreferencesPutThem() throws Exception {
+        Preferences.get(RuntimeEnvironment.getApplication()).edit()
+                .putInt("portraitMainViewPos", 1).putString("portraitTopLtName", "mixer").save();
+        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
+        Intent next = awaitNextActivity(init);
+        GstomperMain main = Robolectric.buildActivity(GstomperMain.class, next).setup().get();
+
+        assertTrue(AppSettings2.tabletMode);
+        PortraitViewController controller = (PortraitViewController) main.controller;
+        assertEquals(ResourceIds3.middlePane, PortraitViewController.mainContainerId);
+        assertEquals(ResourceIds3.upperPane, PortraitViewController.topContainerId);
+        assertEquals("mixer", controller.pageNames[controller.topPageIndex]);
+        assertEquals("synthesizerMain", controller.pageNames[controller.bottomPageIndex]);
+        assertNotNull(main.findViewById(ResourceIds3.lowerPane).getBackground());
+    }
+
+    @Test
+    public void mainActivityWithoutARunningEngineHandsOverToTheInitScreen() {
+        GstomperMain main = Robolectric.buildActivity(GstomperMain.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GstomperInit.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}
