@@ -10,5 +10,6 @@ public abstract class AudioHost {
     public static void reset() {
         engine = null;
         context = null;
+        Engine.current = null;
     }
 }

@@ -2,10 +2,14 @@ package unnamed;
 
 import com.jalvilix.audio.composer.SequencerEvent;
 
-public class MidiTrack extends TrackBase {
+public class MidiTrack extends TrackBase implements MidiChannel {
 
     public MidiTrack(int stepCount, int stepPageSize, boolean shared, Frame owner) {
         super(stepCount, stepPageSize, shared, owner);
+    }
+
+    public MidiTrack(int sampleRate, int projectMode, TrackMeta meta, Frame cell) {
+        super(sampleRate, projectMode, meta, new MidiFader(meta.faderType), cell);
     }
 
     /**

@@ -1,15 +1,49 @@
 package com.jalvilix.gstompercommon;
 
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import unnamed.AudioHost;
 import unnamed.BaseScreen;
+import unnamed.MainEngine;
+import unnamed.SongData;
+import unnamed.StartupCallback;
+import unnamed.StartupCallbackAlt;
 
 /**
- * The app's main activity base: creates the screen of each page.
+ * The app's main activity base: creates the screen of each page and opens the song a VIEW intent
+ * brought.
  */
 public abstract class GstBaseActivity extends BaseActivity {
 	public static String packageName;
 
 	public static void applyPackageName(String name) {
 		packageName = name;
+	}
+
+	@Override
+	public void setupMainScreen(Class initClass, Class mainClass, StartupCallback callback,
+			StartupCallbackAlt callbackAlt, int pageId) {
+		super.setupMainScreen(initClass, mainClass, callback, callbackAlt, pageId);
+		openViewDocument();
+	}
+
+	/**
+	 * Loads the kept VIEW document into the engine as its song; it is opened once.
+	 */
+	public void openViewDocument() {
+		if (viewUri == null) {
+			return;
+		}
+		try (InputStream in = getContentResolver().openInputStream(viewUri)) {
+			((MainEngine) AudioHost.engine).setSong(SongData.load(in));
+		} catch (IOException e) {
+			Toast.makeText(this, "Unable to open " + viewUri.getLastPathSegment(), Toast.LENGTH_LONG).show();
+		} finally {
+			viewUri = null;
+		}
 	}
 
 	/**

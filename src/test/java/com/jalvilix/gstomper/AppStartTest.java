@@ -1,5 +1,6 @@
 package com.jalvilix.gstomper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +11,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppSettings2;
 import unnamed.AudioHost;
 import unnamed.Engine;
+import unnamed.MainEngine;
+import unnamed.SongData;
 import unnamed.PortraitViewController;
 import unnamed.Preferences;
 import unnamed.ResourceIds3;
@@ -43,6 +52,13 @@ import unnamed.ResourceIds3;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+    @After
+    public void stopEngine() {
+        if (AudioHost.engine != null) {
+            AudioHost.engine.running = false;
+        }
+    }
 
     @Before
     public void resetEngine() {
@@ -134,5 +150,70 @@ public class AppStartTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(GstomperInit.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    static String demoNamed(String part) throws Exception {
+        for (String name : RuntimeEnvironment.getApplication().getAssets().list("demo")) {
+            if (name.contains(part)) {
+                return name;
+            }
+        }
+        throw new AssertionError("no demo " + part);
+    }
+
+    static byte[] asset(String path) throws Exception {
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void demoCopyKeepsExistingSongsAndRenewsTheOutdatedTimeSignatureDemo() throws Exception {
+        File demoDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "demo");
+        demoDir.mkdirs();
+        String timeSignatures = demoNamed("Time-Signatures");
+        String piano = demoNamed("Piano");
+        Files.write(new File(demoDir, timeSignatures).toPath(), "old".getBytes());
+        Files.write(new File(demoDir, piano).toPath(), "mine".getBytes());
+
+        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
+        assertNotNull(awaitNextActivity(init));
+
+        assertArrayEquals(asset("demo/" + timeSignatures), Files.readAllBytes(new File(demoDir, timeSignatures).toPath()));
+        assertEquals("mine", new String(Files.readAllBytes(new File(demoDir, piano).toPath())));
+        assertTrue(new File(demoDir, demoNamed("Vocoder")).exists());
+        assertEquals(8, Preferences.get(init).getInt("demoContentRevision", 0));
+    }
+
+    @Test
+    public void aSongOpenedByAViewIntentPlaysThroughTheAudioTrack() throws Exception {
+        List<Integer> peaks = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+            int peak = 0;
+            for (int i = 0; i + 1 < data.length; i += 2) {
+                peak = Math.max(peak, Math.abs((short) ((data[i] & 0xff) | (data[i + 1] << 8))));
+            }
+            peaks.add(peak);
+        };
+        ShadowAudioTrack.addAudioDataListener(listener);
+        try {
+            File song = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "demo"), demoNamed("-5-Demo.gss"));
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(song));
+            GstomperInit init = Robolectric.buildActivity(GstomperInit.class, view).setup().get();
+            Intent next = awaitNextActivity(init);
+            Robolectric.buildActivity(GstomperMain.class, next).setup();
+
+            MainEngine engine = (MainEngine) AudioHost.engine;
+            assertEquals(SongData.load(song), engine.song);
+            engine.play();
+            for (int i = 0; i < 200 && engine.stepsPlayed < 4; i++) {
+                Thread.sleep(10);
+            }
+            engine.stop();
+            assertTrue(engine.stepsPlayed >= 4);
+            assertTrue(peaks.stream().anyMatch(peak -> peak > 1000));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener);
+        }
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a track that plays audio.
+ */
+public interface AudioChannel {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The fader of an audio track.
+ */
+public class AudioFader extends TrackData {
+    public AudioFader(int type) {
+        super(type);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.Arrays;
+
+/**
+ * A growable list of ints.
+ */
+public class IntList {
+    private int[] items;
+    private int size;
+
+    public IntList(int capacity) {
+        items = new int[capacity];
+    }
+
+    public void add(int value) {
+        if (size == items.length) {
+            items = Arrays.copyOf(items, Math.max(1, size * 2));
+        }
+        items[size++] = value;
+    }
+
+    public int[] toArray() {
+        return Arrays.copyOf(items, size);
+    }
+}

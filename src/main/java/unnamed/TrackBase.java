@@ -1,0 +1,131 @@
+package unnamed;
+
+/**
+ * A track with a step grid: steps[pattern][step], rows being patterns and columns the steps of a
+ * pattern. The song's step positions run through the grid pattern by pattern, so position p is
+ * steps[p / columns][p % columns]. Also holds the track's settings, its sequencer values and the
+ * pool of events it queues.
+ */
+public class TrackBase extends SessionTrack {
+    public static final int SETTING_COUNT = 16;
+    public static final int EVENT_POOL_SIZE = 64;
+
+    public final StepData[][] steps;
+    // the session panel's cell that shows the track, null without one
+    public final Frame frame;
+    public byte[] primarySettings;
+    public byte[] secondarySettings;
+    // the track's own settings, saved when it first attaches another track's
+    public byte[][] attachedState;
+    public final int controllerCount = StepData.CONTROLLER_COUNT;
+    public final int parameterCount = SETTING_COUNT;
+    public final BaseSequencer sequencer = new BaseSequencer(controllerCount, parameterCount);
+    public final EventQueue eventQueue = new EventQueue(EVENT_POOL_SIZE);
+
+    /**
+     * A grid of stepPageSize patterns of stepCount steps. With shared, every pattern holds the
+     * same StepData at a given step, so an edit shows in all of them.
+     */
+    public TrackBase(int stepCount, int stepPageSize, boolean shared, Frame owner) {
+        super(0, 0, stepCount * stepPageSize, new TrackData(TrackData.SAMPLE));
+        steps = new StepData[stepPageSize][stepCount];
+        for (int row = 0; row < stepPageSize; row++) {
+            for (int col = 0; col < stepCount; col++) {
+                steps[row][col] = shared && row > 0 ? steps[0][col] : new StepData();
+            }
+        }
+        frame = owner;
+        resetPrimarySettings();
+        resetSecondarySettings();
+    }
+
+    /** A mixer track laid out by meta, with its fader and lanes. */
+    public TrackBase(int sampleRate, int mode, TrackMeta meta, TrackData fader, Frame cell) {
+        this(meta.stepCount, meta.patternCount, false, cell);
+        this.sampleRate = sampleRate;
+        this.mode = mode;
+        this.fader = fader;
+        this.name = meta.name;
+        lanes = new Lane[meta.laneCount];
+        for (int i = 0; i < lanes.length; i++) {
+            lanes[i] = new Lane(sampleRate, mode, levels.length);
+        }
+        updateLevel();
+    }
+
+    /** The step at song position p. */
+    public StepData stepAt(int p) {
+        int columns = steps[0].length;
+        return steps[(p / columns) % steps.length][p % columns];
+    }
+
+    public boolean isActive() {
+        return enabled && fader.active;
+    }
+
+    /** Copies the primary settings into the sequencer's parameter values. */
+    public void applySettings() {
+        System.arraycopy(primarySettings, 0, sequencer.parameters, 0, parameterCount);
+    }
+
+    public void resetPrimarySettings() {
+        primarySettings = new byte[SETTING_COUNT];
+    }
+
+    public void resetSecondarySettings() {
+        secondarySettings = new byte[SETTING_COUNT];
+    }
+
+    public void initAttachedState() {
+        attachedState = new byte[][] {primarySettings, secondarySettings};
+    }
+
+    /** Controller i of the step rowOffset patterns and columnOffset steps from (row, column), wrapping. */
+    public byte computeControllerValue(int i, int row, int column, int rowOffset, int columnOffset) {
+        StepData[] pattern = steps[Math.floorMod(row + rowOffset, steps.length)];
+        return pattern[Math.floorMod(column + columnOffset, pattern.length)].controllerValues[i];
+    }
+
+    /** Rebuilds the levels from the grid: a step that plays gives its velocity. */
+    public void rebuild() {
+        for (int p = 0; p < levels.length; p++) {
+            StepData step = stepAt(p);
+            levels[p] = step.enabled ? step.velocity : NONE;
+        }
+    }
+
+    /** Sets the note (the pitch offset) of the playhead step. */
+    public void setOffset(int note, int timeBase, int length) {
+        stepAt(slot(timeBase, length)).note = (byte) note;
+    }
+
+    /** Sets the gate length, in steps, of the playhead step. */
+    public void setDuration(int gate, int timeBase, int length) {
+        stepAt(slot(timeBase, length)).gate = gate;
+    }
+
+    /** Turns count steps on or off, from offset steps after the playhead. */
+    public void applyRange(int timeBase, int length, int offset, boolean on, int count, boolean[] changed) {
+        int base = slot(timeBase, length) + offset;
+        for (int k = 0; k < count; k++) {
+            stepAt(slot(base + k, 0)).enabled = on;
+        }
+        mark(changed);
+    }
+
+    /**
+     * Turns count steps on or off and sets their accent, from offset steps after the playhead when
+     * relative is set, else after the start of the playhead's pattern.
+     */
+    public void applyRange(int timeBase, int length, int offset, boolean on, boolean relative,
+                           boolean accent, int count, boolean[] changed) {
+        int p = slot(timeBase, length);
+        int base = (relative ? p : p - p % steps[0].length) + offset;
+        for (int k = 0; k < count; k++) {
+            StepData step = stepAt(slot(base + k, 0));
+            step.enabled = on;
+            step.accent = accent;
+        }
+        mark(changed);
+    }
+}
