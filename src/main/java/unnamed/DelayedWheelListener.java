@@ -8,12 +8,12 @@ import com.jalvilix.android.common.seekbar.VerticalWheel;
  */
 public class DelayedWheelListener extends WheelListener {
     public final VerticalWheel wheel;
-    public final TempoPanel tempoPanel;
+    public final SequencerPanel tempoPanel;
     public AnimationTimer repeatTimer;
     public Runnable syncTask;
     public Action repeatTask;
 
-    public DelayedWheelListener(TempoPanel tempoPanel, VerticalWheel wheel) {
+    public DelayedWheelListener(SequencerPanel tempoPanel, VerticalWheel wheel) {
         this.wheel = wheel;
         this.tempoPanel = tempoPanel;
         this.syncTask = new WheelSyncTask(this, wheel);
@@ -34,7 +34,7 @@ public class DelayedWheelListener extends WheelListener {
             int newValue = progress - 100;
             // Progress is offset by 100; results outside -128..127 wrap on the byte cast.
             byte value = (byte) newValue;
-            tempoPanel.applyParameterValue(TempoPanel.getPrimaryWheelIndexForMove(tempoPanel), 41, value, false, -999);
+            tempoPanel.applyParameterValue(SequencerPanel.getPrimaryWheelIndexForMove(tempoPanel), 41, value, false, -999);
             wheel.setValueText(ValueFormatter.format(value));
             if (tempoPanel.bottomPanel != null) {
                 tempoPanel.bottomPanel.display.refresh();

@@ -8,12 +8,12 @@ import com.jalvilix.android.common.seekbar.VerticalWheel;
  */
 public class SecondaryWheelListener extends WheelListener {
     public final VerticalWheel wheel;
-    public final TempoPanel tempoPanel;
+    public final SequencerPanel tempoPanel;
     public AnimationTimer repeatTimer;
     public Runnable syncTask;
     public Action repeatTask;
 
-    public SecondaryWheelListener(TempoPanel tempoPanel, VerticalWheel wheel) {
+    public SecondaryWheelListener(SequencerPanel tempoPanel, VerticalWheel wheel) {
         this.wheel = wheel;
         this.tempoPanel = tempoPanel;
         this.syncTask = new WheelSyncTaskB(this, wheel);
@@ -34,7 +34,7 @@ public class SecondaryWheelListener extends WheelListener {
             int newValue = progress - 100;
             // Progress is offset by 100; results outside -128..127 wrap on the byte cast.
             byte value = (byte) newValue;
-            tempoPanel.applyParameterValue(TempoPanel.getSecondaryWheelIndexForMove(tempoPanel), 41, value, false, -999);
+            tempoPanel.applyParameterValue(SequencerPanel.getSecondaryWheelIndexForMove(tempoPanel), 41, value, false, -999);
             wheel.setValueText(ValueFormatter.format(value));
             if (tempoPanel.auxBuffer != null) {
                 tempoPanel.auxBuffer.display.refresh();

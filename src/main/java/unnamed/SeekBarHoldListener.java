@@ -9,12 +9,12 @@ import com.jalvilix.android.common.seekbar.HorizontalSeekBar;
 public class SeekBarHoldListener extends SeekListener {
     public final HorizontalSeekBar bar;
     public final MainPanel mainPanel;
-    public final TempoPanel tempoPanel;
+    public final SequencerPanel tempoPanel;
     public AnimationTimer repeatTimer;
     public Runnable syncTask;
     public Action repeatTask;
 
-    public SeekBarHoldListener(TempoPanel tempoPanel, HorizontalSeekBar bar, MainPanel mainPanel) {
+    public SeekBarHoldListener(SequencerPanel tempoPanel, HorizontalSeekBar bar, MainPanel mainPanel) {
         this.bar = bar;
         this.mainPanel = mainPanel;
         this.tempoPanel = tempoPanel;

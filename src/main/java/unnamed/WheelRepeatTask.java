@@ -37,7 +37,7 @@ public class WheelRepeatTask implements Action {
             } else {
                 newValue = value;
             }
-            owner.tempoPanel.applyParameterValue(TempoPanel.getPrimaryWheelIndex(owner.tempoPanel), 41, newValue, false, -999);
+            owner.tempoPanel.applyParameterValue(SequencerPanel.getPrimaryWheelIndex(owner.tempoPanel), 41, newValue, false, -999);
             wheel.setProgress(newValue + 100);
             wheel.post(owner.syncTask);
             if (owner.tempoPanel.bottomPanel != null) {

@@ -37,7 +37,7 @@ public class WheelRepeatTaskB implements Action {
             } else {
                 newValue = value;
             }
-            owner.tempoPanel.applyParameterValue(TempoPanel.getSecondaryWheelIndex(owner.tempoPanel), 41, newValue, false, -999);
+            owner.tempoPanel.applyParameterValue(SequencerPanel.getSecondaryWheelIndex(owner.tempoPanel), 41, newValue, false, -999);
             wheel.setProgress(newValue + 100);
             wheel.post(owner.syncTask);
             if (owner.tempoPanel.auxBuffer != null) {
