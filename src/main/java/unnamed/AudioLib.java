@@ -9,4 +9,9 @@ public abstract class AudioLib {
     public static void release() {
         active = false;
     }
+
+    /** Told when one of the library's on/off states changes. */
+    public interface BoolListener {
+        void onChanged(boolean value);
+    }
 }

@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.jalvilix.audio.composer.SequencerEvent;
+import java.util.ArrayDeque;
 
 /**
- * A fixed pool of sequencer events handed out in turn, and whether the events queued now are
- * played by probability.
+ * The events waiting to be played, oldest first (the deque itself), a fixed pool of sequencer
+ * events handed out in turn, and whether the events queued now are played by probability.
  */
-public class EventQueue {
+public class EventQueue extends ArrayDeque<SeqEvent> {
     private final SequencerEvent[] pool;
     private int next;
     public boolean probability;

@@ -6,8 +6,9 @@ import java.util.Arrays;
  * A growable list of ints.
  */
 public class IntList {
-    private int[] items;
-    private int size;
+    // read directly by callers that walk the first size items
+    public int[] items;
+    public int size;
 
     public IntList(int capacity) {
         items = new int[capacity];
@@ -18,6 +19,10 @@ public class IntList {
             items = Arrays.copyOf(items, Math.max(1, size * 2));
         }
         items[size++] = value;
+    }
+
+    public void clear() {
+        size = 0;
     }
 
     public int[] toArray() {

@@ -66,6 +66,51 @@ public class MixerChannels implements ParamHolder, Resettable {
     public ControlTrack[] tempoTracks;
     public TempoTrack tempoLane;
 
+    // The panel's names for the track arrays, set to the same arrays in the constructor (arrays are
+    // shared by reference, so every name sees the same tracks): audio tracks as tracks, drumTracks
+    // and parts, MIDI tracks as voices. channels, and channelStates (also instruments), hold the
+    // panel's state objects for the audio and the MIDI tracks.
+    public Track[] tracks;
+    public Track[] drumTracks;
+    public AudioTrack[] parts;
+    public MidiTrack[] voices;
+    public ChannelState[] channels;
+    public ChannelState2[] channelStates;
+    public ChannelState2[] instruments;
+    public int trackCount;
+    // Mutes and levels the multi-mute config keeps apart from the tracks' own (one array per kind,
+    // shared by its names); while live, a stored mute is applied to its track at once.
+    public boolean[] trackMutes;
+    public boolean[] trackMuted;
+    public boolean[] partMutes;
+    public boolean[] channelMutes;
+    public boolean[] voiceMutes;
+    public boolean[] midiMuted;
+    public int[] trackLevels;
+    public int[] instrumentLevels;
+    // live and liveUpdate are one flag under two names (write both); so are multiMute and active,
+    // which setMultiMute keeps together
+    public boolean live;
+    public boolean liveUpdate;
+    public boolean multiMute;
+    public boolean active;
+    // ticks in a step and in a bar
+    public int stepLength = 6;
+    public int barLength = 96;
+    // the song's effect units
+    public static final int EFFECT_COUNT = 3;
+    public EffectUnit[] effectChannels = new EffectUnit[EFFECT_COUNT];
+    // the entry of the pattern sequence that plays, the sequence's length and mode, the play state
+    public int sequenceIndex;
+    public int sequenceLength;
+    public int sequenceMode;
+    public int state;
+    // the accent panel's settings: offset 0..100 (50 is none), steps from 1, variant and span
+    public int offset = 50;
+    public int steps = 16;
+    public int variant;
+    public int span;
+
     public MixerChannels(int audioCount, int midiCount, int sampleRate,
                       int projectMode) {
         // Default table entries run audio first, then MIDI, so MIDI track i reads entry audioCount
@@ -144,6 +189,144 @@ public class MixerChannels implements ParamHolder, Resettable {
             tempo.enabled = session.cursorCell;
         }
         tempoLane = tempo;
+        tracks = drumTracks = parts = audioTracks;
+        voices = midiTracks;
+        // each channel shows an audio track: it shares the track's fader and step grid
+        channels = new ChannelState[audioCount];
+        for (int i = 0; i < audioCount; i++) {
+            AudioTrack track = audioTracks[i];
+            channels[i] = new ChannelState(sampleRate, projectMode, track.levels.length, track.fader);
+            channels[i].cells = track.steps;
+        }
+        // the strips' state of each MIDI track, under both names
+        channelStates = instruments = new ChannelState2[midiCount];
+        for (int i = 0; i < midiCount; i++) {
+            channelStates[i] = new ChannelState2();
+        }
+        trackCount = audioCount;
+        trackMutes = trackMuted = partMutes = new boolean[audioCount];
+        channelMutes = voiceMutes = midiMuted = new boolean[midiCount];
+        trackLevels = new int[audioCount];
+        instrumentLevels = new int[midiCount];
+        for (int i = 0; i < effectChannels.length; i++) {
+            effectChannels[i] = new EffectUnit(sampleRate, projectMode, master.levels.length);
+        }
+    }
+
+    /** isTrackOpen under the name the panel's rows use. */
+    public boolean isTrackOpen2(SessionTrack track) {
+        return isTrackOpen(track);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return author;
+    }
+
+    public void setMultiMute(boolean on) {
+        multiMute = active = on;
+    }
+
+    /** Whether the track is enabled in the song. */
+    public boolean isActive(SessionTrack track) {
+        return track.enabled;
+    }
+
+    /** The track's fader value. */
+    public int getLevel(TrackNode track) {
+        return track.fader.value;
+    }
+
+    public int getLevel(ChannelState2 state) {
+        return state.level;
+    }
+
+    /** What a track button shows for the track: its name. */
+    public String getTrackSummary(SessionTrack track) {
+        return track.name;
+    }
+
+    /** Releases every note on the MIDI tracks' channels. */
+    public void releaseAll() {
+        for (MidiTrack track : midiTracks) {
+            for (int note = 0; note < 128; note++) {
+                Engine.current.noteOff(track.channel, (byte) note);
+            }
+        }
+    }
+
+    /** Rotates every pattern of the MIDI track by delta steps (positive: later). */
+    public void shiftSteps(int track, int delta) {
+        for (StepData[] row : midiTracks[track].steps) {
+            StepData[] copy = row.clone();
+            for (int i = 0; i < row.length; i++) {
+                row[Math.floorMod(i + delta, row.length)] = copy[i];
+            }
+        }
+    }
+
+    /** Moves every step of the MIDI track delta ticks off the grid. */
+    public void shiftTicks(int track, int delta) {
+        for (StepData[] row : midiTracks[track].steps) {
+            for (StepData step : row) {
+                step.offset += delta;
+            }
+        }
+    }
+
+    /** Adds delta to every level of the MIDI track. */
+    public void shiftValues(int track, int delta) {
+        MidiTrack t = midiTracks[track];
+        t.raiseLevel(0, t.levels.length, false, delta);
+    }
+
+    /** Clears the levels (and any take) of the MIDI track. */
+    public void clearTrack(int track) {
+        midiTracks[track].clearAll();
+    }
+
+    /**
+     * Starts the MIDI track over on the channel: levels cleared and every step off, on the first
+     * note of the octave with the velocity value and its values unset. A mode other than 0 also
+     * resets the track's settings and sends them.
+     */
+    public void resetTrack(int track, int octave, int value, int channel, int mode) {
+        MidiTrack t = midiTracks[track];
+        t.clearAll();
+        t.setChannel(channel);
+        for (StepData[] row : t.steps) {
+            for (StepData step : row) {
+                step.clear();
+                step.resetValues();
+                step.note = (byte) ((octave + 1) * 12);
+                step.velocity = (byte) value;
+                step.update();
+            }
+        }
+        if (mode != 0) {
+            t.reset(true);
+        }
+    }
+
+    /** How many other MIDI tracks share the track's settings (see MidiTrack.copySettingsFrom). */
+    public int getLinkCount(int track) {
+        int count = 0;
+        for (int i = 0; i < midiTracks.length; i++) {
+            if (i != track && midiTracks[i].primarySettings == midiTracks[track].primarySettings) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Gives the MIDI track its own copy of the settings it shares. */
+    public void unlink(int track) {
+        MidiTrack t = midiTracks[track];
+        t.primarySettings = t.primarySettings.clone();
+        t.secondarySettings = t.secondarySettings.clone();
     }
 
     /** If the selected audio track is in the group, mutes the group's other members (and itself when the flag is set). */

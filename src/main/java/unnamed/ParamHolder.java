@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An object with byte parameters in numbered slots (Byte.MIN_VALUE reads as unset).
  */
-public interface ParamHolder {
+public interface ParamHolder extends StepValueState {
     byte getParameter(int slot);
 
     byte getStaticParameter(int slot);

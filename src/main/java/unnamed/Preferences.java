@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * The app's stored preferences.
+ * The app's stored preferences. The holder and its editor are written once (PreferencesHolder,
+ * PreferencesEditor); the other names the screens use for them (Store, PrefsReader, Reader,
+ * Editor; of, open, getInstance, reader, readerFor) are subclasses or methods that add nothing.
  */
 public abstract class Preferences {
 
-    public static PreferencesHolder get(Context context) {
-        return new PreferencesHolder(PreferenceManager.getDefaultSharedPreferences(context));
+    public static Store get(Context context) {
+        return new Store(PreferenceManager.getDefaultSharedPreferences(context));
     }
 
     /**
@@ -19,6 +21,16 @@ public abstract class Preferences {
     public static PreferencesHolder PreferencesHolder(Context context) {
         return get(context);
     }
+
+    public static Store of(Context context) { return get(context); }
+    public static Store open(Context context) { return get(context); }
+    public static Store getInstance(Context context) { return get(context); }
+    public static Store reader(Context context) { return get(context); }
+    public static Store readerFor(Context context) { return get(context); }
+
+    public static class Reader extends PreferencesHolder { Reader(SharedPreferences p) { super(p); } }
+    public static class PrefsReader extends Reader { PrefsReader(SharedPreferences p) { super(p); } }
+    public static class Store extends PrefsReader { Store(SharedPreferences p) { super(p); } }
 
     public static class PreferencesHolder {
         public final SharedPreferences prefs;
@@ -35,9 +47,15 @@ public abstract class Preferences {
             return prefs.getString(key, defValue);
         }
 
-        public PreferencesEditor edit() {
-            return new PreferencesEditor(prefs.edit());
+        public boolean getBoolean(String key, boolean defValue) {
+            return prefs.getBoolean(key, defValue);
         }
+
+        public Editor edit() {
+            return new Editor(prefs.edit());
+        }
+
+        public static class Editor extends PreferencesEditor { Editor(SharedPreferences.Editor e) { super(e); } }
 
         public static class PreferencesEditor {
             public final SharedPreferences.Editor editor;
@@ -53,6 +71,11 @@ public abstract class Preferences {
 
             public PreferencesEditor putString(String key, String value) {
                 editor.putString(key, value);
+                return this;
+            }
+
+            public PreferencesEditor putBoolean(String key, boolean value) {
+                editor.putBoolean(key, value);
                 return this;
             }
 

@@ -7,6 +7,17 @@ import java.util.Arrays;
  * view cells of the audio and MIDI tracks, the arm and selection state.
  */
 public class SessionState {
+    // the panel's edit mode; a step's locked values are applied in it
+    public static int currentMode;
+    // in parameter lock mode, tempo edits are stored as step locks
+    public static boolean tempoLocksEnabled;
+    // keys shown by the keyboard: over the two normal pages, and on page 2
+    public static int keyCount = 24;
+    public static int alternateKeyCount = 12;
+    // the step whose locked values are applied, -1 for none, and the mode they were applied in
+    public static int appliedStep = -1;
+    public static int appliedMode;
+
     // master track enabled
     public boolean enabled2 = true;
     // view cells of the audio tracks, and whether each is enabled
@@ -52,6 +63,12 @@ public class SessionState {
         boolean[] a = new boolean[count];
         Arrays.fill(a, true);
         return a;
+    }
+
+    /** Applies the step's locked values in the current mode. */
+    public static void applyForStep(int step) {
+        appliedStep = step;
+        appliedMode = currentMode;
     }
 
     public void selectCell(int track, int x, int step) {

@@ -27,12 +27,19 @@ public class SongData extends MixerChannels {
     public float tempo = 120.0f;
     // the row of every track's step grid that plays
     public int pattern;
+    // the song's effect units as the slot knobs read them: the same array as effectChannels
+    public final EffectUnit[] slotParams = effectChannels;
 
     public SongData() {
         super(AUDIO_TRACKS, MIDI_TRACKS, SAMPLE_RATE, 0);
         title = "";
         length = 16;
         resolution = 4;
+    }
+
+    /** The state a channel strip shows for the track: the track itself. */
+    public TrackState getTrackState(MidiTrack track) {
+        return track;
     }
 
     /**

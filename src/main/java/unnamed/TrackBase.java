@@ -6,9 +6,11 @@ package unnamed;
  * steps[p / columns][p % columns]. Also holds the track's settings, its sequencer values and the
  * pool of events it queues.
  */
-public class TrackBase extends SessionTrack {
+public class TrackBase extends TrackState {
     public static final int SETTING_COUNT = 16;
     public static final int EVENT_POOL_SIZE = 64;
+    /** Insert effects per track. */
+    public static final int EFX_SLOT_COUNT = 2;
 
     public final StepData[][] steps;
     // the session panel's cell that shows the track, null without one
@@ -17,10 +19,15 @@ public class TrackBase extends SessionTrack {
     public byte[] secondarySettings;
     // the track's own settings, saved when it first attaches another track's
     public byte[][] attachedState;
-    public final int controllerCount = StepData.CONTROLLER_COUNT;
-    public final int parameterCount = SETTING_COUNT;
-    public final BaseSequencer sequencer = new BaseSequencer(controllerCount, parameterCount);
     public final EventQueue eventQueue = new EventQueue(EVENT_POOL_SIZE);
+    // the sequencer under the name the fader rows use: the same object, so both names see one state
+    public final BaseSequencer control = sequencer;
+    // the notes the track is holding, as the keyboard shows them
+    public final Feedback synth = new Feedback();
+    // the track's insert effects, in chain order
+    public final EffectUnit[] efxSlots = new EffectUnit[EFX_SLOT_COUNT];
+    // armed for recording, as the mixer rows show it
+    public boolean record;
 
     /**
      * A grid of stepPageSize patterns of stepCount steps. With shared, every pattern holds the
@@ -35,6 +42,7 @@ public class TrackBase extends SessionTrack {
             }
         }
         frame = owner;
+        createEfxSlots();
         resetPrimarySettings();
         resetSecondarySettings();
     }
@@ -46,11 +54,19 @@ public class TrackBase extends SessionTrack {
         this.mode = mode;
         this.fader = fader;
         this.name = meta.name;
+        createEfxSlots();
         lanes = new Lane[meta.laneCount];
         for (int i = 0; i < lanes.length; i++) {
             lanes[i] = new Lane(sampleRate, mode, levels.length);
         }
         updateLevel();
+    }
+
+    /** Effect units at the track's rate, mode and size. */
+    private void createEfxSlots() {
+        for (int i = 0; i < efxSlots.length; i++) {
+            efxSlots[i] = new EffectUnit(sampleRate, mode, levels.length);
+        }
     }
 
     /** The step at song position p. */

@@ -100,6 +100,13 @@ public class CustomButton extends TextView implements ViewRefreshable {
     helper.setText(s);
   }
 
+  // setToolTip under the names the sequencer panel calls it by
+  public void showToolTip(String s) { setToolTip(s); }
+  public void showInfo(String s) { setToolTip(s); }
+  public void showHint(String s) { setToolTip(s); }
+  public void setCaption(String s) { setToolTip(s); }
+  public void d(String s) { setToolTip(s); }
+
   public void attachToolTipScaled(ViewGroup layout, float maxTextSizePx, Typeface configToolTipTypeface, int toolTipStyle) {
     helper.attachScaled(layout, maxTextSizePx, configToolTipTypeface, toolTipStyle);
   }

@@ -176,6 +176,12 @@ public class CustomToggleButton extends CompoundButton implements ViewRefreshabl
     helper.setText(s);
   }
 
+  // setToolTip under the names the sequencer panel calls it by
+  public void showMessage(String s) { setToolTip(s); }
+  public void showInfo(String s) { setToolTip(s); }
+  public void showHint(String s) { setToolTip(s); }
+  public void c(String s) { setToolTip(s); }
+
   public void hideToolTip() {
     helper.hide();
   }

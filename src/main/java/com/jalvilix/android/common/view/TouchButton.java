@@ -1,0 +1,14 @@
+package com.jalvilix.android.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The release button under the name some panels use for it.
+ */
+public class TouchButton extends ReleaseButton {
+
+  public TouchButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+}

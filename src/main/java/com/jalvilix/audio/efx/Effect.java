@@ -1,0 +1,69 @@
+package com.jalvilix.audio.efx;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.BitReader;
+import unnamed.EfxParamSource;
+
+/**
+ * An effect loaded into a slot: its description, whether it runs, and the parameter sources it
+ * reads. Its dual-rate parameters (rates 26 and 29, divisions 28, 31 and 32) step through their
+ * choices with the next* methods.
+ */
+public class Effect extends EffectInfo {
+    /** Rates 0 to 5; the sync flag takes over after the last one. */
+    public static final int RATE_COUNT = 6;
+    public static final int DIVISION_COUNT = 4;
+
+    public String name;
+    public boolean active;
+    public boolean hasFirstSwitch;
+    public boolean hasSecondSwitch;
+    /** The third switch's option shown on the slot, 0 when it has none. */
+    public int thirdOption;
+    /** The live parameters the engine reads. */
+    public EfxParamSource params;
+    /** The stored parameters written along with the live ones. */
+    public EfxParamSource model;
+    public BitReader controls;
+    /** Values stored by control id. */
+    public final Map<Integer, Byte> effectParams = new HashMap<>();
+
+    public String getName() {
+        return name;
+    }
+
+    public byte getParam(int index) {
+        return params.getParam(index);
+    }
+
+    /** A signed offset around the centre, with a plus sign above it. */
+    public String formatFirstOffset(int offset) {
+        return offset > 0 ? "+" + offset : Integer.toString(offset);
+    }
+
+    public String formatSecondOffset(int offset) {
+        return formatFirstOffset(offset);
+    }
+
+    public int nextFirstRate() {
+        return (getParam(26) + 1) % RATE_COUNT;
+    }
+
+    public int nextSecondRate() {
+        return (getParam(29) + 1) % RATE_COUNT;
+    }
+
+    public int nextFirstDivision() {
+        return (getParam(28) + 1) % DIVISION_COUNT;
+    }
+
+    public int nextSecondDivision() {
+        return (getParam(31) + 1) % DIVISION_COUNT;
+    }
+
+    public int nextThirdDivision() {
+        return (getParam(32) + 1) % DIVISION_COUNT;
+    }
+}

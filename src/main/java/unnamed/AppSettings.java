@@ -1,0 +1,250 @@
+package unnamed;
+
+import java.util.Arrays;
+
+/**
+ * The app's settings as the sequencer panel reads them: the sizes of the song model, the edit and
+ * MIDI options, the per-position flag arrays, and the MIDI learn and touch assignments its input
+ * handlers match events against.
+ */
+public abstract class AppSettings {
+    // Sizes of the song model. Audio (drum) tracks and MIDI (synth) tracks are SongData's; a song
+    // holds TrackTable's patterns of TrackTable's steps.
+    public static int trackCount = SongData.AUDIO_TRACKS;
+    public static int audioTrackCount = SongData.AUDIO_TRACKS;
+    public static int drumTrackCount = SongData.AUDIO_TRACKS;
+    public static int drumCount = SongData.AUDIO_TRACKS;
+    public static int rowCount = SongData.AUDIO_TRACKS;
+    public static int patternTrackCount = SongData.AUDIO_TRACKS;
+    public static int primaryTrackCount = SongData.AUDIO_TRACKS;
+    public static int midiTrackCount = SongData.MIDI_TRACKS;
+    public static int channelCount = SongData.MIDI_TRACKS;
+    public static int instrumentCount = SongData.MIDI_TRACKS;
+    public static int synthTrackCount = SongData.MIDI_TRACKS;
+    public static int synthCount = SongData.MIDI_TRACKS;
+    public static int visibleTracks = SongData.MIDI_TRACKS;
+    public static int groupSlotCount = SongData.MIDI_TRACKS;
+    public static int secondaryTrackCount = SongData.MIDI_TRACKS;
+    public static int patternCount = TrackTable.PATTERNS;
+    public static int slotCount = TrackTable.PATTERNS;
+    public static int voiceCount = TrackTable.PATTERNS;
+    public static int pageCount = TrackTable.PATTERNS;
+    public static int maxSteps = TrackTable.PATTERNS;
+    public static int stepCount = TrackTable.STEPS;
+    public static int defaultLength = TrackTable.STEPS;
+    /** The mixer's mute and arm groups: audio mute, MIDI mute, audio arm, MIDI arm. */
+    public static int groupCount = 4;
+    public static int globalFxCount = MixerChannels.EFFECT_COUNT;
+
+    // MIDI data options, bit 0 set = received: controllers, touch input, global FX pointer, program
+    // change (page select), clock and start/stop.
+    public static int flags = 1;
+    public static int controlFlags = 1;
+    public static int inputFlags = 1;
+    public static int globalFxFlags = 1;
+    public static int syncFlags;
+    public static int clockSyncFlags;
+    public static int transportSyncFlags;
+    /** Start and continue received over MIDI also bracket the transport with prepare/finish. */
+    public static boolean linkedTransport;
+    /** The MIDI channel controllers are taken from, -1 for all (omni). */
+    public static int midiChannel = -1;
+    /** 0..99: how much of the previous tempo a clock or tap measurement keeps. */
+    public static int clockSmoothing = 50;
+
+    // Edit options
+    public static boolean velocitySensitive = true;
+    public static boolean followEdits = true;
+    public static int followMode;
+    public static boolean spreadMode;
+    public static boolean rangeHighlight = true;
+    public static boolean tempoAutomationEnabled = true;
+    public static boolean auxEnabled = true;
+    public static boolean mathNotation;
+    /** The tempo buttons' step in bpm: 1, 5 or 10. */
+    public static int tempoStep = 1;
+    public static int displayMode;
+    public static int subMode;
+    public static int levelMode;
+    public static int resetValue;
+    public static int resetMode;
+    /** Chance in percent that randomize turns a step on, and its note spread in semitones. */
+    public static int randomAmount = 50;
+    public static int randomSpread = 12;
+    public static boolean listenerActive;
+    public static boolean liveMode;
+    /** Set when the play position moved; read and cleared once per tick. */
+    public static volatile boolean locationChanged;
+
+    // Per song position (pattern) flags: the stored edit position, the selected positions, the
+    // positions edits are linked to and copied over, and the ones a synced edit writes.
+    public static boolean[] highlight = new boolean[TrackTable.PATTERNS];
+    public static boolean selectionEnabled;
+    public static boolean[] selectedFlags = new boolean[TrackTable.PATTERNS];
+    public static boolean linkTracks;
+    public static boolean[] linkedTracks = new boolean[TrackTable.PATTERNS];
+    public static boolean[] positionCount = new boolean[TrackTable.PATTERNS];
+    public static boolean syncEnabled;
+    public static boolean[] syncTarget = new boolean[TrackTable.PATTERNS];
+
+    // MIDI learn: the (status, code) pair learned for each slot, step and the global controls;
+    // touch: the (id, x) pair for each channel, step and the controls; areas {left, top, right,
+    // bottom} of the steps, rows, command area and global FX. The extra last entry of each table
+    // follows the current selection. Nothing is assigned at start.
+    private static final int[][] slotCodes = table(slotCount, 2);
+    private static final int[][] stepCodes = table(stepCount, 2);
+    private static final int[] controlCode = {-1, -1};
+    private static final int[][] channelTouch = table(channelCount, 2);
+    private static final int[][] stepTouch = table(stepCount, 2);
+    private static final int[] controlTouch = {-1, -1};
+    private static final int[][] stepAreas = table(trackCount, 4);
+    private static final int[][] rowAreas = table(rowCount, 4);
+    private static final int[] commandArea = {-1, -1, -1, -1};
+    private static final int[][] fxAreas = table(globalFxCount, 4);
+
+    private static int[][] table(int count, int width) {
+        int[][] t = new int[count + 1][width];
+        for (int[] entry : t) {
+            Arrays.fill(entry, -1);
+        }
+        return t;
+    }
+
+    private static boolean same(int[] code, int a, int b) {
+        return code[0] == a && code[1] == b;
+    }
+
+    private static boolean contains(int[] area, int x, int y) {
+        return x >= area[0] && y >= area[1] && x < area[2] && y < area[3];
+    }
+
+    /** Whether entry index of the table, or the selection entry when index is current, has the pair. */
+    private static boolean assigned(int[][] table, int index, int current, int a, int b) {
+        return same(table[index], a, b) || index == current && same(table[table.length - 1], a, b);
+    }
+
+    private static boolean inArea(int[][] table, int index, int current, int x, int y) {
+        return contains(table[index], x, y) || index == current && contains(table[table.length - 1], x, y);
+    }
+
+    public static boolean slotMatches(int slot, int current, int status, int code) {
+        return assigned(slotCodes, slot, current, status, code);
+    }
+
+    public static boolean stepMatches(int step, int current, int status, int code) {
+        return assigned(stepCodes, step, current, status, code);
+    }
+
+    public static boolean hitsControl(int status, int code) {
+        return same(controlCode, status, code);
+    }
+
+    /** A controller message on the MIDI channel listened to. */
+    public static boolean matchesChannel(int status, int channel) {
+        return (status & 0xF0) == 0xB0 && (midiChannel == -1 || channel == midiChannel);
+    }
+
+    public static boolean matchesChannel(int index, int current, int id, int x) {
+        return assigned(channelTouch, index, current, id, x);
+    }
+
+    public static boolean matchesStep(int step, int current, int id, int x) {
+        return assigned(stepTouch, step, current, id, x);
+    }
+
+    public static boolean matchesControl(int id, int x) {
+        return same(controlTouch, id, x);
+    }
+
+    public static boolean hitsStep(int slot, int current, int x, int y) {
+        return inArea(stepAreas, slot, current, x, y);
+    }
+
+    public static boolean hitsRow(int row, int current, int x, int y) {
+        return inArea(rowAreas, row, current, x, y);
+    }
+
+    public static boolean hitsCommandArea(int x, int y) {
+        return contains(commandArea, x, y);
+    }
+
+    public static boolean overlaps(int fx, int current, int x, int y) {
+        return inArea(fxAreas, fx, current, x, y);
+    }
+
+    /** A program change that selects another play state. */
+    public static boolean isStepBoundary(int previousState, int state) {
+        return previousState != state;
+    }
+
+    /**
+     * Weighs a new tempo measurement against the previous smoothed tempo by clockSmoothing; with
+     * no previous tempo the measurement is taken as it is.
+     */
+    public static double smoothTempo(double bpm, double previous) {
+        if (previous <= 0) {
+            return bpm;
+        }
+        return previous + (bpm - previous) * (100 - clockSmoothing) / 100.0;
+    }
+
+    /** As smoothTempo, except that the first measurement of a tap cycle is taken as it is. */
+    public static double smoothTempo(double bpm, double previous, boolean first) {
+        return first ? bpm : smoothTempo(bpm, previous);
+    }
+
+    /** One beat of steps at the song's resolution (steps per beat). */
+    public static int getStepSize(int resolution) {
+        return Math.max(1, resolution);
+    }
+
+    /** The number of pages shown, at most pageCount. */
+    public static int visibleCount(int pages) {
+        return Math.min(pages, pageCount);
+    }
+
+    public static boolean isLive() {
+        return liveMode;
+    }
+
+    public static boolean shouldNotifyLocation() {
+        boolean changed = locationChanged;
+        locationChanged = false;
+        return changed;
+    }
+
+    /** Marks the stored edit position, the only one highlighted. */
+    public static void setStoredIndex(int position) {
+        Arrays.fill(highlight, false);
+        highlight[position] = true;
+    }
+
+    /** Makes position the only selected one. */
+    public static void selectPosition(int position) {
+        Arrays.fill(selectedFlags, false);
+        if (position >= 0) {
+            selectedFlags[position] = true;
+        }
+    }
+
+    /** Drops the highlight and the selection. */
+    public static void clearCaches() {
+        Arrays.fill(highlight, false);
+        Arrays.fill(selectedFlags, false);
+    }
+
+    /** The stored preferences the settings are kept in; set when the app loads its settings. */
+    public static Preferences.Store store;
+
+    /** Saves the settings that persist, under the keys the settings screen reads. */
+    public static void persist() {
+        if (store == null) {
+            return;
+        }
+        Preferences.Store.Editor editor = store.edit();
+        editor.putBoolean("beatDivForceMathNotation", mathNotation);
+        editor.putInt("tempoStep", tempoStep);
+        editor.putInt("clockSmoothing", clockSmoothing);
+        editor.apply();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Arpeggiator panel of the sequencer page.
+ */
+public class ArpPanel {
+}

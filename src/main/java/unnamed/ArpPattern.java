@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Pattern the arpeggiator plays.
+ */
+public class ArpPattern {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Settings of the arpeggiator.
+ */
+public class ArpSettings {
+}

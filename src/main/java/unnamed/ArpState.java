@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Run state of the arpeggiator.
+ */
+public class ArpState {
+}

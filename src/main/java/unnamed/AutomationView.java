@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * View of one automation lane.
+ */
+public class AutomationView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Compact layout of the aux player.
+ */
+public class AuxPlayerCompactLayout {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Updates the aux section of the panel.
+ */
+public class AuxUpdater {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Volume section of an aux send.
+ */
+public class AuxVolume {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * View of one bar of the song.
+ */
+public class BarView {
+}

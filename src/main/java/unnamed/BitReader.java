@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * Reads the byte parameters of a model object: its own numbered bytes and flags, and the values
+ * locked on the steps of its step grid (steps[pattern][step], Byte.MIN_VALUE where a step has no
+ * lock). A short parameter is the pair of bytes 2 * index (high) and 2 * index + 1 (low).
+ */
+public class BitReader {
+    public static final int PARAM_COUNT = 128;
+    public static final byte NONE = Byte.MIN_VALUE;
+
+    public final byte[] bytes = new byte[PARAM_COUNT];
+    public StepData[][] steps;
+
+    public byte readByte(int index) {
+        return bytes[index];
+    }
+
+    public void writeByte(int index, byte value) {
+        bytes[index] = value;
+    }
+
+    /** 1 when byte index is set, else 0. */
+    public byte readFlag(int index) {
+        return (byte) (bytes[index] != 0 ? 1 : 0);
+    }
+
+    /**
+     * The step at position pos (wrapped to bankEnd steps when bankEnd is positive) of pattern
+     * seqIndex, or of the first pattern when seqMode is 0; null without a step grid.
+     */
+    public StepData lockedStep(int pos, int bankEnd, int seqIndex, int seqMode) {
+        if (steps == null || steps.length == 0) return null;
+        StepData[] pattern = steps[seqMode == 0 ? 0 : Math.floorMod(seqIndex, steps.length)];
+        int p = bankEnd > 0 ? Math.floorMod(pos, bankEnd) : pos;
+        return p >= 0 && p < pattern.length ? pattern[p] : null;
+    }
+
+    /** The value locked for parameter index on that step, NONE when there is none. */
+    public byte readByte(int index, int pos, int bankEnd, int seqIndex, int seqMode) {
+        StepData step = lockedStep(pos, bankEnd, seqIndex, seqMode);
+        if (step == null || index < 0 || index >= step.values.length) return NONE;
+        return step.values[index];
+    }
+
+    /** The short locked for short parameter index on that step; two NONE bytes when there is none. */
+    public short readShort(int index, int pos, int bankEnd, int seqIndex, int seqMode) {
+        byte high = readByte(2 * index, pos, bankEnd, seqIndex, seqMode);
+        byte low = readByte(2 * index + 1, pos, bankEnd, seqIndex, seqMode);
+        return (short) ((high << 8) | (low & 0xff));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Row of event buttons.
+ */
+public class BtnsView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Strip of pad or value buttons.
+ */
+public class ButtonStrip {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * State of the pattern chain.
+ */
+public class ChainState {
+}

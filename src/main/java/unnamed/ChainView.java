@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * View of one entry of the pattern chain.
+ */
+public class ChainView {
+}

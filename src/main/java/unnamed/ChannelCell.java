@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Cell of a channel row.
+ */
+public class ChannelCell {
+}

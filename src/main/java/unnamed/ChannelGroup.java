@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Group of channel rows.
+ */
+public class ChannelGroup {
+}

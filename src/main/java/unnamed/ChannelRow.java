@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Row of channel cells.
+ */
+public class ChannelRow {
+}

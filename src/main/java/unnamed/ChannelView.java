@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * View of the selected channel.
+ */
+public class ChannelView {
+}

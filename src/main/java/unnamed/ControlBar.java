@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Bar of transport controls.
+ */
+public class ControlBar {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Row of controls of a channel.
+ */
+public class ControlRow {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Holds the views of a control row.
+ */
+public class ControlRowHolder {
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+/**
+ * Notices and confirmations built as AlertDialogs. Each carries the preference key that decides
+ * whether it is shown; a "don't show again" box stores false under that key when the dialog is
+ * closed with it checked.
+ */
+public abstract class Dialogs {
+    /** Closes the dialog and does nothing else. */
+    public static final DialogInterface.OnClickListener dismissListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    };
+
+    /**
+     * Shows the dialog: with onCancel null only an OK button, else OK and Cancel. OK runs
+     * onConfirm, Cancel (or backing out) runs onCancel; either may be null.
+     */
+    private static void build(Context context, String title, String message, final String key,
+            final Runnable onConfirm, final Runnable onCancel, boolean withCancel) {
+        final CheckBox optOut = new CheckBox(context);
+        optOut.setText(StringIds.dontShowAgain);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setView(optOut)
+                .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (onConfirm != null) {
+                            onConfirm.run();
+                        }
+                    }
+                });
+        if (withCancel) {
+            builder.setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.cancel();
+                }
+            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (onCancel != null) {
+                        onCancel.run();
+                    }
+                }
+            });
+        }
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (optOut.isChecked()) {
+                    Preferences.get(optOut.getContext()).edit().putBoolean(key, false).apply();
+                }
+            }
+        });
+        builder.show();
+    }
+
+    private static Runnable of(final Action2 action) {
+        return action == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                action.run();
+            }
+        };
+    }
+
+    /** A notice with an OK button. */
+    public static void showInfo(Context context, String title, String message, String key) {
+        build(context, title, message, key, null, null, false);
+    }
+
+    public static void showOnce(Context context, String title, String message, String key) {
+        showInfo(context, title, message, key);
+    }
+
+    public static void showConfirm(Context context, String title, String message, String key) {
+        showInfo(context, title, message, key);
+    }
+
+    /** OK runs onConfirm; Cancel only closes the dialog. */
+    public static void showConfirm(Context context, String title, String message, String key, Action2 onConfirm) {
+        build(context, title, message, key, of(onConfirm), null, true);
+    }
+
+    /** OK runs onConfirm, Cancel runs onCancel. */
+    public static void showConfirm(Context context, String title, String message, String key,
+            Action2 onConfirm, Action2 onCancel) {
+        build(context, title, message, key, of(onConfirm), of(onCancel), true);
+    }
+
+    public static void show(Context context, String title, String message, String key,
+            Action2 onConfirm, Action2 onCancel) {
+        showConfirm(context, title, message, key, onConfirm, onCancel);
+    }
+
+    public static void confirm(Context context, String title, String message, String key,
+            Action2 onConfirm, Action2 onCancel) {
+        showConfirm(context, title, message, key, onConfirm, onCancel);
+    }
+
+    public static void confirmWithOptOut(Context context, String title, String message, String key,
+            final DialogAction onConfirm, final DialogAction onCancel) {
+        build(context, title, message, key, onConfirm::perform, onCancel::perform, true);
+    }
+}

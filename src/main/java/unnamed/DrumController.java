@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Controller of the drum pads.
+ */
+public class DrumController {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The parameters of a drum channel, laid out on the panel by layout.
+ */
+public class DrumParams extends ParamSet {
+    public ParamLayout layout;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A fader of the mixer: track, master or effect fader.
+ */
+public class FaderView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The panel of filter frequencies.
+ */
+public class FrequencyPanel {
+}

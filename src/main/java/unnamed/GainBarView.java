@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view of the gain bar.
+ */
+public class GainBarView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A cell of the channel matrix.
+ */
+public class GridCell {
+}

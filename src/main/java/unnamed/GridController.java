@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Controls the step grid.
+ */
+public class GridController {
+}

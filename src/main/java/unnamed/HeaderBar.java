@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The header bar above the panel.
+ */
+public class HeaderBar {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The overlay with help on the panel's controls.
+ */
+public class HelpOverlay {
+}

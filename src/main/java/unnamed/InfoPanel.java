@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A panel of track information.
+ */
+public class InfoPanel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A channel that takes MIDI input into the sequencer.
+ */
+public class InputChannel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The panel of the current instrument.
+ */
+public class InstrumentPanel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The jog wheel control.
+ */
+public class JogController {
+}

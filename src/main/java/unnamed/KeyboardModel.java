@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The state of the on-screen keyboard.
+ */
+public class KeyboardModel {
+}

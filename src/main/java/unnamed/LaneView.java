@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view of one automation lane.
+ */
+public class LaneView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A section of the panel layout.
+ */
+public class LayoutSection {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A group of LEDs shown together on a panel.
+ */
+public class LedViews {
+}

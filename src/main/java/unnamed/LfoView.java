@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view of one LFO.
+ */
+public class LfoView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Controls one of the panel's lists.
+ */
+public class ListController {
+}

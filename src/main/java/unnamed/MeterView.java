@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The level meter of one track.
+ */
+public class MeterView {
+}

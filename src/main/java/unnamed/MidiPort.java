@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The MIDI port the panel works with.
+ */
+public class MidiPort {
+}

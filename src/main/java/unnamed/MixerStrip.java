@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One channel strip of the mixer.
+ */
+public class MixerStrip {
+}

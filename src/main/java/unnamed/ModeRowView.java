@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One row of the mode view.
+ */
+public class ModeRowView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The note editor of the panel.
+ */
+public class NoteEditor {
+}

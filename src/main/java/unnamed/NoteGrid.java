@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The grid of notes the panel edits.
+ */
+public class NoteGrid {
+}

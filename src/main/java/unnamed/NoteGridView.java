@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view of the note grid.
+ */
+public class NoteGridView {
+}

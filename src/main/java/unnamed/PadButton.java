@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One of the pad buttons.
+ */
+public class PadButton {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Controls the panel's pages.
+ */
+public class PanelController {
+}

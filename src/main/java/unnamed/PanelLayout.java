@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The layout of the panel's views.
+ */
+public class PanelLayout {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A sequencer that carries patch data; getValue gives the patch data to send.
+ */
+public interface PatchParams {
+    int getValue();
+}

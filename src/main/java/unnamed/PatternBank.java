@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A bank of patterns.
+ */
+public class PatternBank {
+}

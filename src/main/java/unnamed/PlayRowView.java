@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The row that shows which step plays.
+ */
+public class PlayRowView {
+}

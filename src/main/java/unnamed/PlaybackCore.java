@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The instrument playback runs on, with its parameter set.
+ */
+public class PlaybackCore {
+    public Object params;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A button that loads a preset.
+ */
+public class PresetButton {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where presets are listed from.
+ */
+public interface PresetSource {
+}

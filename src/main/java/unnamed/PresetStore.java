@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stores the user's presets.
+ */
+public class PresetStore {
+}

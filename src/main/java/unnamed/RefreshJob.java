@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A pending refresh of the panel's views.
+ */
+public class RefreshJob {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Schedules the repeats of a held button.
+ */
+public class RepeatScheduler {
+}

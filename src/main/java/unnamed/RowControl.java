@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The controls of one row of the panel.
+ */
+public class RowControl {
+}

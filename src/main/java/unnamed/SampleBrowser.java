@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Browses the sample files.
+ */
+public class SampleBrowser {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A list of samples.
+ */
+public class SampleList {
+}

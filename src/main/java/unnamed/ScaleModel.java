@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A musical scale that notes are fitted to.
+ */
+public class ScaleModel {
+}

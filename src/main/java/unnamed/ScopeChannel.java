@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One channel of the scope.
+ */
+public class ScopeChannel {
+}

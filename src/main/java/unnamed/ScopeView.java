@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A scope that draws the audio signal.
+ */
+public class ScopeView {
+}

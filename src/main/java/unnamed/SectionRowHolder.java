@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Holds the views of one row of a section.
+ */
+public class SectionRowHolder {
+}

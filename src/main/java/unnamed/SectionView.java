@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A view of one section of the panel.
+ */
+public class SectionView {
+}

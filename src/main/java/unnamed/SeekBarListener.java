@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The seek bar listener under the name some panels use for it.
+ */
+public abstract class SeekBarListener extends SeekBarChangeListener {
+}

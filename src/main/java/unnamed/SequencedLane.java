@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A lane whose values come from its sequencer.
+ */
+public class SequencedLane {
+    public BaseSequencer sequencer;
+}

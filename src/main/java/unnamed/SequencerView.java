@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The sequencer's step view.
+ */
+public class SequencerView {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * The running session: the engine's tracks, with a text describing each.
+ */
+public class Session extends SoundEngine {
+
+    /**
+     * For example "Track 3 (muted)".
+     */
+    public String describeTrack(Track track) {
+        int number = java.util.Arrays.asList(tracks).indexOf(track) + 1;
+        return "Track " + number + (track.soloed ? " (solo)" : track.muted ? " (muted)" : "");
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The session view.
+ */
+public class SessionView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The panel of settings.
+ */
+public class SettingsPanel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A panel of sliders.
+ */
+public class SliderPanel {
+}

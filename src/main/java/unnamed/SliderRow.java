@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A row of sliders.
+ */
+public class SliderRow {
+}

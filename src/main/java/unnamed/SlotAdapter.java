@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adapts slots to the views of a list.
+ */
+public class SlotAdapter {
+}

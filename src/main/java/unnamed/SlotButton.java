@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A button for a slot.
+ */
+public class SlotButton {
+}

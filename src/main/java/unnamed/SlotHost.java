@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Hosts the track slots.
+ */
+public class SlotHost {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A view of a slot.
+ */
+public class SlotView {
+}

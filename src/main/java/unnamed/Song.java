@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.util.Random;
+
+/**
+ * The song the panel edits. The selected steps of a track are the set steps of the selected
+ * pattern row.
+ */
+public class Song extends SongData {
+
+    public int countSelected(int track) {
+        int count = 0;
+        for (StepData step : steppedTracks()[track].steps[pattern]) {
+            if (step.enabled) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Clears the selected steps; linked, their note, velocity, gate and accent go back to the
+     * defaults as well.
+     */
+    public void deleteSelected(int track, boolean linked) {
+        StepData defaults = new StepData();
+        for (StepData step : steppedTracks()[track].steps[pattern]) {
+            if (step.enabled) {
+                step.enabled = false;
+                if (linked) {
+                    step.note = defaults.note;
+                    step.velocity = defaults.velocity;
+                    step.gate = defaults.gate;
+                    step.accent = defaults.accent;
+                }
+            }
+        }
+    }
+
+    /**
+     * Sets the selected pattern row's steps back to off with default velocity, gate and accent,
+     * and default notes unless keepNotes is set.
+     */
+    public void resetTrack(int track, boolean keepNotes) {
+        StepData defaults = new StepData();
+        for (StepData step : steppedTracks()[track].steps[pattern]) {
+            step.enabled = false;
+            step.velocity = defaults.velocity;
+            step.gate = defaults.gate;
+            step.accent = defaults.accent;
+            if (!keepNotes) {
+                step.note = defaults.note;
+            }
+        }
+    }
+
+    /**
+     * Sets each step of the selected pattern row with a chance of amount percent. Linked, each step
+     * also gets a random note from the root (pitchIndex semitones above C of the octave) up to
+     * spread semitones higher.
+     */
+    public void randomize(int track, int octave, boolean linked, int amount, int pitchIndex, int spread) {
+        Random random = new Random();
+        for (StepData step : steppedTracks()[track].steps[pattern]) {
+            step.enabled = random.nextInt(100) < amount;
+            if (linked) {
+                step.note = (byte) Math.min(127, (octave + 1) * 12 + pitchIndex + random.nextInt(spread + 1));
+            }
+        }
+    }
+}

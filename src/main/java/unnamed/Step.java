@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * A track as the panel's step pages read it: the base of every step-grid track (TrackBase
+ * extends it). Holds the track's sequencer, which the panel also reads as model and data, and
+ * its parameters as TrackParams over the node's parameter bytes.
+ */
+public class Step extends SessionTrack {
+    public final int controllerCount = StepData.CONTROLLER_COUNT;
+    public final int parameterCount = TrackBase.SETTING_COUNT;
+    public final BaseSequencer sequencer = new BaseSequencer(controllerCount, parameterCount);
+    public final BaseSequencer model = sequencer;
+    public final BaseSequencer data = sequencer;
+    public final TrackParams params = new TrackParams(super.params, edits);
+    // lit while the track receives input
+    public boolean indicator;
+
+    public Step(int sampleRate, int mode, int size, TrackData fader) {
+        super(sampleRate, mode, size, fader);
+        params.source = this;
+    }
+
+    /** The number of step positions that play. */
+    public int getCount() {
+        int count = 0;
+        for (byte level : levels) {
+            if (level != NONE) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public String getLabel() {
+        return name;
+    }
+
+    public int getLevel() {
+        return gain;
+    }
+
+    public int getOutputLevel() {
+        return output;
+    }
+}

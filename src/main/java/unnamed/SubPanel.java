@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One of the panel's sub pages, redrawn from the model on refresh.
+ */
+public interface SubPanel {
+    void refresh(boolean full);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A mixer track as the panel's gate and export pages read it: its layout, its step grid as cells
+ * and its sequencer as controls.
+ */
+public class TrackPanel extends StepLane {
+    public final TrackMeta meta;
+    public final StepData[][] cells = steps;
+    public final BaseSequencer controls = sequencer;
+
+    public TrackPanel(int sampleRate, int mode, TrackMeta meta, TrackData fader, Frame cell) {
+        super(sampleRate, mode, meta, fader, cell);
+        this.meta = meta;
+    }
+}

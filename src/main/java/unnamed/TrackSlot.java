@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One track slot of the slot page.
+ */
+public class TrackSlot {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The panel's undo history.
+ */
+public class UndoList {
+}
