@@ -1,12 +1,26 @@
 package unnamed;
 
+import java.util.Locale;
+
 /**
  * Control values as text: plain, signed ("+5", "0", "-5") and as a pan offset ("L20", "C",
- * "R20").
+ * "R20"); fractional values with one decimal.
  */
 public abstract class ValueFormatter {
     public static String format(int value) {
         return String.valueOf(value);
+    }
+
+    public static String formatLong(long value) {
+        return String.valueOf(value);
+    }
+
+    /**
+     * One decimal: 2.345 gives "2.3", or "+2.3" when signed; values not above zero get no sign.
+     */
+    public static String format(float value, boolean signed) {
+        String text = String.format(Locale.US, "%.1f", value);
+        return signed && value > 0 ? "+" + text : text;
     }
 
     public static String formatSigned(int value) {
