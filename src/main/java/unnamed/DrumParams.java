@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * The parameters of a drum channel, laid out on the panel by layout.
+ * The parameters of a drum channel, laid out on the panel by their layout.
  */
-public class DrumParams extends ParamSet {
-    public ParamLayout layout;
+public class DrumParams extends ByteSource {
 }

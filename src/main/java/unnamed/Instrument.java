@@ -1,9 +1,26 @@
 package unnamed;
 
 /**
- * An instrument of the song: a channel state with its own parameter set (its steps, by page and
- * column, are the steps it reads from).
+ * An instrument of the song as the panel edits it: on top of its channel state, its fader
+ * control, the engine and instrument sources it plays through, its patterns of cells, its slot
+ * groups, the tracks it takes input from and its grid of step cells.
  */
 public class Instrument extends InstrumentState {
-    public ParamSet params;
+    /** A group of slot entries. */
+    public static class SlotGroup {
+        public SlotEntry[] entries;
+    }
+
+    /** A track the instrument takes input from. */
+    public static class Source {
+        public int trackIndex;
+    }
+
+    public FaderB control;
+    public ByteSource engine;
+    public ByteSource instrument;
+    public Entry[] patterns;
+    public SlotGroup[] slotGroups;
+    public Source[] sources;
+    public StepCell[][] stepGrid;
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
 /**
- * The parameter set of an instrument.
+ * The parameter bytes of an instrument, read by index.
  */
-public class InstrumentParams extends ParamSet {
+public class InstrumentParams extends ByteSource {
+    public byte get(int index) {
+        return readByte(index);
+    }
 }

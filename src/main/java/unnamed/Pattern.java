@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A pattern as the panel edits it: its value and how that value is shown, its track slots, the
- * live value and the fill-in hold flag.
+ * A pattern as the panel edits it: its value and how that value is shown, its tracks and global
+ * parameters, its track slots, the live value and the fill-in hold flag.
  */
 public class Pattern {
     // 0 plain, 1 scaled, 2 offset
@@ -11,6 +11,8 @@ public class Pattern {
     public byte currentValue;
     public boolean fillInHold;
     public Slot[] trackSlots;
+    public TrackState[] tracks;
+    public BitReader globalParams;
 
     public int getValue() {
         return value;

@@ -5,10 +5,10 @@ import android.widget.TextView;
 import com.jalvilix.android.common.view.CustomButton;
 
 /**
- * The transport view with its stop and forward buttons and beat display; it is shown when prepared
- * and hidden when dismissed.
+ * The transport view: a pair of action buttons (stop and forward) with a beat display; it is shown
+ * when prepared and hidden when dismissed.
  */
-public class PlaybackController {
+public class PlaybackController extends ActionCallback {
     public View view;
     public CustomButton stopButton;
     public CustomButton forwardButton;

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * The instrument playback runs on, with its parameter set.
+ * The channel state of the instrument playback runs on, read with its effect parameters.
  */
-public class PlaybackCore {
-    public Object params;
+public class PlaybackCore extends ChannelState2 {
 }

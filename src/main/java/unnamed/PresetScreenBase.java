@@ -62,6 +62,7 @@ public abstract class PresetScreenBase extends BaseScreen {
 		button1.setLeftPaddingFactor(leftPaddingFactor);
 		button1.setText(indexLabel);
 		view1.button = button1;
+		view1.slotButton = button1; // the same view under the sequencer panel's name
 		view1.activeColor = AppSettings2.activeColors[0];
 		view1.selectedColor = AppSettings2.pressedColors[0];
 		view1.defaultColor = AppSettings2.disabledColors[0];
@@ -171,6 +172,7 @@ public abstract class PresetScreenBase extends BaseScreen {
 		}
 
 		setItemView.firstPad = (CustomPaddingButton)this.findChild(ViewIds.firstPad);
+		setItemView.pageButton1 = setItemView.firstPad; // the same view under the sequencer panel's name
 		setItemView.firstPad.setPressedStateAware(false);
 
 		// Each pad gets its off and on backgrounds from separate loadImage calls. Only the off
@@ -192,6 +194,7 @@ public abstract class PresetScreenBase extends BaseScreen {
 
 
 		setItemView.secondPad = (CustomPaddingButton)this.findChild(ViewIds.secondPad);
+		setItemView.pageButton2 = setItemView.secondPad; // the same view under the sequencer panel's name
 		setItemView.secondPad.setPressedStateAware(false);
 
 		Drawable bg2 = Assets.loadImage("rbutton_off.9.png");
@@ -209,6 +212,7 @@ public abstract class PresetScreenBase extends BaseScreen {
 
 
 		setItemView.thirdPad = (CustomPaddingButton)this.findChild(ViewIds.thirdPad);
+		setItemView.pageButton3 = setItemView.thirdPad; // the same view under the sequencer panel's name
 		setItemView.thirdPad.setPressedStateAware(false);
 		Drawable thirdOff = Assets.loadImage("rbutton_off.9.png");
 		setItemView.thirdPadBackground = DrawableFactory.createButtonDrawable(thirdOff, null);
@@ -223,6 +227,7 @@ public abstract class PresetScreenBase extends BaseScreen {
 
 
 		setItemView.fourthPad = (CustomPaddingButton)this.findChild(ViewIds.fourthPad);
+		setItemView.pageButton4 = setItemView.fourthPad; // the same view under the sequencer panel's name
 		setItemView.fourthPad.setPressedStateAware(false);
 
 		Drawable fourthOff = Assets.loadImage("rbutton_off.9.png");
@@ -247,6 +252,7 @@ public abstract class PresetScreenBase extends BaseScreen {
 		CancelListener.setPadding(setItemView.selectedMarkerView, CancelListener.dp(10.0F), CancelListener.dp(5.0F), CancelListener.dp(10.0F), 0.0F);
 
 		setItemView.soloButton = (CustomPaddingToggleButton)this.findChild(ViewIds.soloButton);
+		setItemView.chainButton = setItemView.soloButton; // the same view under the sequencer panel's name
 		setItemView.soloButton.attachToolTipWithFont(toolTipParent, this.typeface());
 
 		// The off and on backgrounds share the same icon layer and differ only in their base
@@ -269,6 +275,7 @@ public abstract class PresetScreenBase extends BaseScreen {
 		// Unlike solo and auto, record gets one fixed background with no off/on pair stored, and
 		// no tooltip font is attached.
 		setItemView.recordButton = (CustomPaddingToggleButton)findChild(ViewIds.recordButton);
+		setItemView.linkButton = setItemView.recordButton; // the same view under the sequencer panel's name
 
 		b1 = Assets.loadTwoStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", true);
 		s1 = DrawableFactory.createLayeredDrawable(2, "rbutton_cmnland_tlockmaster.png", true);
@@ -279,6 +286,7 @@ public abstract class PresetScreenBase extends BaseScreen {
 
 
 		setItemView.autoButton = (CustomPaddingToggleButton)this.findChild(ViewIds.autoButton);
+		setItemView.songButton = setItemView.autoButton; // the same view under the sequencer panel's name
 		setItemView.autoButton.attachToolTipWithFont(toolTipParent, this.typeface());
 
 		b1 = Assets.loadTwoStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", true);
@@ -307,18 +315,21 @@ public abstract class PresetScreenBase extends BaseScreen {
 		setItemView.disabledPanelBackground = panelOff;
 
 		setItemView.prevButton = (CustomButton)this.findChild(ViewIds.prevButton);
+		setItemView.prevPageButton = setItemView.prevButton; // the same view under the sequencer panel's name
 		Drawable prevStates = Assets.loadThreeStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", false);
 		Drawable prevOverlay = DrawableFactory.createOverlayDrawable("rbutton_cmnland_tup.png", false);
 		Drawable prevDrawable = DrawableFactory.createButtonDrawable(prevStates, prevOverlay);
 		setItemView.prevButton.setBackground(prevDrawable);
 
 		setItemView.nextButton = (CustomButton)this.findChild(ViewIds.nextButton);
+		setItemView.nextSlotButton = setItemView.nextButton; // the same view under the sequencer panel's name
 		Drawable nextStates = Assets.loadThreeStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", false);
 		Drawable nextOverlay = DrawableFactory.createOverlayDrawable("rbutton_cmnland_tdown.png", false);
 		Drawable nextDrawable = DrawableFactory.createButtonDrawable(nextStates, nextOverlay);
 		setItemView.nextButton.setBackground(nextDrawable);
 
 		setItemView.muteButton = (CustomToggleButton)this.findChild(ViewIds.muteButton);
+		setItemView.followButton = setItemView.muteButton; // the same view under the sequencer panel's name
 		Drawable muteStates = Assets.loadThreeStateDrawable("rbutton_on_lc.9.png", "rbutton_off_lc.9.png", "rbutton_disabled_lc.9.png", true);
 		Drawable buttonDrawable = DrawableFactory.createButtonDrawable(muteStates, null);
 		setItemView.muteOffBackground = buttonDrawable;
@@ -345,12 +356,14 @@ public abstract class PresetScreenBase extends BaseScreen {
 		setItemView.loopOffBackground = loopOff;
 
 		setItemView.loopInButton = (CustomButton)this.findChild(ViewIds.loopInButton);
+		setItemView.prevTrackButton = setItemView.loopInButton; // the same view under the sequencer panel's name
 		Drawable loopInStates = Assets.loadThreeStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", false);
 		Drawable loopInOverlay = DrawableFactory.createOverlayDrawable("rbutton_cmnland_tup.png", false);
 		Drawable loopInDrawable = DrawableFactory.createButtonDrawable(loopInStates, loopInOverlay);
 		setItemView.loopInButton.setBackground(loopInDrawable);
 
 		setItemView.loopOutButton = (CustomButton)this.findChild(ViewIds.loopOutButton);
+		setItemView.nextTrackButton = setItemView.loopOutButton; // the same view under the sequencer panel's name
 		Drawable loopOutStates = Assets.loadThreeStateDrawable("rbutton_on.9.png", "rbutton_off.9.png", "rbutton_disabled.9.png", false);
 		Drawable loopOutOverlay = DrawableFactory.createOverlayDrawable("rbutton_cmnland_tdown.png", false);
 		Drawable loopOutDrawable = DrawableFactory.createButtonDrawable(loopOutStates, loopOutOverlay);

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A lane whose values come from its sequencer.
  */
-public class SequencedLane {
+public class SequencedLane extends BitReader {
     public BaseSequencer sequencer;
 }

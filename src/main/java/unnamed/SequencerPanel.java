@@ -17,7 +17,6 @@ import com.jalvilix.android.common.seekbar.VerticalWheel;
 import com.jalvilix.android.common.view.CustomToggleButton;
 import com.jalvilix.android.common.view.ReleaseButton;
 import com.jalvilix.android.common.xypad.XyPad;
-import unnamed.Effect;
 import com.jalvilix.audio.efx.Effect;
 import android.os.Message;
 import com.jalvilix.audio.efx.EffectInfo;
@@ -21410,10 +21409,10 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
     }
 
     /**
-     * The worker thread, both animation timers and the handlers are stopped before super.releaseWorkers()
+     * The worker thread, both animation timers and the handlers are stopped before super.release()
      * runs.
      */
-    public void release() {
+    public void releaseWorkers() {
         stopWorker();
         stopRefreshTimer();
         stopFadeTimer();

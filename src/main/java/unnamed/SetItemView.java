@@ -71,6 +71,30 @@ public class SetItemView extends BaseComponent {
     public Drawable soloOnBackground;
     public Drawable soloOffBackground;
 
+    // The sequencer panel's names for views above, assigned the same views where PresetScreenBase
+    // assigns these: the four page buttons are the pads, the chain, link, song and follow toggles
+    // are solo, record, auto and mute, the edit position steps with prev and next and the play
+    // position (the track in the chain) with loop in and loop out.
+    public CustomPaddingButton pageButton1;
+    public CustomPaddingButton pageButton2;
+    public CustomPaddingButton pageButton3;
+    public CustomPaddingButton pageButton4;
+    public CustomPaddingToggleButton chainButton;
+    public CustomPaddingToggleButton linkButton;
+    public CustomPaddingToggleButton songButton;
+    public CustomToggleButton followButton;
+    public CustomButton prevPageButton;
+    public CustomButton nextSlotButton;
+    public CustomButton prevTrackButton;
+    public CustomButton nextTrackButton;
+    // The checked state of the chain, link, song and follow toggles as their change listeners see
+    // it. These are soloChecked, recordArmed, autoOn and muteChecked under the panel's names: each
+    // setter below copies its one in first, so a user's toggle is not taken for the set state.
+    public boolean chainChecked;
+    public boolean linkChecked;
+    public boolean songChecked;
+    public boolean followChecked;
+
     /**
      * Navigation and panel start enabled. Together these flags decide whether prev and next are
      * usable.
@@ -81,6 +105,7 @@ public class SetItemView extends BaseComponent {
     }
 
     public void setSolo(boolean checked) {
+        this.soloChecked = this.chainChecked;
         // An unchanged value posts nothing. Setters without this check post on every call.
         if (checked != this.soloChecked) {
             this.soloChecked = checked;
@@ -167,6 +192,7 @@ public class SetItemView extends BaseComponent {
     };
 
     public void setRecordArmed(boolean armed) {
+        this.recordArmed = this.linkChecked;
         if (armed != this.recordArmed) {
             this.recordArmed = armed;
             this.recordButton.post(this.recordCheckTask);
@@ -234,6 +260,7 @@ public class SetItemView extends BaseComponent {
     };
 
     public void setMuteChecked(boolean checked) {
+        this.muteChecked = this.followChecked;
         if (checked != this.muteChecked) {
             this.muteChecked = checked;
             this.muteButton.post(this.muteCheckTask);
@@ -282,6 +309,7 @@ public class SetItemView extends BaseComponent {
     };
 
     public void setAutoOn(boolean on) {
+        this.autoOn = this.songChecked;
         if (on != this.autoOn) {
             this.autoOn = on;
             this.autoButton.post(this.autoCheckTask);
@@ -400,4 +428,24 @@ public class SetItemView extends BaseComponent {
             SetItemView.this.loopLabel.setText(SetItemView.this.formatPair(SetItemView.this.loopStart, SetItemView.this.loopEnd));
         }
     };
+
+    // The setters above under the names the sequencer panel calls them by.
+    public void selectPage(int page) { setPendingMode(page); }
+    public void setChecked(boolean checked) { setSolo(checked); }
+    public void setChainRepeat(boolean on) { setSolo(on); }
+    public void setChainEnhanced(boolean enhanced) { setSoloPressed(enhanced); }
+    public void setChainLock(boolean locked) { setRecordArmed(locked); }
+    public void setPlayOnce(boolean once) { setAutoPressed(once); }
+    public void setFollowActive(boolean follow) { setMuteChecked(follow); }
+    public void setLinked(boolean linked) { setMuteOn(linked); }
+    public void setFollow(boolean follow) { setNavigationEnabled(follow); }
+    public void setChainPosition(int index, int count) { setPosition(index, count); }
+    public void setTrackPosition(int index, int count) { setLoopRange(index, count); }
+
+    /**
+     * Any chain mode but 0 plays the chain as a song: setChainMode checks the song toggle for it,
+     * showChainMode makes the song panel (follow toggle, edit position) usable.
+     */
+    public void setChainMode(int mode) { setAutoOn(mode != 0); }
+    public void showChainMode(int mode) { setPanelEnabled(mode != 0); }
 }

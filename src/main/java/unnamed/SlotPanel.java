@@ -1,24 +1,20 @@
 package unnamed;
 
 import android.view.View;
-import android.widget.TextView;
 import com.jalvilix.android.common.seekbar.VerticalWheel;
 import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.android.common.view.CustomToggleButton;
 import com.jalvilix.android.common.view.ReleasableView;
 
 /**
- * A keyboard panel: its keys, the octave buttons and display, the pitch and mod wheels, and the
- * sustain controls. Sustain mode 0 uses the momentary button, mode 1 the latching toggle, mode 2
- * the sustain wheel.
+ * A keyboard panel as its key, wheel and sustain bindings name it: its keys, the pitch wheel, and
+ * the sustain controls (the panel's bend wheel, pedal wheel, pedal button, pedal toggle, pedal
+ * mode button and sustain flag under these names). Sustain mode 0 uses the momentary button,
+ * mode 1 the latching toggle, mode 2 the sustain wheel.
  */
-public class SlotPanel {
+public class SlotPanel extends DataModel {
     public PianoKey[] keys;
-    public CustomButton octaveDownButton;
-    public CustomButton octaveUpButton;
-    public TextView octaveLabel;
     public VerticalWheel pitchWheel;
-    public VerticalWheel modWheel;
     public VerticalWheel sustainWheel;
     public ReleasableView sustainButton;
     public CustomToggleButton sustainToggle;
@@ -26,16 +22,10 @@ public class SlotPanel {
     public CustomButton sustainModeButton;
 
     /**
-     * Shows the octave by the name of its lowest key, so octave 4 shows C4.
-     */
-    public void setOctave(int octave) {
-        octaveLabel.setText("C" + octave);
-    }
-
-    /**
-     * Shows only the sustain control of the mode.
+     * Stores the mode and shows only its sustain control.
      */
     public void setSustainMode(int mode) {
+        setPedalMode(mode);
         sustainButton.setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
         sustainToggle.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
         sustainWheel.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);

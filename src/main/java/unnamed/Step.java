@@ -5,7 +5,7 @@ package unnamed;
  * extends it). Holds the track's sequencer, which the panel also reads as model and data, and
  * its parameters as TrackParams over the node's parameter bytes.
  */
-public class Step extends SessionTrack {
+public class Step extends SessionTrack implements TrackHandle {
     public final int controllerCount = StepData.CONTROLLER_COUNT;
     public final int parameterCount = TrackBase.SETTING_COUNT;
     public final BaseSequencer sequencer = new BaseSequencer(controllerCount, parameterCount);

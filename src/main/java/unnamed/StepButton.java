@@ -28,6 +28,10 @@ public class StepButton {
         view.setSelected(selected);
     }
 
+    public void setLabels(String name, String value, boolean selected) {
+        setLabel(name, value, selected);
+    }
+
     public void setActive(boolean active) {
         view.setEnabled(active);
     }

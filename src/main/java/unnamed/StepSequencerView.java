@@ -24,6 +24,24 @@ public class StepSequencerView extends BaseComponent {
     public CustomButton prevButton;
     public CustomButton nextButton;
     public CustomToggleButton toggleButton;
+    // The sequencer panel's names for views above, assigned the same views where ViewUtils assigns
+    // them: the info label is layout, the link and follow toggles are toggleButton.
+    public CustomLinearLayout infoLabel;
+    public CustomToggleButton linkToggle;
+    public CustomToggleButton followButton;
+    // The toggle's checked state as the panel's link and follow bindings record it (checked under
+    // their names).
+    public boolean active;
+    public boolean follow;
+    /**
+     * layout as the message display some bindings hold it as: messages show as its tool tip.
+     */
+    public Buffer infoDisplay = new Buffer() {
+        @Override
+        public void showMessage(String text) {
+            layout.showMessage(text);
+        }
+    };
     
     
     public Drawable pageDefaultDrawable;
@@ -113,4 +131,15 @@ public class StepSequencerView extends BaseComponent {
         pageViews[0].post(pageUpdater);
     }
     
+
+    // The setters above under the names the sequencer panel calls them by.
+    public void setFollow(boolean follow) { setChecked(follow); }
+    public void setLinked(boolean linked) { setToggleState(linked); }
+    public void setPosLinked(boolean linked) { setToggleState(linked); }
+    public void setAutoAdvance(boolean linked) { setToggleState(linked); }
+    public void setEventIndex(int index) { setPageIndex(index); }
+    public void setMode(int mode) { setPageIndex(mode); }
+    public void setPosition(int stepIndex, boolean muted, boolean[] stepEnabled) { setStepState(stepIndex, muted, stepEnabled); }
+    /** A view state other than 0 checks the toggle. */
+    public void setViewState(int state) { setChecked(state != 0); }
 }

@@ -41,6 +41,8 @@ public class SynthSlotView extends BaseComponent {
 	public HorizontalProgressBar progressBar;
 
 	public CustomPaddingButton button;
+	// button under the sequencer panel's name, assigned the same view where button is
+	public CustomPaddingButton slotButton;
 
 	/**
 	 * Maximum length of the shown name; longer names are cut with "..".
@@ -314,6 +316,47 @@ public class SynthSlotView extends BaseComponent {
 		// Written back before posting so the style runnable sees the new value.
 		this.virtualOn = virtualOn;
 		button.post(updateStyleRunnable);
+	}
+
+	/**
+	 * setState with the flags packed in an int, in parameter order from bit 0: selected, hasIcon,
+	 * useAltStyle, useAlternateIcon, showProgress. State 0 shows an empty slot.
+	 */
+	public void setState(int state) {
+		setState((state & 1) != 0, (state & 2) != 0, (state & 4) != 0, (state & 8) != 0, (state & 16) != 0);
+	}
+
+	/**
+	 * Selects or deselects the slot, keeping its other flags.
+	 */
+	public void toggle() {
+		setState(!selected, hasIcon, useAltStyle, useAlternateIcon, showProgress);
+	}
+
+	public void updatePosition(int pos, int index, int value) {
+		setPosition(pos, index, value);
+	}
+
+	/**
+	 * Like setSummary, with the two labels given as text: the non-empty ones make the title, joined
+	 * by ", ".
+	 */
+	public void updateWithLabels(int pos, int index, int value, String leftLabel, String rightLabel) {
+		boolean hasLeft = (leftLabel != null) && (leftLabel.length() != 0);
+		boolean hasRight = (rightLabel != null) && (rightLabel.length() != 0);
+		if (hasLeft && hasRight) {
+			titleText = leftLabel + ", " + rightLabel;
+		}
+		else if (hasLeft) {
+			titleText = leftLabel;
+		}
+		else if (hasRight) {
+			titleText = rightLabel;
+		}
+		else {
+			titleText = "";
+		}
+		setPosition(pos, index, value);
 	}
 
 }

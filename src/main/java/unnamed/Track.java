@@ -10,10 +10,25 @@ public class Track extends TrackPanel {
     public final StepData[][] stepRows = steps;
     public final TrackParams trackParams = params;
     public final Detail detail = new Detail();
+    public final Config config = new Config();
+    // the track's default parameter values; a new step's note (parameter 14) comes from here
+    public final TrackParams defaults = new TrackParams(none(PARAM_COUNT), none(PARAM_COUNT));
+    // the labels of the track's parameters, page by page
+    public ParamLabel[][] paramLabels;
+    // the track's place in the song
+    public int index;
+    public String displayName = "";
+    // the filter settings its filter panel shows
+    public String filterSettings = "";
+    // the parameter the track's LFO modulates
+    public int modTarget;
     public boolean soloed;
     public boolean recordArmed;
     public boolean monitor;
     public boolean active;
+    public boolean switchedOn;
+    // hold the fill-in while it plays
+    public boolean fillInHold;
     public int level;
     public boolean marker;
     public byte baseValue;
@@ -23,6 +38,17 @@ public class Track extends TrackPanel {
 
     public Track(int sampleRate, int mode, TrackMeta meta, TrackData fader, Frame cell) {
         super(sampleRate, mode, meta, fader, cell);
+        defaults.set(StepData.NOTE_SLOT, (byte) 60);
+    }
+
+    /** What the track's row shows for it. */
+    public String displayValue() {
+        return params.getDisplayValue();
+    }
+
+    /** The track's modulation settings: the parameter its modulation drives. */
+    public static class Config {
+        public ParamTarget paramTarget;
     }
 
     /** What the track has loaded. */

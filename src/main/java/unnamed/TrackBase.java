@@ -42,6 +42,7 @@ public class TrackBase extends TrackState {
             }
         }
         frame = owner;
+        grid = steps;
         createEfxSlots();
         resetPrimarySettings();
         resetSecondarySettings();

@@ -14,4 +14,9 @@ public class TrackButton extends TrackButtonView {
     public void setState(boolean muted, boolean soloed, boolean selected, boolean levelMode) {
         setStates(muted, soloed, selected, levelMode);
     }
+
+    /** The track's summary, shown as the button's tool tip. */
+    public void setSummary(String summary) {
+        setToolTip(summary);
+    }
 }

@@ -3,14 +3,15 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.TextView;
+
+import com.jalvilix.android.common.view.CustomButton;
 
 /**
  * A track's button on the track bank: marked M or S while muted or soloed, selected while it is
  * the current track, activated in level mode, and its background drawable's level set to the
  * track's display state.
  */
-public class TrackButtonView extends TextView {
+public class TrackButtonView extends CustomButton {
     public TrackButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

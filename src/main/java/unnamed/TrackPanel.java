@@ -13,4 +13,8 @@ public class TrackPanel extends StepLane {
         super(sampleRate, mode, meta, fader, cell);
         this.meta = meta;
     }
+
+    public byte getCellValue(int position, int resolution, int length) {
+        return getNoteAt(position, resolution, length);
+    }
 }

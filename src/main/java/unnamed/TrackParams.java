@@ -12,6 +12,8 @@ public class TrackParams {
     public final byte[] options;
     // non-zero while the track is soloed
     public int state;
+    // the sample loaded for the track, null when none
+    public SampleInfo info;
 
     public TrackParams(byte[] values, byte[] edits) {
         this.values = values;
@@ -45,6 +47,11 @@ public class TrackParams {
         return options[i];
     }
 
+    /** The track's level, as its value button shows it. */
+    public String getDisplayValue() {
+        return String.valueOf(source.gain);
+    }
+
     public int getState() {
         return state;
     }
@@ -57,6 +64,10 @@ public class TrackParams {
     /** Queues the value as an edit, applied when the track flushes. */
     public void setParameter(int i, byte value) {
         edits[i] = value;
+    }
+
+    public void setValue(int i, byte value) {
+        set(i, value);
     }
 
     public void setByte(int i, byte value) {

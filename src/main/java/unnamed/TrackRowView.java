@@ -11,4 +11,8 @@ public class TrackRowView extends TextView {
     public TrackRowView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public void setValue(String value) {
+        setText(value);
+    }
 }

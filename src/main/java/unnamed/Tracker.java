@@ -1,10 +1,7 @@
 package unnamed;
 
 /**
- * The song as the sequencer page reads it: the mixer's channels with their mute state.
+ * The song as the sequencer page reads it, with its mute state.
  */
-public class Tracker extends MixerChannels {
-    public Tracker(int audioCount, int midiCount, int sampleRate, int projectMode) {
-        super(audioCount, midiCount, sampleRate, projectMode);
-    }
+public class Tracker extends SongData {
 }

@@ -10,6 +10,14 @@ public class TransportBar {
     public View leftButton;
     public View rightButton;
 
+    public void setLeftEnabled(boolean enabled) {
+        leftButton.setEnabled(enabled);
+    }
+
+    public void setRightEnabled(boolean enabled) {
+        rightButton.setEnabled(enabled);
+    }
+
     public void setLeftPressed(boolean pressed) {
         leftButton.setPressed(pressed);
     }

@@ -2254,6 +2254,7 @@ public abstract class ViewUtils extends CancelListener
         registerButton(stepView.nextButton);
 
         stepView.layout = (CustomLinearLayout) view.findViewById(ResourceIds3.autoCloneBox);
+        stepView.infoLabel = stepView.layout; // the same view under the sequencer panel's name
         stepView.layout.attachToolTipWithFont(config, getScreenInfo());
 
         // Tablets use a two-line toggle with one background. Phones set separate off and on
@@ -2287,6 +2288,8 @@ public abstract class ViewUtils extends CancelListener
         }
 
         registerButton(stepView.toggleButton);
+        // the same toggle under the sequencer panel's names
+        stepView.linkToggle = stepView.followButton = stepView.toggleButton;
 
         stepView.layout.setOnClickListener(new View.OnClickListener()
         {

@@ -14,6 +14,10 @@ public class VolumeBar {
         progressBar.setSelected(marked);
     }
 
+    public void showValue(String value) {
+        progressBar.setValueText(value);
+    }
+
     public void setLevel(int level, boolean on) {
         progressBar.setProgress(level);
         progressBar.setEnabled(on);

@@ -7,9 +7,10 @@ import unnamed.BitReader;
 import unnamed.EfxParamSource;
 
 /**
- * An effect loaded into a slot: its description, whether it runs, and the parameter sources it
- * reads. Its dual-rate parameters (rates 26 and 29, divisions 28, 31 and 32) step through their
- * choices with the next* methods.
+ * An effect loaded into a slot or used as an instrument's parameters: its parameter bytes and
+ * description, whether it runs, and the parameter sources its slot reads. Its dual-rate
+ * parameters (rates 26 and 29, divisions 28, 31 and 32) step through their choices with the next*
+ * methods.
  */
 public class Effect extends EffectInfo {
     /** Rates 0 to 5; the sync flag takes over after the last one. */
@@ -22,7 +23,7 @@ public class Effect extends EffectInfo {
     public boolean hasSecondSwitch;
     /** The third switch's option shown on the slot, 0 when it has none. */
     public int thirdOption;
-    /** The live parameters the engine reads. */
+    /** The live parameters of the slot the effect is loaded into. */
     public EfxParamSource params;
     /** The stored parameters written along with the live ones. */
     public EfxParamSource model;
@@ -30,12 +31,12 @@ public class Effect extends EffectInfo {
     /** Values stored by control id. */
     public final Map<Integer, Byte> effectParams = new HashMap<>();
 
-    public String getName() {
-        return name;
+    public Effect(byte[] values, byte[] edits) {
+        super(values, edits);
     }
 
-    public byte getParam(int index) {
-        return params.getParam(index);
+    public String getName() {
+        return name;
     }
 
     /** A signed offset around the centre, with a plus sign above it. */

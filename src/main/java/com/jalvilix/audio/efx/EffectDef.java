@@ -1,10 +1,13 @@
 package com.jalvilix.audio.efx;
 
+import unnamed.TrackParams;
+
 /**
- * The description of an effect as its strip shows it: the names and short labels of its two
- * parameters in normal and alternate mode, which switches it offers and how its values read.
+ * An effect's parameter bytes together with how its strip shows them: the names and short labels
+ * of its two parameters in normal and alternate mode, which switches it offers and how its values
+ * read.
  */
-public class EffectDef {
+public class EffectDef extends TrackParams {
     public String firstName;
     public String secondName;
     public String altFirstName;
@@ -19,6 +22,10 @@ public class EffectDef {
     public int switchMode;
     /** How many positions the cycle switch steps through. */
     public int cycleCount = 1;
+
+    public EffectDef(byte[] values, byte[] edits) {
+        super(values, edits);
+    }
 
     /** The first parameter's value as shown next to its name. */
     public String formatFirst(int value) {

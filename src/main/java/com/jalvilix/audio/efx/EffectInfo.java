@@ -29,6 +29,10 @@ public class EffectInfo extends EffectDef {
     /** Number of modes beyond the first; 0 means the effect has no mode switch. */
     public int modeType;
 
+    public EffectInfo(byte[] values, byte[] edits) {
+        super(values, edits);
+    }
+
     public String formatParam1(int value) {
         return formatFirst(value);
     }

@@ -40,6 +40,11 @@ public class CustomLinearLayout extends LinearLayout implements ViewRefreshable 
     helper.setText(s);
   }
 
+  // setToolTip under the names the sequencer panel calls it by
+  public void showMessage(String s) { setToolTip(s); }
+  public void showText(String s) { setToolTip(s); }
+  public void show(String s) { setToolTip(s); }
+
   /**
    * Same as attachToolTip with toolTipStyle 0.
    */
