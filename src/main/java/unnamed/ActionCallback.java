@@ -8,9 +8,10 @@ import com.jalvilix.android.common.view.CustomButton;
 /**
  * Pair of action buttons told about the outcome of the actions they start: the amount a slot was
  * raised or lowered by, which of the two settings was applied, the song state and length after the
- * action. A pending delayed refresh can be cancelled.
+ * action. A pending delayed refresh can be cancelled. Its transport view (beat display, stop and
+ * forward buttons) is the PlaybackController part.
  */
-public class ActionCallback {
+public class ActionCallback extends PlaybackController {
     public CustomButton leftButton;
     public CustomButton rightButton;
     public CustomButton firstButton;

@@ -24,7 +24,7 @@ public abstract class AppSettings3 {
     public static boolean clipEffect;
     public static boolean chainTrigAccent;
     public static boolean trigAccentChained;
-    public static int defaultLane;
+    public static byte defaultLane;
     public static byte defaultValue = 100;
     public static int controlMode;
     public static int pitchRange = 12;

@@ -4,7 +4,12 @@ package unnamed;
  * The mixer's audio (sample) track: a step-grid track with an AudioFader and the audio-only
  * per-step flags (solo, mute, return, flag and option bits).
  */
-public class AudioTrack extends Track implements AudioChannel {
+public class AudioTrack extends TrackPanel implements AudioChannel {
+    // the track's parameters as its settings row reads them
+    public final TrackParams settings = params;
+    // the key zone the track plays in
+    public byte zone;
+
     public AudioTrack(int sampleRate, int projectMode, TrackMeta meta, Frame cell) {
         super(sampleRate, projectMode, meta, new AudioFader(meta.faderType), cell);
     }

@@ -9,6 +9,8 @@ public class BaseEngine {
     public AudioContext context;
     public final byte[] controllerValues = new byte[128];
     public final byte[] parameterValues = new byte[128];
+    // the sound bank the engine plays from
+    public int bank;
 
     public void attachContext(AudioContext context) {
         this.context = context;
@@ -29,5 +31,9 @@ public class BaseEngine {
 
     /** Releases the note on the channel; the base engine sounds no notes, a playing engine overrides this. */
     public void noteOff(int channel, byte note) {
+    }
+
+    public void selectBank(int bank) {
+        this.bank = bank;
     }
 }

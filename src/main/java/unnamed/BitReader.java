@@ -9,8 +9,17 @@ public class BitReader {
     public static final int PARAM_COUNT = 128;
     public static final byte NONE = Byte.MIN_VALUE;
 
-    public final byte[] bytes = new byte[PARAM_COUNT];
+    public final byte[] bytes;
     public StepData[][] steps;
+
+    public BitReader() {
+        this(new byte[PARAM_COUNT]);
+    }
+
+    /** A reader over the given bytes (shared, not copied). */
+    public BitReader(byte[] bytes) {
+        this.bytes = bytes;
+    }
 
     public byte readByte(int index) {
         return bytes[index];

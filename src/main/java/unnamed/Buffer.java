@@ -68,6 +68,12 @@ public class Buffer {
         button.setSelected(current);
     }
 
+    /** Shows a track's state: lit while soloed, dimmed while muted. */
+    public void setState(TrackState track) {
+        setStates(track.armed, track.soloed, false, false);
+        setOpen(!track.muted);
+    }
+
     public void updateState(boolean armed, boolean soloed, boolean current, boolean recordTab) {
         setStates(armed, soloed, current, recordTab);
     }

@@ -8,7 +8,7 @@ import java.util.Locale;
  * pitch and pressure modulate each value by, the cycle and mode selections, and the formatting of
  * values for the panel's labels; also the output level and modulator the parameters drive.
  */
-public class ByteSource extends BitReader implements ProgressSource {
+public class ByteSource extends ParamSet implements ProgressSource {
     public static final int MODE_COUNT = 4;
     public static final int FILTER_MODE_COUNT = 4;
     public static final int CYCLE_COUNT = 4;
@@ -19,7 +19,7 @@ public class ByteSource extends BitReader implements ProgressSource {
     public ParamLayout layout;
     /** Level and peak of the output these parameters drive, for the meters. */
     public final EnvelopeParams outputLevel = new EnvelopeParams();
-    public Modulator modulator;
+    public Modulator modulator = new Modulator();
     /** Name of the control mapping the values follow, null for none. */
     public String cmName;
     public byte limit = 127;
@@ -32,6 +32,14 @@ public class ByteSource extends BitReader implements ProgressSource {
     public int cycle;
     public int firstCycle;
     public int secondCycle;
+
+    public ByteSource() {
+    }
+
+    /** A block over the given values (shared, not copied). */
+    public ByteSource(byte[] values) {
+        super(values);
+    }
 
     public byte getParam(int index) {
         return bytes[index];

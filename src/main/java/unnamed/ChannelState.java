@@ -4,10 +4,10 @@ package unnamed;
  * The state of one channel of the song: a mixer track with its step cells, its control bytes, its
  * parameter data and the scale (base note and mode) its keyboard row shows.
  */
-public class ChannelState extends SessionTrack {
+public class ChannelState extends MidiChannelState {
     public StepData[][] cells;
-    public BitReader controls = new BitReader();
-    public ByteSource data = new ByteSource();
+    // the track's sequencer, as the channel pages read its control bytes
+    public final BaseSequencer controls = sequencer;
     public int scaleBase;
     public int scaleMode;
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A channel as its strips and panels show it: names, colour, level, mute and solo, its parameter
- * blocks (params, model, data, sequencer), its modulation target and filter settings; with the
+ * A channel as its strips and panels show it: names, colour, marker and solo (its level, mute and
+ * parameter blocks are the track's), its modulation target and filter settings; with the
  * controller state of the instrument it plays.
  */
 public class ChannelState2 extends ControllerState {
@@ -11,16 +11,14 @@ public class ChannelState2 extends ControllerState {
     public String shortLabel = "";
     public int colorIndex;
     public int color;
-    public int level;
     public boolean marker;
-    public boolean muted;
     public boolean soloed;
     /** Number of parameters the channel sends. */
-    public int count;
+    public int count = parameterCount;
     public int modTarget;
     public String filterSettings = "";
-    public ByteSource params = new ByteSource();
-    public ByteSource model = new ByteSource();
-    public ByteSource data = new ByteSource();
-    public ByteSource sequencer = new ByteSource();
+
+    public ChannelState2(int sampleRate, int mode, int size, TrackData fader) {
+        super(sampleRate, mode, size, fader);
+    }
 }

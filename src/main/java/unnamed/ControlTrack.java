@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An effect control track (kind CONTROL) or a tempo control track (kind TEMPO) of the mixer.
  */
-public class ControlTrack extends TrackNode {
+public class ControlTrack extends EfxUnit {
     public static final int CONTROL = 0;
     public static final int TEMPO = 1;
 

@@ -1,13 +1,12 @@
 package unnamed;
 
 /**
- * State of an instrument controller: its library entries and slots, its lanes of cells, and the
- * actions that still await the user's confirmation.
+ * State of an instrument controller: its library entries and slots (its lanes of cells are the
+ * track's lanes), and the actions that still await the user's confirmation.
  */
-public class ControllerState extends BitReader {
+public class ControllerState extends VoiceData {
     public Entry[] entries;
     public Slot[] slots;
-    public Lane[] lanes;
     /** Ids of the actions that have been confirmed once. */
     public final java.util.Set<Integer> confirmed = new java.util.HashSet<>();
 
@@ -19,6 +18,10 @@ public class ControllerState extends BitReader {
         confirmed.add(id);
     }
 
+    public ControllerState(int sampleRate, int mode, int size, TrackData fader) {
+        super(sampleRate, mode, size, fader);
+    }
+
     /** A library entry: its cells and the index of its last cell. */
     public static class Entry {
         public CellHolder[] cells;
@@ -28,10 +31,7 @@ public class ControllerState extends BitReader {
     /** A slot and the value selected in it. */
     public static class Slot {
         public int value;
-    }
-
-    /** A lane of cells. */
-    public static class Lane {
-        public CellHolder[] values;
+        // how many entries the slot holds
+        public int count;
     }
 }

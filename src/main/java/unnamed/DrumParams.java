@@ -3,5 +3,8 @@ package unnamed;
 /**
  * The parameters of a drum channel, laid out on the panel by their layout.
  */
-public class DrumParams extends ByteSource {
+public class DrumParams extends TrackParams {
+    public DrumParams(byte[] values, byte[] edits) {
+        super(values, edits);
+    }
 }

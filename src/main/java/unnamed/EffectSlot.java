@@ -7,6 +7,9 @@ import com.jalvilix.audio.efx.Effect;
  * slot views show.
  */
 public class EffectSlot extends EffectUnit {
+    // the effects loaded into the slot, in chain order
+    public Effect[] effects;
+
     public EffectSlot(int sampleRate, int mode, int size) {
         super(sampleRate, mode, size);
     }

@@ -11,4 +11,8 @@ public class EffectUnit extends Lane {
     public EffectUnit(int sampleRate, int mode, int size) {
         super(sampleRate, mode, size);
     }
+
+    public EffectUnit(int sampleRate, int mode, int size, TrackData fader) {
+        super(sampleRate, mode, size, fader);
+    }
 }

@@ -5,9 +5,10 @@ import com.jalvilix.audio.efx.EffectInfo;
 
 /**
  * The parameters of one effect slot: the loaded effect, its parameter bytes, the state the
- * effect is running in and the level meters around it.
+ * effect is running in and the level meters around it. Its values are a ParamSet's, so a
+ * slot's parameters can be set by number like any other set's.
  */
-public class EfxParamSource {
+public class EfxParamSource extends ParamSet {
     public static final int PARAM_COUNT = 128;
 
     /** The rate and value the effect is currently running at, updated by the engine. */
@@ -23,7 +24,6 @@ public class EfxParamSource {
     public Effect effect;
     /** The last parameter set with setParam, for the engine to re-read; -1 when none. */
     public int changedParam = -1;
-    private final byte[] values = new byte[PARAM_COUNT];
 
     public Effect getEffect() {
         return effect;

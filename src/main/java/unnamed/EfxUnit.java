@@ -1,10 +1,13 @@
 package unnamed;
 
 /**
- * A music effect of a voice: how many parameters it has and the parameter source they are
- * written to.
+ * A music effect of a voice: an effect unit with how many parameters it has (its params are the
+ * parameter source they are written to).
  */
-public class EfxUnit extends BitReader {
+public class EfxUnit extends EffectUnit {
     public int count;
-    public ParamSet params;
+
+    public EfxUnit(int sampleRate, int mode, int size, TrackData fader) {
+        super(sampleRate, mode, size, fader);
+    }
 }

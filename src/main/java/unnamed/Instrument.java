@@ -16,11 +16,23 @@ public class Instrument extends InstrumentState {
         public int trackIndex;
     }
 
-    public FaderB control;
+    // the sequencer under the name the fader rows use: the same object, so both names see one state
+    public final BaseSequencer control = sequencer;
     public ByteSource engine;
     public ByteSource instrument;
     public Entry[] patterns;
     public SlotGroup[] slotGroups;
     public Source[] sources;
     public StepCell[][] stepGrid;
+    // the track slots of its chain, each with its size and cells
+    public unnamed.Slot[] trackSlots;
+
+    public Instrument(int sampleRate, int mode, int size, TrackData fader) {
+        super(sampleRate, mode, size, fader);
+    }
+
+    /** The number of steps in a pattern of the instrument's grid. */
+    public int getValue() {
+        return grid[0].length;
+    }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * The parameter bytes of an instrument, read by index.
+ * The parameter bytes of an instrument, read by index (get, with the pending edit).
  */
-public class InstrumentParams extends ByteSource {
-    public byte get(int index) {
-        return readByte(index);
+public class InstrumentParams extends SynthParams {
+    public InstrumentParams(byte[] values, byte[] edits) {
+        super(values, edits);
     }
 }

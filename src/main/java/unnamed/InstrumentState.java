@@ -1,8 +1,11 @@
 package unnamed;
 
 /**
- * An instrument's state with the control values it reads and writes.
+ * An instrument's state with the control values it reads and writes (its controls, the track's
+ * sequencer).
  */
 public class InstrumentState extends InternalState8 {
-    public BitReader controls;
+    public InstrumentState(int sampleRate, int mode, int size, TrackData fader) {
+        super(sampleRate, mode, size, fader);
+    }
 }

@@ -3,6 +3,8 @@ package unnamed;
 /**
  * The parameters of the master channel with the layout the panel shows them in.
  */
-public class MasterParams {
-    public ParamLayout layout;
+public class MasterParams extends ParamReader {
+    public MasterParams(byte[] values, byte[] edits) {
+        super(values, edits);
+    }
 }

@@ -3,11 +3,6 @@ package unnamed;
 import com.jalvilix.audio.composer.SequencerEvent;
 
 public class MidiTrack extends TrackBase implements MidiChannel {
-    // armed for recording and monitoring the input, as the panel's rows show them
-    public boolean recordArmed;
-    public boolean monitor;
-    // the number of settings, parameterCount under the panel's name
-    public final int count = parameterCount;
 
     public MidiTrack(int stepCount, int stepPageSize, boolean shared, Frame owner) {
         super(stepCount, stepPageSize, shared, owner);

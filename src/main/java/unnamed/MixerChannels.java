@@ -67,16 +67,16 @@ public class MixerChannels implements ParamHolder, Resettable {
     public TempoTrack tempoLane;
 
     // The panel's names for the track arrays, set to the same arrays in the constructor (arrays are
-    // shared by reference, so every name sees the same tracks): audio tracks as tracks, drumTracks
-    // and parts, MIDI tracks as voices. channels, and channelStates (also instruments), hold the
-    // panel's state objects for the audio and the MIDI tracks.
-    public Track[] tracks;
-    public Track[] drumTracks;
+    // shared by reference, so every name sees the same tracks): audio tracks as tracks, drumTracks,
+    // parts and channels, MIDI tracks as voices, channelStates and instruments (a track is its own
+    // channel state).
+    public AudioTrack[] tracks;
+    public AudioTrack[] drumTracks;
     public AudioTrack[] parts;
     public MidiTrack[] voices;
-    public ChannelState[] channels;
-    public ChannelState2[] channelStates;
-    public ChannelState2[] instruments;
+    public AudioTrack[] channels;
+    public MidiTrack[] channelStates;
+    public MidiTrack[] instruments;
     public int trackCount;
     // Mutes and levels the multi-mute config keeps apart from the tracks' own (one array per kind,
     // shared by its names); while live, a stored mute is applied to its track at once.
@@ -97,9 +97,9 @@ public class MixerChannels implements ParamHolder, Resettable {
     // ticks in a step and in a bar
     public int stepLength = 6;
     public int barLength = 96;
-    // the song's effect units
+    // the song's effect units (effect slots, which the effect strips show)
     public static final int EFFECT_COUNT = 3;
-    public EffectUnit[] effectChannels = new EffectUnit[EFFECT_COUNT];
+    public EffectUnit[] effectChannels = new EffectSlot[EFFECT_COUNT];
     // the entry of the pattern sequence that plays, the sequence's length and mode, the play state
     public int sequenceIndex;
     public int sequenceLength;
@@ -189,27 +189,15 @@ public class MixerChannels implements ParamHolder, Resettable {
             tempo.enabled = session.cursorCell;
         }
         tempoLane = tempo;
-        tracks = drumTracks = parts = audioTracks;
-        voices = midiTracks;
-        // each channel shows an audio track: it shares the track's fader and step grid
-        channels = new ChannelState[audioCount];
-        for (int i = 0; i < audioCount; i++) {
-            AudioTrack track = audioTracks[i];
-            channels[i] = new ChannelState(sampleRate, projectMode, track.levels.length, track.fader);
-            channels[i].cells = track.steps;
-        }
-        // the strips' state of each MIDI track, under both names
-        channelStates = instruments = new ChannelState2[midiCount];
-        for (int i = 0; i < midiCount; i++) {
-            channelStates[i] = new ChannelState2();
-        }
+        tracks = drumTracks = parts = channels = audioTracks;
+        voices = channelStates = instruments = midiTracks;
         trackCount = audioCount;
         trackMutes = trackMuted = partMutes = new boolean[audioCount];
         channelMutes = voiceMutes = midiMuted = new boolean[midiCount];
         trackLevels = new int[audioCount];
         instrumentLevels = new int[midiCount];
         for (int i = 0; i < effectChannels.length; i++) {
-            effectChannels[i] = new EffectUnit(sampleRate, projectMode, master.levels.length);
+            effectChannels[i] = new EffectSlot(sampleRate, projectMode, master.levels.length);
         }
     }
 
@@ -1910,5 +1898,86 @@ public class MixerChannels implements ParamHolder, Resettable {
             return true;
         }
         return false;
+    }
+
+    // ---- members the sequencer panel reads (added) ----
+
+    // the parameter layout the panel's toolbar is laid out for
+    public final ParamLayout layout = new ParamLayout();
+    // the master module (parameter 0 is the master level) and the project's settings
+    public final MasterModule master = new MasterModule(TrackNode.PARAM_COUNT);
+    public final ProjectSettings settings = new ProjectSettings();
+
+    /** Master module parameter i. */
+    public byte getParam(int i) {
+        return master.params.get(i);
+    }
+
+    /** What a track row shows for the audio track: its display name, or its name without one. */
+    public String trackLabel(AudioTrack track) {
+        return track.displayName.isEmpty() ? track.name : track.displayName;
+    }
+
+    /** Turns off every step of the audio and MIDI tracks and takes out their notes. */
+    public void clearNotes() {
+        for (TrackBase[] tracks : new TrackBase[][] {audioTracks, midiTracks}) {
+            for (TrackBase track : tracks) {
+                for (StepData[] row : track.steps) {
+                    for (StepData step : row) {
+                        step.clear();
+                    }
+                }
+            }
+        }
+    }
+
+    /** Resets the automation: the tracks' lanes and the control and tempo control tracks. */
+    public void clearAutomation() {
+        for (TrackBase[] tracks : new TrackBase[][] {audioTracks, midiTracks}) {
+            for (TrackBase track : tracks) {
+                for (Lane lane : track.lanes) {
+                    lane.resetAll();
+                }
+            }
+        }
+        for (ControlTrack track : controlTracks) {
+            track.resetAll();
+        }
+        for (ControlTrack track : tempoTracks) {
+            track.resetAll();
+        }
+    }
+
+    /** The track (audio tracks first, then MIDI tracks) starts recording at the playhead, keeping its take. */
+    public void startEditing(int track) {
+        steppedTrack(track).record(this.timeBase, this.length, true);
+    }
+
+    /** The track stops recording and commits its take. */
+    public void stopEditing(int track) {
+        steppedTrack(track).commit(this.timeBase, this.length);
+    }
+
+    private TrackBase steppedTrack(int track) {
+        return track < audioTracks.length ? audioTracks[track] : midiTracks[track - audioTracks.length];
+    }
+
+    /** Single-track form of tryLowerMidiAlt: the track's notes (of its take when record is set) go down by ticks when they stay at 12 or above. */
+    public boolean tryLowerMidiAlt(int i, boolean record, int ticks) {
+        byte level = this.midiTracks[i].peekMin(this.timeBase, 16, record);
+        if (level != -128 && level < ticks + 12) {
+            return false;
+        }
+        this.midiTracks[i].shiftLevel(this.timeBase, 16, record, ticks);
+        return true;
+    }
+
+    /** The MIDI track's settings go into its sequencer; send also sends them to its channels. */
+    public void applyToTrack(int track, boolean send) {
+        MidiTrack t = midiTracks[track];
+        t.applySettings();
+        if (send) {
+            t.sendAllControllers();
+        }
     }
 }

@@ -16,6 +16,8 @@ public class ModulationPanel {
     public int channel;
     public int index;
     public int sourceId;
+    // the parameter the modulation drives
+    public int modTarget;
 
     public void setShown(boolean shown) {
         view.setVisibility(shown ? View.VISIBLE : View.GONE);
@@ -31,5 +33,9 @@ public class ModulationPanel {
 
     public void setTitle(String title) {
         titleText.setText(title);
+    }
+
+    public void setModTarget(int target) {
+        modTarget = target;
     }
 }

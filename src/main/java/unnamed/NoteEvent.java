@@ -10,6 +10,8 @@ public class NoteEvent {
     public int length;
     public int repeat;
     public int slot;
+    // the track it plays on
+    public int track;
     public boolean held;
     public boolean armed;
 }

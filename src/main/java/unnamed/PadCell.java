@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.view.ReleaseButton;
 
 /**
  * One step cell of a pad row.
  */
 public class PadCell {
-    public CustomButton button;
+    public ReleaseButton button;
 }

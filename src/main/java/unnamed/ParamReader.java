@@ -5,12 +5,10 @@ package unnamed;
  * modulator, and the texts for its gain (tenths of a dB, -120..120), its two effect parameters
  * and its LFO speed (tenths of a Hz). Parameter 9 is the LFO shape.
  */
-public class ParamReader extends TrackParams {
+public class ParamReader extends DrumParams {
     public static final int LFO_SHAPE = 9;
     public static final int LFO_SHAPE_COUNT = 4;
 
-    public final EnvelopeParams outputLevel = new EnvelopeParams();
-    public final Modulator modulator = new Modulator();
 
     public ParamReader(byte[] values, byte[] edits) {
         super(values, edits);
@@ -37,10 +35,8 @@ public class ParamReader extends TrackParams {
         return (get(LFO_SHAPE) + 1) % LFO_SHAPE_COUNT;
     }
 
-    /** All values with their pending edits applied. */
-    public byte[] readValue() {
-        byte[] out = new byte[values.length];
-        for (int i = 0; i < out.length; i++) out[i] = get(i);
-        return out;
+    /** The block's main value (slot 0) with its pending edit applied. */
+    public int readValue() {
+        return get(0);
     }
 }

@@ -9,6 +9,11 @@ public class ParamSet extends ParamValues {
         super(TrackNode.PARAM_COUNT);
     }
 
+    /** A set over the given values (shared, not copied). */
+    public ParamSet(byte[] values) {
+        super(values);
+    }
+
     public byte getValue(int index) {
         return get(index);
     }

@@ -1,13 +1,18 @@
 package unnamed;
 
 /**
- * A block of numbered parameter values, one byte each.
+ * A block of numbered parameter values, one byte each (the reader's bytes, under the name values).
  */
-public class ParamValues {
-    public final byte[] values;
+public class ParamValues extends BitReader {
+    public final byte[] values = bytes;
 
     public ParamValues(int count) {
-        values = new byte[count];
+        super(new byte[count]);
+    }
+
+    /** A block over the given values (shared, not copied). */
+    public ParamValues(byte[] values) {
+        super(values);
     }
 
     public byte get(int index) {

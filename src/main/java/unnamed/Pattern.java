@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A pattern as the panel edits it: its value and how that value is shown, its tracks and global
- * parameters, its track slots, the live value and the fill-in hold flag.
+ * parameters, the live value and the fill-in hold flag.
  */
 public class Pattern {
     // 0 plain, 1 scaled, 2 offset
@@ -10,7 +10,6 @@ public class Pattern {
     public int value;
     public byte currentValue;
     public boolean fillInHold;
-    public Slot[] trackSlots;
     public TrackState[] tracks;
     public BitReader globalParams;
 

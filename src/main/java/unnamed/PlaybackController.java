@@ -6,9 +6,9 @@ import com.jalvilix.android.common.view.CustomButton;
 
 /**
  * The transport view: a pair of action buttons (stop and forward) with a beat display; it is shown
- * when prepared and hidden when dismissed.
+ * when prepared and hidden when dismissed. Every ActionCallback has one.
  */
-public class PlaybackController extends ActionCallback {
+public class PlaybackController {
     public View view;
     public CustomButton stopButton;
     public CustomButton forwardButton;

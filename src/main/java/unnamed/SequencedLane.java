@@ -1,8 +1,10 @@
 package unnamed;
 
 /**
- * A lane whose values come from its sequencer.
+ * A lane whose values come from its sequencer (the track's).
  */
-public class SequencedLane extends BitReader {
-    public BaseSequencer sequencer;
+public class SequencedLane extends PlaybackCore {
+    public SequencedLane(int sampleRate, int mode, int size, TrackData fader) {
+        super(sampleRate, mode, size, fader);
+    }
 }

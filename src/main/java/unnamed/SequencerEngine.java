@@ -1382,10 +1382,10 @@ public class SequencerEngine extends SessionState {
     // the event queues and the play clock ----
 
     /** The song (voice) the panel edits; initialize and switchPattern replace it. */
-    public MixerChannels currentVoice = new SongData();
+    public SongData currentVoice = new SongData();
     /** The same song under the names some pages read it by; set them wherever currentVoice is set. */
     public MixerChannels currentSong = currentVoice;
-    public SongData activeSong = (SongData) currentVoice;
+    public SongData activeSong = currentVoice;
     /** The pattern the editor shows: its display mode and value, and the tracks it holds. */
     public Pattern currentPattern = new Pattern();
     /** The song's arrangement; the pattern chain is the same arrangement. */
@@ -1603,9 +1603,9 @@ public class SequencerEngine extends SessionState {
 
     // ---- the model the pages read ----
 
-    /** The current voice as the song it is (every voice the app makes is a SongData). */
+    /** The current voice: the song (every voice the app makes is a SongData). */
     public SongData getSong() {
-        return (SongData) currentVoice;
+        return currentVoice;
     }
 
     /** The bank the linked-track edits act on: the song. */
@@ -1614,52 +1614,52 @@ public class SequencerEngine extends SessionState {
     }
 
     /** The current track: the audio track at currentTrackIndex. */
-    public Track getCurrentTrack() {
+    public AudioTrack getCurrentTrack() {
         return currentVoice.tracks[agPanel().currentTrackIndex];
     }
 
-    public Track currentTrack() {
+    public AudioTrack currentTrack() {
         return getCurrentTrack();
     }
 
     /** The step-grid (MIDI) track at currentTrackIndex. */
-    public Step getCurrentStep() {
+    public MidiTrack getCurrentStep() {
         return currentVoice.midiTracks[agPanel().currentTrackIndex];
     }
 
     /** The MIDI track the inputs work on (selectedTrack). */
-    public Step getSelectedTrack() {
+    public MidiTrack getSelectedTrack() {
         return currentVoice.midiTracks[selectedTrack];
     }
 
-    public Step getSelectedStep() {
+    public MidiTrack getSelectedStep() {
         return getSelectedTrack();
     }
 
     /** The MIDI track of the selected slot. */
-    public StepState2 getSelectedSlot() {
+    public MidiTrack getSelectedSlot() {
         return currentVoice.midiTracks[agPanel().selectedSlot];
     }
 
     /** The state of the current channel: its strip, parameters and sequencer. */
-    public ChannelState2 getCurrentChannel() {
+    public MidiTrack getCurrentChannel() {
         return currentVoice.channelStates[currentChannelIndex];
     }
 
-    /** The instrument of the current channel (the song keeps its channel states as Instruments). */
-    public Instrument getCurrentInstrument() {
-        return (Instrument) currentVoice.instruments[currentChannelIndex];
+    /** The instrument of the current channel: its MIDI track (a track is its own channel state). */
+    public MidiTrack getCurrentInstrument() {
+        return currentVoice.instruments[currentChannelIndex];
     }
 
-    public Instrument currentInstrument() {
+    public MidiTrack currentInstrument() {
         return getCurrentInstrument();
     }
 
-    public Instrument getActiveInstrument() {
+    public MidiTrack getActiveInstrument() {
         return getCurrentInstrument();
     }
 
-    public Instrument getEditInstrument() {
+    public MidiTrack getEditInstrument() {
         return getCurrentInstrument();
     }
 
@@ -1679,9 +1679,9 @@ public class SequencerEngine extends SessionState {
         return currentVoiceIndex;
     }
 
-    /** The parameters a filter or modulation panel shows: 1 an instrument's, 0 a track's sequencer. */
+    /** The parameters a filter or modulation panel shows: 1 an instrument's, 0 an audio track's. */
     public BitReader getChannelOrTrack(int index, int panel) {
-        return panel == 1 ? currentVoice.instruments[index] : currentVoice.tracks[index].sequencer;
+        return panel == 1 ? currentVoice.instruments[index] : currentVoice.tracks[index];
     }
 
     public BitReader getPanelSource(int index, int panel) {
@@ -1712,9 +1712,9 @@ public class SequencerEngine extends SessionState {
         return agPanel().readByteValue(param, reader);
     }
 
-    /** The value a track's sequencer has locked for param on the step at the edit position. */
+    /** The value the track has locked for param on the step at the edit position. */
     public byte getOverrideValue(int param, Step step) {
-        return getOverrideValue(param, step.sequencer);
+        return agPanel().readByteValue(param, step);
     }
 
     /** The mode flags of the song. */
@@ -4495,15 +4495,15 @@ public class SequencerEngine extends SessionState {
     public void setHiresParameter(int index, short value) {
         byte high = (byte) (value >> 8);
         byte low = (byte) value;
-        currentVoice.masterTrack.params[2 * index] = high;
-        currentVoice.masterTrack.params[2 * index + 1] = low;
+        currentVoice.masterTrack.params.setParam(2 * index, high);
+        currentVoice.masterTrack.params.setParam(2 * index + 1, low);
         sendParameter(2 * index, high, -1, -1);
         sendParameter(2 * index + 1, low, -1, -1);
     }
 
     /** Sends the master track's mode (parameter 0) and shows it on the bound row's cycle button. */
     public void sendCurrentValue() {
-        byte mode = currentVoice.masterTrack.params[0];
+        byte mode = currentVoice.masterTrack.params.get(0);
         sendParameter(0, mode, -1, -1);
         ButtonRow row = self().dataCache;
         if (row != null) {
@@ -4861,12 +4861,12 @@ public class SequencerEngine extends SessionState {
         panelVisible = shown && attachedNow;
     }
 
-    /** Makes the pattern the current voice; the song engine plays it when it is a song. */
+    /** Makes the pattern (a song: every voice the app makes is a SongData) the current voice, played by the song engine. */
     public void switchPattern(MixerChannels pattern, int oldPageCount, int oldPage) {
-        currentVoice = pattern;
+        currentVoice = (SongData) pattern;
         MainEngine e = songEngine();
-        if (e != null && pattern instanceof SongData) {
-            e.setSong((SongData) pattern);
+        if (e != null) {
+            e.setSong(currentVoice);
         }
     }
 
@@ -4893,7 +4893,7 @@ public class SequencerEngine extends SessionState {
 
     /** Shows the step page. */
     public void setStepPage(int page) {
-        pageIndex = page;
+        self().pageIndex = page;
     }
 
     /** Sends value on the channel's controller 0; with store set the channel's parameter 0 takes it. */
@@ -5181,7 +5181,7 @@ public class SequencerEngine extends SessionState {
 
     /** Shows the page; refresh redraws the step labels, notify marks it dirty. */
     public void selectPageAt(int page, boolean refresh, boolean notify) {
-        pageIndex = page;
+        self().pageIndex = page;
         if (refresh) {
             self().updateStepLabels();
         }
@@ -5235,7 +5235,7 @@ public class SequencerEngine extends SessionState {
     /** Shows the page holding the step, when it is not shown already or force is set. */
     public void scrollToStep(int step, boolean notify, boolean force) {
         int page = step / 16;
-        if (page != pageIndex || force) {
+        if (page != self().pageIndex || force) {
             selectPageAt(page, true, notify);
         }
     }
@@ -5433,7 +5433,7 @@ public class SequencerEngine extends SessionState {
     /** Leaves a pending step to the end of the take: committed keeps the take, redraw updates the meters. */
     public void scheduleUpdate(boolean commit, boolean redraw) {
         stepPending = true;
-        committed = commit;
+        self().committed = commit;
         if (redraw) {
             self().updateMeters();
         }
@@ -5765,7 +5765,7 @@ public class SequencerEngine extends SessionState {
     /** The pad of the step on the shown page lights while its step is enabled. */
     public void updatePadView(PadView view, int step) {
         PadSlot[] pads = self().pads;
-        int slot = step - pageIndex * 16;
+        int slot = step - self().pageIndex * 16;
         if (pads != null && slot >= 0 && slot < pads.length) {
             pads[slot].padView.setActivated(currentVoice.tracks[selectedTrack].stepAt(step).enabled);
         }
@@ -5882,7 +5882,7 @@ public class SequencerEngine extends SessionState {
         StepLabel[] labels = self().keyViewsStepLabels;
         if (labels != null) {
             for (int i = 0; i < labels.length; i++) {
-                labels[i].setLabel(String.valueOf(pageIndex * 16 + i + 1));
+                labels[i].setLabel(String.valueOf(self().pageIndex * 16 + i + 1));
             }
         }
     }
@@ -6270,4 +6270,331 @@ public class SequencerEngine extends SessionState {
         setKeyboardSetting(false, mode, false, model, context);
     }
     // ==== frag_sz end
+
+    // ==== frag_zz: base members found missing at integration ====
+
+    /** This base as the panel it is, for the view fields the panel declares. */
+    private SequencerPanel zzPanel() {
+        return (SequencerPanel) this;
+    }
+
+    // ---- tempo pitch ----
+
+    /** The pitch offset in cents (-100 to 100) the pitch bar sets; see setPitchOffset. */
+    public int pitchOffset;
+
+    /** Pages follow nextPage instead of cycling through the three fixed pages. */
+    public static boolean multiPageMode;
+
+    /** The master button shows the master level the master bar set. */
+    public void onMasterButtonClicked() {
+        MainPanel panel = zzPanel().mainPanel;
+        if (panel != null) {
+            panel.masterBar.showInfoText(ValueFormatter.format(pending));
+        }
+    }
+
+    // ---- the lower keyboard model's buttons: the primary and secondary edit ----
+
+    /** Told when the lower model's edit went through: the model's bars follow the channel. */
+    private EditCallback lowerEditCallback(DataModel model) {
+        return new EditCallback() {
+            @Override
+            public void onPrimaryEdit() {
+                updateMeter(model);
+            }
+
+            @Override
+            public void onSecondaryEdit() {
+                updateMeter(model);
+            }
+        };
+    }
+
+    /** The first button runs the primary edit in the panel mode (mode 3: the whole song). */
+    public void lowerFirstClick(int mode, boolean editMode, DataModel model, android.content.Context context) {
+        zzPanel().runPrimaryEdit(mode, editMode, lowerEditCallback(model), context);
+    }
+
+    /** A long press runs the primary edit on the whole song. */
+    public void lowerFirstLongClick(int mode, boolean editMode, DataModel model, android.content.Context context) {
+        zzPanel().runPrimaryEdit(3, false, lowerEditCallback(model), context);
+    }
+
+    /** The second button runs the secondary edit in the panel mode (mode 3: the whole song). */
+    public void lowerSecondClick(int mode, boolean editMode, DataModel model, android.content.Context context) {
+        zzPanel().runSecondaryEdit(mode, editMode, lowerEditCallback(model), context);
+    }
+
+    /** A long press runs the secondary edit on the whole song. */
+    public void lowerSecondLongClick(int mode, boolean editMode, DataModel model, android.content.Context context) {
+        zzPanel().runSecondaryEdit(3, false, lowerEditCallback(model), context);
+    }
+
+    // ---- the second action pair: the current channel up or down by one ----
+
+    /** Raises the current channel by one (button 3 without MIDI: every armed channel). */
+    public void onPressAction(int button, boolean useMidi, ActionCallback callback, android.content.Context context) {
+        transposeChannel(true, button, useMidi, callback, context);
+    }
+
+    /** Lowers the current channel by one (button 3 without MIDI: every armed channel). */
+    public void onPlayAction(int button, boolean useMidi, ActionCallback callback, android.content.Context context) {
+        transposeChannel(false, button, useMidi, callback, context);
+    }
+
+    /** As the panel's handleStepButton and handleRecordButton, by one instead of twelve. */
+    private void transposeChannel(boolean up, int button, boolean useMidi, ActionCallback callback, android.content.Context context) {
+        SequencerPanel p = zzPanel();
+        SongData song = getSong();
+        boolean ok;
+        if (button == 3 && !useMidi) {
+            ok = up ? song.tryRaiseSlot(1) : song.tryLowerSlot(1);
+            if (!ok) {
+                p.showUnsupportedToast(context);
+            }
+        } else {
+            boolean record = useMidi && song.isMidiOpenAt(currentChannelIndex);
+            ok = up ? song.tryRaiseMidiAlt(currentChannelIndex, record, 1)
+                    : song.tryLowerMidiAlt(currentChannelIndex, record, 1);
+        }
+        if (ok) {
+            p.updateLabels();
+            if (up) {
+                callback.onSlotRaised(1);
+            } else {
+                callback.onSlotLowered(1);
+            }
+            markDirty();
+        }
+    }
+
+    // ---- transport: the stop button's long press in transport mode 1 ----
+
+    /**
+     * Type 3 ends the take of every armed audio track (a toast when none is armed); any other type
+     * punches the current track in when allowPause is set and it is open, else ends its take.
+     */
+    public void handleMenuAction(int type, boolean allowPause, PlaybackController controller, android.content.Context context) {
+        SequencerPanel p = zzPanel();
+        SongData song = getSong();
+        int track = p.currentTrackIndex;
+        boolean done;
+        if (type == 3) {
+            done = song.endAllAudio();
+            if (done) {
+                p.refreshNoteStates();
+            } else {
+                p.showUnavailableToast(context);
+            }
+        } else {
+            done = true;
+            if (allowPause && song.isAudioOpen(track)) {
+                song.setAudioPunch(track, true);
+            } else {
+                song.endAudio(track);
+            }
+            p.refreshVelocityRow(track);
+        }
+        if (done) {
+            controller.dismiss();
+            p.updateStepButtons();
+            markDirty();
+        }
+    }
+
+    // ---- keys and pads ----
+
+    /** The note key plays: the key index above C of the octave after octaveOffset. */
+    private byte keyNote(int key) {
+        return (byte) (key + (zzPanel().octaveOffset + 1) * 12);
+    }
+
+    /** A key plays its note on the current channel. */
+    public void onKeyClick(int key, int mode, android.os.Handler clickHandler, ClickTracker tracker, android.view.View view) {
+        zzPanel().sendValue(currentChannelIndex, keyNote(key), (byte) 127, true);
+    }
+
+    /** Releasing a key stops its note. */
+    public void onKeyRelease(int key, int mode) {
+        sendNoteDefault(currentChannelIndex, keyNote(key));
+    }
+
+    /** A long press makes the key's note the root of the note set (pitchIndex). */
+    public boolean onKeyLongClick(int key, int mode, android.os.Handler longPressHandler, android.os.Handler clickHandler) {
+        zzPanel().pitchIndex = keyNote(key) % 12;
+        updateStatus();
+        return true;
+    }
+
+    /** A released pad ends what its momentary mode started. */
+    public void onPadReleased(int pad, android.view.View view) {
+        handlePadRelease(pad, zzPanel().padMode);
+    }
+
+    /** Every track's pad is released. */
+    public void onPadReleasedAll() {
+        for (int t = 0; t < AppSettings.trackCount; t++) {
+            handlePadRelease(t, zzPanel().padMode);
+        }
+    }
+
+    /** Every track's pad is triggered. */
+    public void pressAll() {
+        for (int t = 0; t < AppSettings.trackCount; t++) {
+            triggerPad(t);
+        }
+    }
+
+    /**
+     * A step selection (column, note) is replaced by (newColumn, newNote); -1 ends it. The note the
+     * old selection held sounding on the step preview channel stops when the selection moves.
+     */
+    public void onRowSelection(int column, byte note, int newColumn, byte newNote) {
+        if (note != -1 && (column != newColumn || note != newNote)) {
+            sendNoteDefault(stepPreviewTarget(zzPanel()), note);
+        }
+    }
+
+    /** As onRowSelection, for the pad rows: the held pad's note stops on the pad channel. */
+    public void onRowSelectionCommit(int column, byte note, int newColumn, byte newNote) {
+        if (note != -1 && (column != newColumn || note != newNote)) {
+            sendNoteDefault(getPadTrack(zzPanel()), note);
+        }
+    }
+
+    /** A key edit of the mixer path went through: the voice is redrawn and the song is dirty. */
+    public void notifyCurrentValue() {
+        zzPanel().scheduleRedraw(activeVoiceIndex);
+        markDirty();
+    }
+
+    /** The track's views show its new state. */
+    public void redrawTrack(int track) {
+        refreshTrack(track);
+    }
+
+    // ---- the forms of panel methods the panel also calls with other arguments ----
+
+    /** A note off on the feedback; send also sends it as the channel's switch event. */
+    public void noteOff(int note, byte value, boolean send, int channel) {
+        zzPanel().noteOff(note, value, send ? channel : -1);
+    }
+
+    /** Row 0 or 1 of the channel matrix shows its strips' stored page and enabled states again. */
+    public void refreshChannel(int row) {
+        SequencerPanel p = zzPanel();
+        if (p.channelMatrix == null || p.channelMatrix[row] == null || p.moduleViews == null || p.moduleViews[row] == null) {
+            return;
+        }
+        int track = p.moduleViews[row].index;
+        ChannelStrip2[] strips = p.channelMatrix[row];
+        for (int c = 0; c < strips.length; c++) {
+            boolean enabled = p.enabledStates[row][track][c];
+            strips[c].initPage(p.invertedStates[row][track][c] ? 1 : 0);
+            strips[c].setEnableChecked(enabled);
+            strips[c].applyEnabled(enabled);
+        }
+    }
+
+    /** Both rows of track parameter knobs. */
+    public void refreshTrackParams() {
+        SequencerPanel p = zzPanel();
+        if (p.controllerViews == null) {
+            return;
+        }
+        for (int channel = 0; channel < p.controllerViews.length; channel++) {
+            p.refreshTrackParams(channel);
+        }
+    }
+
+    /** The slot's rows; full also refreshes its slot view. */
+    public void refreshSlot(int index, boolean full) {
+        SequencerPanel p = zzPanel();
+        p.refreshSlot(index);
+        if (full) {
+            p.refreshSlotView(index);
+        }
+    }
+
+    /** The view of the selected slot. */
+    public void refreshSlotView() {
+        SequencerPanel p = zzPanel();
+        p.refreshSlotView(p.selectedIndex);
+    }
+
+    /** resetLayout with the velocity row of the current channel. */
+    public void resetLayout() {
+        zzPanel().resetLayout(currentChannelIndex);
+    }
+
+    // ---- writes the panel's command handlers call ----
+
+    /** The effect's parameter valueId gets the value live; a controller other than -1 is also sent; the song is dirty. */
+    public void applyEffect(int slot, com.jalvilix.audio.efx.Effect effect, int valueId, byte value, int controller) {
+        effect.params.setParam(valueId, value);
+        if (controller != -1) {
+            sendControlEvent(slot, controller, value, -1, -1, false);
+        }
+        markDirty();
+    }
+
+    /** The effect's first parameter (0) gets the value; see applyEffect. */
+    public void sendValue(int channel, com.jalvilix.audio.efx.Effect effect, byte value, int controller) {
+        applyEffect(channel, effect, 0, value, controller);
+    }
+
+    /** The control track's fader moves to the value (recorded into its take); a controller other than -1 is also sent. */
+    public void applyControl(ControlTrack track, byte value, int controller) {
+        track.applyFader(value, currentVoice.timeBase, currentVoice.length);
+        if (controller != -1) {
+            sendControlEvent(-1, controller, value, -1, -1, false);
+        }
+        markDirty();
+    }
+
+    /** Writes an automation byte for param of the node over the bank; see setValueAndSpread. */
+    public void writeAutomationByte(TrackNode node, int param, byte value, int pos, int bankEnd, boolean spread) {
+        setValueAndSpread(node, param, value, pos, bankEnd, spread);
+    }
+
+    /** Solos the MIDI track or takes its solo away; a controller other than -1 records the change. */
+    public void setTrackSolo(int track, boolean solo, int controller) {
+        currentVoice.midiTracks[track].soloed = solo;
+        if (controller != -1) {
+            recordChange(track, controller, (byte) (solo ? 1 : 0), -1, -1, false);
+        }
+        markDirty();
+    }
+
+    /** Each strip of a row shows its stored cycle value, inverted flag and enabled state. */
+    public void updateStripRow(EffectStrip[] strips, byte[] state, boolean[] inverted, boolean[] enabled) {
+        for (int i = 0; i < strips.length && i < state.length; i++) {
+            strips[i].showCycleValue(state[i]);
+            strips[i].showInverted(inverted[i]);
+            strips[i].setEnableChecked(enabled[i]);
+            strips[i].setEnabledState(enabled[i]);
+        }
+    }
+
+
+    /** Resets the panel: its cached rows and its state. */
+    public void reset() {
+        ((SequencerPanel) this).resetState();
+    }
+
+    /** Selects the given pattern by its number. */
+    public void setPattern(Pattern pattern, boolean keepPlaying) {
+        ((SequencerPanel) this).setPattern(pattern.getValue(), keepPlaying);
+    }
+
+    /** Refreshes everything after a note was hit. */
+    public void refreshAll(int note) {
+        ((SequencerPanel) this).refreshAll(true);
+    }
+
+    /** Selects the current step of the given track. */
+    public void selectStep(TrackBase track) {
+        selectStep(currentStep);
+    }
 }

@@ -101,7 +101,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * Posted to the title view from pushEvent, so the refresh runs later on that view's thread and
      * not inside the engine call.
      */
-    public final Runnable refreshTask;
+    public final Runnable refreshTask = this::refreshHeader;
 
     @Override
     public void setLocked(boolean lock) {
@@ -693,7 +693,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
     public void updateLengthDisplay() {
         if (activePanel != null) {
             try {
-                Pattern instrument = getCurrentInstrument();
+                Instrument instrument = getCurrentInstrument();
                 activePanel.setPageValue(instrument.getValue());
             } catch (RuntimeException e) {
             }
@@ -780,7 +780,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
             // In chain editing, the pair goes to every cell of the selected slot and the params
             // argument is ignored.
             if (chainEditing) {
-                Pattern grid = getCurrentInstrument();
+                Instrument grid = getCurrentInstrument();
                 // The loop is bounded by the slot's size field, not by the length of the cells
                 // array.
                 int switchId = grid.trackSlots[selectedIndex].size;
@@ -1256,7 +1256,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
     
     /** Toggles solo for track s. */
     public void toggleRowSolo(final int s, final int fileIndex) {
-        setTrackSolo(s, !currentVoice.midiTracks[s].solo, fileIndex);
+        setTrackSolo(s, !currentVoice.midiTracks[s].soloed, fileIndex);
     }
     
     @Override
@@ -1915,7 +1915,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * Writes the byte into control slot octaveEnabled and always marks the pattern dirty. A
      * pitchTrack of -1 means no preview note is played.
      */
-    public void applyNoteEdit(Effect track, int octaveEnabled, byte effectOption, int pitchTrack) {
+    public void applyNoteEdit(Lane track, int octaveEnabled, byte effectOption, int pitchTrack) {
         track.controls.writeByte(octaveEnabled, effectOption);
         if (pitchTrack != -1) {
             previewNote(pitchTrack, effectOption, -1, -1, false);
@@ -2658,7 +2658,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
     public RepeatScheduler repeatScheduler;
     public RepeatTask thirdRepeatTask;
     public RepeatScheduler secondRepeatScheduler;
-    public final Runnable repeatRunnable;
+    public Runnable repeatRunnable;
     public RepeatTask fourthRepeatTask;
     public RepeatScheduler thirdRepeatScheduler;
     public RepeatTask fifthRepeatTask;
@@ -4850,10 +4850,10 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
             try {
                 switch (viewMode) {
                     case 0:
-                        bar.showPadMode(getSong().currentPattern);
+                        bar.showPadMode(getSong().pattern);
                         break;
                     case 1:
-                        bar.showBlockMode(getSong().currentPattern);
+                        bar.showBlockMode(getSong().pattern);
                         break;
                     case 2:
                         bar.showMasterMode();
@@ -8485,7 +8485,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                 .setOnLongClickListener(new View.OnLongClickListener() {
 
                     public boolean onLongClick(View v) {
-                        Pattern t = getCurrentTrack();
+                        Track t = getCurrentTrack();
                         // Passes the negation of the track's current fillInHold, so each long
                         // press flips it. applyPlaybackMode runs afterwards, as it does for a tap.
                         setTrackMuted(readLevel45(SequencerPanel.this), !t.fillInHold,
@@ -15796,7 +15796,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                                 byte pitch2 = item.pitches[k];
                                 byte expr3 = item.expressionA[k];
                                 byte expr4 = item.expressionB[k];
-                                boolean isNew2 = item.highlighted[k];
+                                boolean isNew2 = item.highlightedNotes[k];
 
                                 // Only notes whose pitch falls on this display row are considered.
                                 if (pitch2 - (octaveOffset2 + 1) * 12 == l)
@@ -16942,7 +16942,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
         }
     }
 
-    public void setBothStates(DataModel trackState, DataModel byteView) {
+    public void setBothStates(DataModel trackState, SlotPanel byteView) {
         // Controls are bound before the panel.
         bindControls(trackState);
         bindPanel(byteView);
@@ -22174,7 +22174,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * taps and long presses, and all accent-panel toggles, pushes the current flags into the
      * panel, and finally keeps both views in lfoPanel and auxTarget.
      */
-    public void bindPanelControls(final AccentListener accentPanel, final PlaybackController playback) {
+    public void bindPanelControls(final AccentListener accentPanel, final ActionCallback playback) {
         playback.prepare();
         View.OnClickListener stopListener = new View.OnClickListener() {
             @Override
@@ -22752,7 +22752,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * gets (1,0) then (4,3). With neither, the bars get 0 and 1, with 3 and 4 as secondary. in,
      * workA and workB must be at least as long as out.
      */
-    public void applyChannelStates(KnobControl[] out, ParamHolder[] in, boolean[] workA, boolean[] workB) {
+    public void applyChannelStates(KnobControl[] out, ChannelState2[] in, boolean[] workA, boolean[] workB) {
         // A null out array means there are no views to fill, so nothing is read.
         if (out == null) return;
         try {
@@ -22760,8 +22760,8 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
             if (extendedMode) {
                 // a live value of -128 means "not set": the stored value is shown instead
                 for (int n = 0; n < numModules; n++) {
-                    ParamHolder params = in[n];
-                    EfxParamSource step = params.params;
+                    ChannelState2 params = in[n];
+                    TrackParams step = params.params;
                     KnobControl panel = out[n];
                     boolean tempoSync = workA[n];
                     if (tempoSync) {
@@ -22846,7 +22846,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                 // Without extendedMode, only stored values are used, with the same slot-to-view
                 // layout as the extended branch.
                 for (int mm = 0; mm < numModules; mm++) {
-                    EfxParamSource memory = in[mm].params;
+                    TrackParams memory = in[mm].params;
                     KnobControl targetSet = out[mm];
                     boolean key1 = workA[mm];
                     if (key1) {
@@ -24190,7 +24190,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                         // Steps are indexed [editPosition][cell], so a tap toggles this cell of
                         // the row's track at the current edit position, using active3 as the extra
                         // flag.
-                        Effect[][] steps = SequencerPanel.patternBankOf(SequencerPanel.this).tracks[rowIndex3].steps;
+                        StepData[][] steps = SequencerPanel.patternBankOf(SequencerPanel.this).tracks[rowIndex3].steps;
                         SequencerPanel.this.toggleCell(steps[SequencerPanel.this.editPosition][cellIndex2], SequencerPanel.this.active3);
                         SequencerPanel.this.playCellNote(rowIndex3, cellIndex2);
                         // Bar, value and filter views follow only when the tapped row is the
@@ -24848,7 +24848,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                 return;
             }
 
-            TrackBase t = this.getSlotByType(voiceView.trackIndex, ti);
+            Step t = this.getSlotByType(voiceView.trackIndex, ti);
             if (ti != 0) {
                 if (ti == 1) {
                     voiceView.setMuted(((MidiTrack) t).muted);
@@ -28069,7 +28069,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 								} else {
 									dataRow[14] = -128;
 									if (autoPlay) {
-										stepData.gate = false;
+										stepData.enabled = false;
 										stepData.tie = false;
 										stepData.update();
 									}
@@ -28103,7 +28103,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 												mirrorChecked = true;
 												stepData.values[14] = rowNote;
 												if (autoPlay) {
-													stepData.gate = true;
+													stepData.enabled = true;
 													stepData.tie = linkedStepData.tie;
 													stepData.velocity = linkedStepData.velocity;
 													stepData.length = linkedStepData.length;
@@ -28116,7 +28116,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 										if (!mirrorChecked) {
 											stepData.values[14] = rowNote;
 											if (autoPlay) {
-												stepData.gate = true;
+												stepData.enabled = true;
 												stepData.tie = false;
 												stepData.update();
 											}
@@ -28128,7 +28128,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 									// the tie.
 									dataRow[14] = rowNote;
 									if (autoPlay) {
-										stepData.gate = true;
+										stepData.enabled = true;
 										stepData.tie = false;
 										stepData.update();
 									}
@@ -28197,10 +28197,10 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 						return;
 					}
 					StepData stepData = getCurrentTrack().steps[editPosition][col];
-					stepData.gate = !stepData.gate;
+					stepData.enabled = !stepData.enabled;
 					stepData.update();
 					// The gate button's label shows the step's velocity.
-					button.setState(stepData.gate, String.valueOf(stepData.velocity), false);
+					button.setState(stepData.enabled, String.valueOf(stepData.velocity), false);
 					updateBarViews(col);
 					playCellNote(SequencerPanel.gatePlayTarget(SequencerPanel.this), col);
 					scheduleRedraw(SequencerPanel.gateRedrawTarget(SequencerPanel.this));
@@ -28208,7 +28208,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 					// step takes the track default for slot 14, and turning it off erases the
 					// note.
 					if (autoPlay) {
-						if (stepData.gate) {
+						if (stepData.enabled) {
 							if (stepData.values[14] == -128) {
 								stepData.values[14] = getCurrentTrack().defaults.get(14);
 							}
@@ -29457,7 +29457,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * Sets the channel value.
      */
     public void setChannelValue(int channel, byte value, boolean isUpperHalf, int note) {
-        Pattern ch = currentVoice.drumTracks[channel];
+        Track ch = currentVoice.drumTracks[channel];
         // Extended mode writes parameter 15 over the editPosition..bankEnd range. The live value
         // changes and the preview note plays only while stopped.
         if (extendedMode) {

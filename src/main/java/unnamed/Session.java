@@ -5,6 +5,10 @@ package unnamed;
  */
 public class Session extends SoundEngine {
 
+    public Session(int audioCount, int midiCount, int sampleRate, int projectMode) {
+        super(audioCount, midiCount, sampleRate, projectMode);
+    }
+
     /**
      * For example "Track 3 (muted)".
      */

@@ -96,6 +96,17 @@ public class SessionTrack extends TrackNode {
         Arrays.fill(flags, 0);
     }
 
+    /** How many of the track's steps are open. */
+    public int getOpenCount() {
+        int count = 0;
+        for (int p = 0; p < flags.length; p++) {
+            if (isOpenAt(timeBase, 0, p)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Open at the playhead: enabled and the step not muted. */
     public boolean isOpen(int timeBase, int length) {
         return isOpenAt(timeBase, length, timeBase);

@@ -6,7 +6,23 @@ import java.util.Random;
  * The song the panel edits. The selected steps of a track are the set steps of the selected
  * pattern row.
  */
-public class Song extends SongData {
+public class Song extends Tracker {
+    // the row of every track's step grid that plays
+    public int pattern;
+
+    public Song(int audioCount, int midiCount, int sampleRate, int projectMode) {
+        super(audioCount, midiCount, sampleRate, projectMode);
+    }
+
+    /**
+     * The tracks with step grids: the audio tracks, then the MIDI tracks.
+     */
+    public TrackBase[] steppedTracks() {
+        TrackBase[] tracks = new TrackBase[audioTracks.length + midiTracks.length];
+        System.arraycopy(audioTracks, 0, tracks, 0, audioTracks.length);
+        System.arraycopy(midiTracks, 0, tracks, audioTracks.length, midiTracks.length);
+        return tracks;
+    }
 
     public int countSelected(int track) {
         int count = 0;

@@ -1,14 +1,16 @@
 package unnamed;
 
 /**
- * The engine's tracks and instrument channels as the panel shows them, with whether each one is
- * sounding.
+ * The song as the engine's tracks and instrument channels the panel shows (the song's tracks and
+ * channels), with whether each one is sounding.
  */
-public class SoundEngine {
-    public Track[] tracks;
-    public ChannelState2[] channels;
+public class SoundEngine extends MixerChannels {
     public boolean[] trackActivity;
     public boolean[] channelActivity;
+
+    public SoundEngine(int audioCount, int midiCount, int sampleRate, int projectMode) {
+        super(audioCount, midiCount, sampleRate, projectMode);
+    }
 
     /**
      * 2 for a soloed track, 1 for a muted one, else 0.

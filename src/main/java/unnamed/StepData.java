@@ -32,6 +32,8 @@ public class StepData {
     public boolean tie;
     public int length = 1;
     public int offset;
+    // how often the step repeats within its length (0 to 58)
+    public byte ratchet;
     public int chance = 100;
     public boolean marked;
     // set by update
@@ -54,6 +56,8 @@ public class StepData {
     public final byte[] lanes = new byte[MAX_NOTES];
     public final byte[] expressionA = new byte[MAX_NOTES];
     public final byte[] expressionB = new byte[MAX_NOTES];
+    // whether each note was selected when it was inserted
+    public final boolean[] highlightedNotes = new boolean[MAX_NOTES];
 
     public StepData() {
         Arrays.fill(controllerValues, Byte.MIN_VALUE);
@@ -83,6 +87,16 @@ public class StepData {
     public void refreshDetails() {
         label = NOTE_NAMES[note % 12] + (note / 12 - 1);
         number = velocity;
+    }
+
+    /** Sets the note slot to value (-1 leaves it) and, with refresh, takes it into the play state. */
+    public void setValue(byte value, boolean refresh) {
+        if (value != -1) {
+            values[NOTE_SLOT] = value;
+        }
+        if (refresh) {
+            refresh();
+        }
     }
 
     /** Turns the step off and takes out its notes. */
@@ -132,6 +146,7 @@ public class StepData {
             lanes[k] = lanes[k + 1];
             expressionA[k] = expressionA[k + 1];
             expressionB[k] = expressionB[k + 1];
+            highlightedNotes[k] = highlightedNotes[k + 1];
         }
         noteCount--;
     }
@@ -160,6 +175,7 @@ public class StepData {
         expressionB[k] = 0;
         tie |= tied;
         highlighted = selected;
+        highlightedNotes[k] = selected;
         return replaced;
     }
 

@@ -5,6 +5,8 @@ package unnamed;
  */
 public class StepParameter {
     public byte value;
+    // the parameter source the controller drives
+    public EfxParamSource target;
 
     public void setValue(byte value) {
         this.value = value;

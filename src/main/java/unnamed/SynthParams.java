@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The parameters of a synth instrument; parameters 60 and 61 bound the range of its XY pad.
  */
-public class SynthParams extends TrackParams {
+public class SynthParams extends ParamReader {
     public SynthParams(byte[] values, byte[] edits) {
         super(values, edits);
     }

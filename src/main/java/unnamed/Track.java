@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * A mixer track with the state the panel shows for it: solo, record arm and input monitor,
- * its level and marker, the loaded patch's detail and the values the panel keeps for it. The
- * audio tracks are Tracks.
+ * A mixer track with the state the panel shows for it: record arm and input monitor, the loaded
+ * patch's detail and the values the panel keeps for it (its name, solo, level and marker are the
+ * channel state's). The audio and MIDI tracks are Tracks.
  */
-public class Track extends TrackPanel {
-    public final int count = SETTING_COUNT;
-    public final StepData[][] stepRows = steps;
+public class Track extends StepState2 {
+    // the step grid under the name the row pages read it by (set with the grid)
+    public StepData[][] stepRows;
     public final TrackParams trackParams = params;
     public final Detail detail = new Detail();
     public final Config config = new Config();
@@ -17,27 +17,19 @@ public class Track extends TrackPanel {
     public ParamLabel[][] paramLabels;
     // the track's place in the song
     public int index;
-    public String displayName = "";
-    // the filter settings its filter panel shows
-    public String filterSettings = "";
-    // the parameter the track's LFO modulates
-    public int modTarget;
-    public boolean soloed;
     public boolean recordArmed;
     public boolean monitor;
     public boolean active;
     public boolean switchedOn;
     // hold the fill-in while it plays
     public boolean fillInHold;
-    public int level;
-    public boolean marker;
     public byte baseValue;
     public byte currentValue;
     // parameter 15, kept here instead of in params
     public byte extra;
 
-    public Track(int sampleRate, int mode, TrackMeta meta, TrackData fader, Frame cell) {
-        super(sampleRate, mode, meta, fader, cell);
+    public Track(int sampleRate, int mode, int size, TrackData fader) {
+        super(sampleRate, mode, size, fader);
         defaults.set(StepData.NOTE_SLOT, (byte) 60);
     }
 

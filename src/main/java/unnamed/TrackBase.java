@@ -6,13 +6,12 @@ package unnamed;
  * steps[p / columns][p % columns]. Also holds the track's settings, its sequencer values and the
  * pool of events it queues.
  */
-public class TrackBase extends TrackState {
+public class TrackBase extends SequencedLane {
     public static final int SETTING_COUNT = 16;
     public static final int EVENT_POOL_SIZE = 64;
     /** Insert effects per track. */
     public static final int EFX_SLOT_COUNT = 2;
 
-    public final StepData[][] steps;
     // the session panel's cell that shows the track, null without one
     public final Frame frame;
     public byte[] primarySettings;
@@ -20,8 +19,6 @@ public class TrackBase extends TrackState {
     // the track's own settings, saved when it first attaches another track's
     public byte[][] attachedState;
     public final EventQueue eventQueue = new EventQueue(EVENT_POOL_SIZE);
-    // the sequencer under the name the fader rows use: the same object, so both names see one state
-    public final BaseSequencer control = sequencer;
     // the notes the track is holding, as the keyboard shows them
     public final Feedback synth = new Feedback();
     // the track's insert effects, in chain order
@@ -42,7 +39,10 @@ public class TrackBase extends TrackState {
             }
         }
         frame = owner;
+        // the grid under the names the panel's pages read it by
         grid = steps;
+        cells = steps;
+        stepRows = steps;
         createEfxSlots();
         resetPrimarySettings();
         resetSecondarySettings();

@@ -8,7 +8,7 @@ import java.util.Arrays;
  * and a fader. Every method taking (timeBase, length) acts at the playhead step timeBase of a song
  * length steps long (length 0 reads as "no wrap").
  */
-public class TrackNode {
+public class TrackNode extends BitReader {
     /** The level of a step that holds none. */
     public static final byte NONE = Byte.MIN_VALUE;
     public static final int PARAM_COUNT = 128;
@@ -28,7 +28,8 @@ public class TrackNode {
     public int cursor;
     public final byte[] levels;
     public final byte[] take;
-    public final byte[] params = none(PARAM_COUNT);
+    // the node's own numbered bytes: its parameter values
+    public final byte[] params = bytes;
     // edits waiting for flush, NONE where none
     public final byte[] edits = none(PARAM_COUNT);
     public byte gain = DEFAULT_GAIN;
@@ -40,6 +41,7 @@ public class TrackNode {
     public int regionEnd;
 
     public TrackNode(int sampleRate, int mode, int size, TrackData fader) {
+        super(none(PARAM_COUNT));
         this.sampleRate = sampleRate;
         this.mode = mode;
         this.fader = fader;

@@ -1,13 +1,11 @@
 package unnamed;
 
 /**
- * A mixer track as the panel's gate and export pages read it: its layout, its step grid as cells
- * and its sequencer as controls.
+ * A mixer track as the panel's gate and export pages read it: its layout (its step grid as cells
+ * and its sequencer as controls are the channel state's).
  */
 public class TrackPanel extends StepLane {
     public final TrackMeta meta;
-    public final StepData[][] cells = steps;
-    public final BaseSequencer controls = sequencer;
 
     public TrackPanel(int sampleRate, int mode, TrackMeta meta, TrackData fader, Frame cell) {
         super(sampleRate, mode, meta, fader, cell);

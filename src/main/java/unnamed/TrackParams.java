@@ -3,22 +3,19 @@ package unnamed;
 /**
  * A track's numbered parameter bytes as the panel reads and writes them: the stored values
  * (TrackNode.NONE where unset), the edits waiting for the track's flush, and one 0/1 option flag
- * per parameter. source is the track they belong to.
+ * per parameter (the block's values and options). source is the track they belong to.
  */
-public class TrackParams {
+public class TrackParams extends ByteSource {
     public Step source;
-    public final byte[] values;
     public final byte[] edits;
-    public final byte[] options;
     // non-zero while the track is soloed
     public int state;
     // the sample loaded for the track, null when none
     public SampleInfo info;
 
     public TrackParams(byte[] values, byte[] edits) {
-        this.values = values;
+        super(values);
         this.edits = edits;
-        this.options = new byte[values.length];
     }
 
     /** The value with its pending edit, if any. */

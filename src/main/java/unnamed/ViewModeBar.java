@@ -27,4 +27,13 @@ public class ViewModeBar extends TextView {
     public void showPitchMode() {
         setText("Pitch");
     }
+
+    /** The pad view of the pattern (shown from 1). */
+    public void showPadMode(int pattern) {
+        setText("Pads " + (pattern + 1));
+    }
+
+    public void showBlockMode(int pattern) {
+        setText("Block " + (pattern + 1));
+    }
 }

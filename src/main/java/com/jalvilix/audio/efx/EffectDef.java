@@ -1,13 +1,13 @@
 package com.jalvilix.audio.efx;
 
-import unnamed.TrackParams;
+import unnamed.InstrumentParams;
 
 /**
  * An effect's parameter bytes together with how its strip shows them: the names and short labels
  * of its two parameters in normal and alternate mode, which switches it offers and how its values
- * read.
+ * read. A track's parameters are an Effect, so an effect's block is an instrument's too.
  */
-public class EffectDef extends TrackParams {
+public class EffectDef extends InstrumentParams {
     public String firstName;
     public String secondName;
     public String altFirstName;
