@@ -50,8 +50,15 @@ public class ControllerBase {
         }
     }
 
+    /**
+     * The activity's screen for the page, handed the shared sequencer panel.
+     */
     public CancelListener createPage(int pageId) {
-        return host.createScreen(pageId);
+        BaseScreen screen = host.createScreen(pageId);
+        if (screen != null) {
+            screen.sequencer = host.sequencer;
+        }
+        return screen;
     }
 
     public void attachMainPage(ViewGroup container, ViewGroup parent) {

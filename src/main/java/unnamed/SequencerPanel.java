@@ -1249,9 +1249,9 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 
     /** Toggles mute for track s. */
     public void toggleRowMute(final int s, final int fileIndex) {
-        // The current mute state is read from the MIDI track array, and fileIndex is passed
-        // through unchanged.
-        setTrackMute(s, !currentVoice.midiTracks[s].muted, fileIndex);
+        // The current mute state is read from the track setTrackMute writes, and fileIndex is
+        // passed through unchanged.
+        setTrackMute(s, !currentVoice.audioTracks[s].muted, fileIndex);
     }
     
     /** Toggles solo for track s. */
@@ -13834,8 +13834,9 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 	public int octaveOffset2;
 
 	// Threading
-	public Action workerHandlerA;
-	public Action workerHandlerB;
+	// the worker's two jobs, run on the main thread: the track meters, then the channel strips
+	public Action workerHandlerA = new Action() { public void execute() { MainThread.post(SequencerPanel.this::refreshTrackMeters); } };
+	public Action workerHandlerB = new Action() { public void execute() { MainThread.post(SequencerPanel.this::refreshChannelStrips); } };
 	public PendingTask optionsController;
 
 	public XyPadStrip[][] xyPadStrips;
@@ -27957,9 +27958,10 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 	public RangePanel arpPanelRangePanel;
 	public boolean redrawPending = false;
 	public int lastControl;
-	public TickTask pollTask;
+	// the fast tick refreshes the play-position views, the slow one the blinking cells, on the main thread
+	public TickTask pollTask = new TickTask() { public void execute() { MainThread.post(SequencerPanel.this::refreshOnTick); } };
 	public TickThread blinkThreadTickThread;
-	public TickTask blinkTask;
+	public TickTask blinkTask = new TickTask() { public void execute() { MainThread.post(SequencerPanel.this::updateBlinkStates); } };
 	public TickThread pollThread;
 	public boolean[] voiceFlags;
 	public Runnable postClearTask;

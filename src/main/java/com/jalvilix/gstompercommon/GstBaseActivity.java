@@ -8,16 +8,19 @@ import java.io.InputStream;
 import unnamed.AudioHost;
 import unnamed.BaseScreen;
 import unnamed.MainEngine;
+import unnamed.SequencerPanel;
 import unnamed.SongData;
 import unnamed.StartupCallback;
 import unnamed.StartupCallbackAlt;
 
 /**
- * The app's main activity base: creates the screen of each page and opens the song a VIEW intent
- * brought.
+ * The app's main activity base: opens the song a VIEW intent brought, creates the sequencer panel
+ * over the engine's song and the screen of each page.
  */
 public abstract class GstBaseActivity extends BaseActivity {
 	public static String packageName;
+	// the one sequencer panel the screens share
+	public SequencerPanel sequencer;
 
 	public static void applyPackageName(String name) {
 		packageName = name;
@@ -26,8 +29,10 @@ public abstract class GstBaseActivity extends BaseActivity {
 	@Override
 	public void setupMainScreen(Class initClass, Class mainClass, StartupCallback callback,
 			StartupCallbackAlt callbackAlt, int pageId) {
-		super.setupMainScreen(initClass, mainClass, callback, callbackAlt, pageId);
 		openViewDocument();
+		sequencer = new SequencerPanel();
+		sequencer.initialize(AudioHost.context);
+		super.setupMainScreen(initClass, mainClass, callback, callbackAlt, pageId);
 	}
 
 	/**
