@@ -2,9 +2,10 @@ package unnamed;
 
 /**
  * Settings of the sequencer panel: editing, display, navigation and pedal options, most of them
- * read from and saved to the preferences by the panel.
+ * read from and saved to the preferences by the panel. The auto-init flag is UiSettings' own, which
+ * ControlMap shares too.
  */
-public abstract class AppSettings3 {
+public abstract class AppSettings3 extends UiSettings {
     /** Sustain pedal modes: momentary button, latching toggle, sustain wheel. */
     public static final int PEDAL_MODE_COUNT = 3;
     public static final int MIN_TRACK_PAD_ZOOM = 2;
@@ -12,7 +13,6 @@ public abstract class AppSettings3 {
 
     // editing
     public static boolean autoInit;
-    public static boolean autoInitSteps;
     public static boolean touchEdit;
     public static boolean noteMode;
     public static boolean noteEditSilent;

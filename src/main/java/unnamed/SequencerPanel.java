@@ -24229,7 +24229,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * swallowed and stops the remaining views, but the flag and the preference stay written.
      */
     public void persistAutoInit(boolean autoInit, Context context) {
-        ControlMap.stepEditAutoInit = autoInit;
+        ControlMap.stepEditAutoInit = ControlMap.autoInitSteps = autoInit;
         PreferenceStore.Preferences.Editor editor = PreferenceStore.get(context).edit();
         editor.putBoolean("stepEditAutoInit", autoInit);
         editor.commit();

@@ -19,12 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AppSettings3;
 import unnamed.AudioHost;
+import unnamed.ControlMap;
 import unnamed.MainEngine;
 import unnamed.SequencerPanel;
 import unnamed.SongData;
 import unnamed.StepData;
+import unnamed.UiSettings;
 
 /**
  * The sequencer panel as the main activity creates it, over the engine's song; the engine is
@@ -130,5 +134,14 @@ public class SequencerPanelTest {
         assertEquals(1, received.size());
         assertEquals(60, received.get(0).what);
         assertEquals(2, received.get(0).arg2);
+    }
+
+    @Test
+    public void theAutoInitToggleIsReadBackUnderEveryName() {
+        panel.persistAutoInit(true, RuntimeEnvironment.getApplication());
+        assertTrue(AppSettings3.autoInitSteps);
+        assertTrue(ControlMap.autoInitSteps);
+        panel.persistAutoInit(!UiSettings.autoInitSteps, RuntimeEnvironment.getApplication());
+        assertFalse(AppSettings3.autoInitSteps);
     }
 }
