@@ -36,6 +36,17 @@ public abstract class GstBaseActivity extends BaseActivity {
 	}
 
 	/**
+	 * The panel's threads and timers end with the activity.
+	 */
+	@Override
+	public void onDestroy() {
+		if (sequencer != null) {
+			sequencer.release();
+		}
+		super.onDestroy();
+	}
+
+	/**
 	 * Loads the kept VIEW document into the engine as its song; it is opened once.
 	 */
 	public void openViewDocument() {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppSettings3;
 import unnamed.AudioHost;
@@ -38,14 +39,15 @@ import unnamed.UiSettings;
 public class SequencerPanelTest {
     private SequencerPanel panel;
     private MainEngine engine;
+    private ActivityController<GstomperMain> mainController;
 
     @Before
     public void startApp() throws Exception {
         AudioHost.reset();
         GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
         Intent next = AppStartTest.awaitNextActivity(init);
-        GstomperMain main = Robolectric.buildActivity(GstomperMain.class, next).setup().get();
-        panel = main.sequencer;
+        mainController = Robolectric.buildActivity(GstomperMain.class, next).setup();
+        panel = mainController.get().sequencer;
         engine = (MainEngine) AudioHost.engine;
         // the output thread stops, so the test alone renders the engine
         engine.running = false;
@@ -54,7 +56,7 @@ public class SequencerPanelTest {
 
     @After
     public void stopPanel() {
-        panel.releaseBlinkThread();
+        mainController.pause().stop().destroy();
     }
 
     /** The loudest sample over one pass of the pattern. */
