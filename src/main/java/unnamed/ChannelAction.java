@@ -18,6 +18,12 @@ public abstract class ChannelAction {
     public static int MASTER_SETTINGS = 9;
     public static int PATTERN_SELECTOR = 10;
     public static int PATTERN_SETTINGS = 11;
+    public static int EFX_EDIT = 12;
+    public static int EFX_EDIT_ALT = 13;
+    // the same pages under the names the screens' buttons open them by
+    public static int FX_SETTINGS = EFX_SETTINGS;
+    public static int FX_EDIT = EFX_EDIT;
+    public static int FX_EDIT_LONG = EFX_EDIT_ALT;
 
     public static int DEFAULT = NOTE_SEQUENCER;
 

@@ -51,12 +51,13 @@ public class ControllerBase {
     }
 
     /**
-     * The activity's screen for the page, handed the shared sequencer panel.
+     * The activity's screen for the page, with its views built.
      */
     public CancelListener createPage(int pageId) {
         BaseScreen screen = host.createScreen(pageId);
         if (screen != null) {
-            screen.sequencer = host.sequencer;
+            screen.pageId = pageId;
+            screen.setupViews((ViewGroup) screen.view);
         }
         return screen;
     }
@@ -92,6 +93,9 @@ public class ControllerBase {
      * Adds the page's view to the container, hidden until the caller shows it.
      */
     private static void attach(CancelListener page, ViewGroup container, ViewGroup parent) {
+        if (page != null) {
+            page.onResume();
+        }
         if (page != null && page.view != null) {
             page.view.setVisibility(View.INVISIBLE);
             container.addView(page.view, new ViewGroup.LayoutParams(
@@ -101,6 +105,10 @@ public class ControllerBase {
     }
 
     private static void release(CancelListener page) {
+        if (page != null) {
+            page.onPause();
+            page.teardown();
+        }
         if (page != null && page.view != null && page.view.getParent() != null) {
             ((ViewGroup) page.view.getParent()).removeView(page.view);
         }

@@ -42,6 +42,10 @@ public abstract class BaseActivity extends Activity {
 		showScreen(pageId);
 	}
 
+	public BaseApplication getBaseApplication() {
+		return (BaseApplication) getApplication();
+	}
+
 	public LayoutState getLayoutState() {
 		return layoutState;
 	}

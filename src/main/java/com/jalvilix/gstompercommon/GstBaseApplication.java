@@ -29,7 +29,7 @@ import com.jalvilix.lib.text.TextConstants;
  * Base application showing a promotion button and an in-app promotion dialog.
  */
 
-public abstract class GstBaseApplication extends Application {
+public abstract class GstBaseApplication extends BaseApplication {
 
   private View promoView = null;
   private boolean promoEnabled = false;
