@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.view.DynamicTextView;
 
 /**
  * Pair of action buttons told about the outcome of the actions they start: the amount a slot was
@@ -16,6 +17,10 @@ public class ActionCallback extends PlaybackController {
     public CustomButton rightButton;
     public CustomButton firstButton;
     public CustomButton secondButton;
+    // a stepper: its two buttons and the value between them
+    public CustomButton decrementButton;
+    public CustomButton incrementButton;
+    public DynamicTextView valueText;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public Runnable pending;

@@ -28,4 +28,34 @@ public abstract class AppFlags {
     public static boolean isDrumMode() {
         return drumMode;
     }
+
+    /** The panels use the compact layout (the panel's isCompact). */
+    public static boolean isCompact() {
+        return !SequencerEngine.largeLayout;
+    }
+
+    /** The tablet layout (three panes) is shown: a display of 7 inches or more. */
+    public static boolean isTablet() {
+        return AppSettings2.tabletMode;
+    }
+
+    /** A display of 6.5 inches or more that still gets the phone layout. */
+    public static boolean isSmallTablet() {
+        return DisplayLayout.diagonalInches >= 6.5f;
+    }
+
+    public static boolean isLargePhone() {
+        return DisplayLayout.diagonalInches >= 5.5f;
+    }
+
+    /** xhdpi or denser. */
+    public static boolean isHighDensity() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi
+                >= android.util.DisplayMetrics.DENSITY_XHIGH;
+    }
+
+    /** The code an error dialog quotes for the exception: a number derived from its class name (0 for none). */
+    public static int getErrorCode(Exception e) {
+        return e == null ? 0 : e.getClass().getName().hashCode() & 0xFFFF;
+    }
 }

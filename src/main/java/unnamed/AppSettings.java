@@ -11,6 +11,8 @@ public abstract class AppSettings {
     // Sizes of the song model. Audio (drum) tracks and MIDI (synth) tracks are SongData's; a song
     // holds TrackTable's patterns of TrackTable's steps.
     public static int trackCount = SongData.AUDIO_TRACKS;
+    // the pads the note grid offers, one per track
+    public static int padCount = trackCount;
     public static int audioTrackCount = SongData.AUDIO_TRACKS;
     public static int drumTrackCount = SongData.AUDIO_TRACKS;
     public static int drumCount = SongData.AUDIO_TRACKS;
@@ -71,6 +73,24 @@ public abstract class AppSettings {
     /** Chance in percent that randomize turns a step on, and its note spread in semitones. */
     public static int randomAmount = 50;
     public static int randomSpread = 12;
+    // Settings panels: the random modulation range (2..75 %) and velocity range (1..63), the
+    // generated modulation's waveform (0 triangle, 1 saw, 2 pulse, 3 triple peak, 4 sine), its
+    // inversion and its upper (1..100 %) and lower (0..99 %) bounds.
+    public static int randomModRangePercent = 40;
+    public static int randomVelRange = 32;
+    public static int genModWaveformType;
+    public static boolean genModWaveformInvert;
+    public static int genModUpperPercent = 100;
+    public static int genModLowerPercent;
+    /** Auto-clone of bars, and its mode (0..3). */
+    public static boolean autoCloneBars;
+    public static int autoCloneBarsMode;
+    /** The display's latency compensation in ms ("displayLatencyComp"). */
+    public static int displayLatencyComp;
+
+    public static void setLatencyComp(int comp) {
+        displayLatencyComp = comp;
+    }
     public static boolean listenerActive;
     public static boolean liveMode;
     /** Set when the play position moved; read and cleared once per tick. */
@@ -231,6 +251,21 @@ public abstract class AppSettings {
     public static void clearCaches() {
         Arrays.fill(highlight, false);
         Arrays.fill(selectedFlags, false);
+    }
+
+    // The track dialog's edit options, as its option views set them: the step dialog's curve (an
+    // index into OptionMode.MODES), the value the clear dialog writes, whether edits go into the
+    // take and leave the levels as they are, and the step the delete dialog acts on; flagArray is
+    // marked by the model when an edit changed something.
+    public static int optionMode;
+    public static int envelopeMode;
+    public static boolean keepExisting;
+    public static int stepMode;
+    public static boolean[] flagArray = new boolean[1];
+
+    /** The step dialog's chosen curve. */
+    public static OptionMode currentMode() {
+        return OptionMode.MODES[optionMode];
     }
 
     /** The stored preferences the settings are kept in; set when the app loads its settings. */

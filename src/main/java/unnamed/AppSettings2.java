@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Typeface;
+
 /**
  * Settings of the running app, cleared when the audio is released.
  */
@@ -7,6 +9,30 @@ public abstract class AppSettings2 {
     public static String appVersion = "";
     // three panes in one screen on a large display, one page at a time on a phone
     public static boolean tabletMode;
+    // the restricted edition: the note grid's mixer and FX edit entries are off
+    public static boolean restrictedMode;
+    // text colours of the buttons (index 0 normal, 1 the labels of framed panels) and of the grid
+    // rows' key labels
+    public static int[] textColors = {0xFFFFFFFF, 0xFFE0E0E0};
+    public static int[] pressedTextColors = {0xFFFFD54F};
+    public static int labelTextColor = 0xFFE0E0E0;
+    public static int labelPressedTextColor = 0xFFFFD54F;
+    public static int labelDisabledTextColor = 0xFF707070;
+    // the step grid's colours: 1 and 2 the half-note rows (plain, shaded), 3 the active step,
+    // 4 and 5 the full-note rows
+    public static int[] gridColors = {0xFF202020, 0xFF2E3440, 0xFF3B4252, 0xFF5E81AC, 0xFF434C5E, 0xFF4C566A};
+    public static Typeface gridTypeface = Typeface.DEFAULT_BOLD;
+    public static int gridTypefaceStyle = Typeface.BOLD;
+    // text colours of labelled buttons, lit, pressed, normal and disabled (index 2 the transport
+    // and icon buttons), and the typeface of the track labels
+    public static int[] activeColors = {0xFFFFD54F, 0xFFFFD54F, 0xFFFFD54F};
+    public static int[] pressedColors = {0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF};
+    public static int[] normalColors = {0xFFE0E0E0, 0xFFE0E0E0, 0xFFE0E0E0};
+    public static int[] disabledColors = {0xFF707070, 0xFF707070, 0xFF707070};
+    public static Typeface typeface = Typeface.DEFAULT_BOLD;
+    public static int typefaceStyle = Typeface.BOLD;
+    // the name the dialogs and share texts give the app
+    public static String appName = "Groovebox";
 
     public static void clear() {
         tabletMode = false;

@@ -30,6 +30,12 @@ public abstract class AppSettings3 extends UiSettings {
     public static int pitchRange = 12;
     public static int pitchTarget = 12;
     public static int syncMode;
+    // the note grid: the mode button steps to the next mode instead of opening the choice; a
+    // touch moves the single note of a step ("tonalGridSingleNoteTouchMoveDrp"); a touch on the
+    // grid plays the note ("nseqPlayOnTouchGrid")
+    public static boolean cycleModesDirectly;
+    public static boolean singleNoteTouchMove;
+    public static boolean playOnTouchGrid;
 
     // play position
     public static boolean followPlayhead = true;

@@ -116,7 +116,7 @@ public abstract class BaseParameterDialogs extends BaseScreen
 
     final Resources r = getResources();
     // When restricted, only a notice dialog is returned and no list is built.
-    if(FeatureLock.restricted)
+    if(AppSettings2.restrictedMode)
     {
       return
         new AlertDialogBuilder(activity)
@@ -714,7 +714,7 @@ public abstract class BaseParameterDialogs extends BaseScreen
           {
             sequencer.toggleTrackMute2(index, 27);
 
-            Sequencer s = sequencer;
+            SequencerPanel s = sequencer;
             // Slots are redrawn only when a data target exists and this track is the current one.
             // Otherwise nothing more is refreshed here.
             if(s.dataTarget == null) return;

@@ -4,12 +4,35 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalvilix.android.common.view.DynamicSolidTwWithToolTip;
+
 /**
  * Views and backgrounds of one step, pad or channel button, with its option button.
  */
 public class Buffer {
     public View button;
     public View optionButton;
+    // a pad's label under its button, with the label's tooltip, and the pad's indicator
+    public DynamicSolidTwWithToolTip label;
+    public ToolTipHelper toolTip;
+    public Drawable indicator;
+
+    /** A pad's backgrounds for each state; the playing ones light up while the pad is pressed. */
+    public Drawable disabledDrawable, offDrawable, onDrawable, soloDrawable, muteDrawable,
+            onAndSoloDrawable, onAndMuteDrawable, playingDrawable, playingOffDrawable,
+            playingOnDrawable, playingSoloDrawable, playingMuteDrawable, playingOnAndSoloDrawable,
+            playingOnAndMuteDrawable;
+    public boolean available = true;
+    public boolean current;
+    public boolean soloed;
+    public boolean open = true;
+
+    public Buffer() {
+    }
+
+    /** A pad with the given number of state backgrounds. */
+    public Buffer(int states) {
+    }
 
     /**
      * Background for the button's current state, shown whenever it is not flashing.
@@ -55,8 +78,49 @@ public class Buffer {
         ((TextView) button).setText(text);
     }
 
+    /** A pad shows the text on its label, other buttons on themselves. */
     public void setLabel(String text) {
-        showMessage(text);
+        if (label != null) {
+            setLabelText(text);
+        } else {
+            showMessage(text);
+        }
+    }
+
+    public void setLabelText(String text) {
+        label.setText(text);
+    }
+
+    /** A pad past the tracks in use is disabled. */
+    public void setAvailable(boolean available) {
+        this.available = available;
+        button.setEnabled(available);
+        showPadState();
+    }
+
+    /**
+     * Puts the background for the pad's state on its button: the current track is on, and solo
+     * or mute (not heard) is shown beside it.
+     */
+    public void showPadState() {
+        if (playingOffDrawable == null) {
+            return;
+        }
+        Drawable state;
+        if (!available) {
+            state = disabledDrawable;
+        } else if (soloed) {
+            state = current ? playingOnAndSoloDrawable : playingSoloDrawable;
+        } else if (!open) {
+            state = current ? playingOnAndMuteDrawable : playingMuteDrawable;
+        } else {
+            state = current ? playingOnDrawable : playingOffDrawable;
+        }
+        stateDrawable = state;
+        flashDrawable = playingDrawable;
+        if (!flashing) {
+            button.setBackground(state);
+        }
     }
 
     /**
@@ -66,6 +130,9 @@ public class Buffer {
     public void setStates(boolean armed, boolean soloed, boolean current, boolean recordTab) {
         button.setActivated(recordTab ? armed : soloed);
         button.setSelected(current);
+        this.soloed = soloed;
+        this.current = current;
+        showPadState();
     }
 
     /** Shows a track's state: lit while soloed, dimmed while muted. */
@@ -86,6 +153,8 @@ public class Buffer {
     /** A track that is not heard is shown dimmed. */
     public void setOpen(boolean open) {
         button.setAlpha(open ? 1f : 0.5f);
+        this.open = open;
+        showPadState();
     }
 
     public void setParams(boolean open) {

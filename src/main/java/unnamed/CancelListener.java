@@ -3,11 +3,15 @@ package unnamed;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.gstompercommon.BaseActivity;
+
+import java.util.ArrayList;
 
 /**
  * A page of the main screen: its page id and its view, inflated from the layout it is built with
@@ -33,10 +37,22 @@ public abstract class CancelListener {
     public int pageId;
     public View view;
 
+    // the layout the controls' tooltips are shown in, under the names the screens use for it
+    public ViewGroup toolTipHost;
+    public ViewGroup toolTipAnchor;
+    public ViewGroup toolTipParent;
+    public ViewGroup config;
+
+    /** The page's controls, refreshed (text sizes) each time the page is shown. */
+    public final ArrayList<View> registeredViews = new ArrayList<>();
+
     public CancelListener(BaseActivity activity, Integer layoutId) {
         this.context = activity;
         if (layoutId != null) {
             view = LayoutInflater.from(activity).inflate(layoutId, null);
+        }
+        if (view instanceof ViewGroup) {
+            toolTipHost = toolTipAnchor = toolTipParent = config = (ViewGroup) view;
         }
     }
 
@@ -59,6 +75,10 @@ public abstract class CancelListener {
         setPadding(view, left, top, right, bottom);
     }
 
+    public static void setPaddingFactors(View view, float left, float top, float right, float bottom) {
+        setPadding(view, left, top, right, bottom);
+    }
+
     public Resources getResources() {
         return context.getResources();
     }
@@ -77,6 +97,47 @@ public abstract class CancelListener {
 
     public View findView(int id) {
         return view.findViewById(id);
+    }
+
+    /** The typeface of the controls' tooltips. */
+    public Typeface getToolTipTypeface() {
+        return CustomButton.defaultTypeface;
+    }
+
+    public Typeface getToolTipFont() {
+        return getToolTipTypeface();
+    }
+
+    public Typeface toolTipFont() {
+        return getToolTipTypeface();
+    }
+
+    public Typeface toolTipMode() {
+        return getToolTipTypeface();
+    }
+
+    public Typeface typeface() {
+        return getToolTipTypeface();
+    }
+
+    public Typeface getScreenInfo() {
+        return getToolTipTypeface();
+    }
+
+    public void registerView(View view) {
+        registeredViews.add(view);
+    }
+
+    public void registerButton(View view) {
+        registerView(view);
+    }
+
+    public void registerControl(View view) {
+        registerView(view);
+    }
+
+    public void registerToggle(View view) {
+        registerView(view);
     }
 
     public void launchIntent(Intent intent) {
@@ -116,6 +177,16 @@ public abstract class CancelListener {
 
     /** The page is shown. */
     public void onResume() {
+        refreshRegisteredViews();
+    }
+
+    /** The registered controls fit their text to their size again. */
+    public void refreshRegisteredViews() {
+        for (View view : registeredViews) {
+            if (view instanceof ViewRefreshable) {
+                ((ViewRefreshable) view).onUpdate();
+            }
+        }
     }
 
     /** The page is hidden. */

@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.view.CustomPaddingButton;
 import com.jalvilix.android.common.view.CustomToggleButton;
 
 /**
@@ -34,6 +36,28 @@ public class ControlPanel {
     public CustomButton noteSetButton;
     public CustomButton deleteButton;
     public TextView infoLabel;
+
+    // the note grid's controls: the mode button with the modes' titles, the option, secondary,
+    // primary, toggle, aux and action buttons, the value stepper and the FX button with its images
+    public Handler refreshHandler;
+    public CustomButton modeButton;
+    public String modeTitle0, modeTitle1, modeTitle2, modeTitle3, modeTitle4, modeTitle5;
+    public CustomButton optionButton;
+    public CustomButton secondaryButton;
+    public CustomButton primaryButton;
+    public CustomToggleButton toggleButton;
+    public CustomButton valueDownButton;
+    public CustomButton valueUpButton;
+    public TextView valueText;
+    public CustomPaddingButton fxButton;
+    public Drawable fxNoneDrawable, fxNoneSelectedDrawable, fx1Drawable, fx1SelectedDrawable,
+            fx2Drawable, fx2SelectedDrawable, fx3Drawable, fx3SelectedDrawable;
+    public Drawable soloDrawable, muteDrawable, onDrawable, onSelectedDrawable, playingDrawable,
+            playingAltDrawable;
+    public View optionsContainer;
+    public CustomToggleButton optionToggle;
+    public CustomButton auxButton;
+    public CustomButton actionButton;
 
     public int page;
     public boolean multiMute;
@@ -90,10 +114,31 @@ public class ControlPanel {
         if (octaveUpButton != null) octaveUpButton.setText(String.valueOf(octave + 1));
     }
 
-    /** Shows value on the input button, lit when its flag is set. */
+    /** Shows the panel mode's title on the mode button. */
+    public void showMode(int mode) {
+        String[] titles = {modeTitle0, modeTitle1, modeTitle2, modeTitle3, modeTitle4, modeTitle5};
+        if (modeButton != null && mode >= 0 && mode < titles.length) {
+            modeButton.setText(titles[mode]);
+        }
+    }
+
+    /** Shows the effect choice (0 none, 1 to 3) on the FX button, in its selected look while editing. */
+    public void showFx(int fx, boolean selected) {
+        Drawable[] images = selected
+                ? new Drawable[]{fxNoneSelectedDrawable, fx1SelectedDrawable, fx2SelectedDrawable, fx3SelectedDrawable}
+                : new Drawable[]{fxNoneDrawable, fx1Drawable, fx2Drawable, fx3Drawable};
+        if (fxButton != null) {
+            fxButton.setBackground(images[fx]);
+        }
+    }
+
+    /** Shows value on the input button (and the value display), lit when its flag is set. */
     public void setValue(int value, boolean flag) {
         this.value = value;
         this.valueFlag = flag;
+        if (valueText != null) {
+            valueText.setText(String.valueOf(value));
+        }
         if (inputButton != null) {
             inputButton.setText(String.valueOf(value));
             inputButton.setSelected(flag);

@@ -66,7 +66,7 @@ public abstract class ControlPanelScreen extends BaseParameterDialogs {
         customButton.setGravity(19);
         customButton.setUseDefaultPaddingX(true);
         // the mode that is already active cannot be chosen again
-        if (this.sequencer.currentMode == mode) {
+        if (this.sequencer.currentMode2 == mode) {
             customButton.setEnabled(false);
         }
         else {
@@ -190,8 +190,8 @@ public abstract class ControlPanelScreen extends BaseParameterDialogs {
         ViewUtils.setBackgroundWithPadding(gridContainer, null, paddingX, paddingY, paddingX, paddingY);
         // The grid scroller is pushed down by the top inset and the bottom bar up by the bottom
         // inset.
-        ViewMargins.setMargins(findView(ResourceIds3.gridScroller), 0.0f, ViewUtils.topInset, 0.0f, 0.0f);
-        ViewMargins.setMargins(findView(ResourceIds3.bottomBar), 0.0f, 0.0f, 0.0f, ViewUtils.bottomInset);
+        CancelListener.setMargins(findView(ResourceIds3.gridScroller), 0.0f, ViewUtils.topInset, 0.0f, 0.0f);
+        CancelListener.setMargins(findView(ResourceIds3.bottomBar), 0.0f, 0.0f, 0.0f, ViewUtils.bottomInset);
         ViewUtils.styleTitleBar(findView(ResourceIds3.headerLabel));
         ViewUtils.styleTitleBar(findView(ResourceIds3.footerLabel));
         ViewUtils.styleSection(findView(ResourceIds3.divider1));
@@ -311,7 +311,7 @@ public abstract class ControlPanelScreen extends BaseParameterDialogs {
         // For trigger and accent rows labelBackground is null, which clears the button's
         // background.
         releaseAwarePaddingButton.setBackground(labelBackground);
-        noteRow.labelButton = releaseAwarePaddingButton;
+        noteRow.keyButton = releaseAwarePaddingButton;
         // trigger and accent rows have a fixed, non-clickable label
         if (rowId == ResourceIds3.triggerRow || rowId == ResourceIds3.accentRow) {
             releaseAwarePaddingButton.setTextColor(DynamicTextView.defaultTextColor);
@@ -598,7 +598,7 @@ public abstract class ControlPanelScreen extends BaseParameterDialogs {
         Buffer[] pads = new Buffer[12];
         int pageMode = this.sequencer.pageMode;
         // Only modes 4 and 5 build the pads in the primary style, without the "_lc" assets.
-        boolean isActivePage = this.sequencer.currentMode == 4 || this.sequencer.currentMode == 5;
+        boolean isActivePage = this.sequencer.currentMode2 == 4 || this.sequencer.currentMode2 == 5;
         // Page mode 1 labels the pads with names 13..24, and any other value uses names 1..12.
         // Every call creates twelve new groups and rebinds them, replacing the ones bound before.
         if (pageMode == 1) {
@@ -640,7 +640,7 @@ public abstract class ControlPanelScreen extends BaseParameterDialogs {
                 pads[i2].setLabelText("-");
             }
         }
-        this.sequencer.bindPads(pads, padListener, toastHandler);
+        this.sequencer.bindPads(pads, dialogHandler, toastHandler);
     }
 
     public void bindClickHandlers(ControlPanel panel, ActionCallback panControl, ActionCallback shiftControl) {

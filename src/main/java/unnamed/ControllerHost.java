@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
 import com.jalvilix.android.common.seekbar.CustomProgressBar;
+import com.jalvilix.android.common.seekbar.HorizontalProgressBar;
 import com.jalvilix.android.common.seekbar.VerticalProgressBar;
 import com.jalvilix.android.common.view.CustomPaddingButton;
 
@@ -14,6 +18,21 @@ public class ControllerHost {
     public CustomPaddingButton recordButton;
     public CustomProgressBar masterMeter;
     public VerticalProgressBar meter;
+    // MIDI in and out LEDs, the progress bar and its container with the container's colours
+    public View midiInLed;
+    public View midiOutLed;
+    public HorizontalProgressBar progressBar;
+    public View progressContainer;
+    public int progressColor;
+    public int progressAltColor;
+    /**
+     * The transport buttons' backgrounds, when the screen sets them: play idle, paused (on) and
+     * running, stop, record idle and recording; the Sel ones mark the long-press option (loop on
+     * play, edit mode on stop, armed on record).
+     */
+    public Drawable playIdle, playOn, playRunning, playIdleSel, playOnSel, playRunningSel;
+    public Drawable stopIdle, stopIdleSel;
+    public Drawable recIdle, recIdleSel, recOn, recOnSel;
 
     public boolean loop;
     public boolean playing;
@@ -40,11 +59,13 @@ public class ControllerHost {
         playing = enabled;
         paused = false;
         if (playButton != null) playButton.setSelected(enabled);
+        refreshBackgrounds();
     }
 
     public void pause() {
         paused = true;
         if (playButton != null) playButton.setActivated(true);
+        refreshBackgrounds();
     }
 
     public void stop() {
@@ -54,21 +75,39 @@ public class ControllerHost {
             playButton.setSelected(false);
             playButton.setActivated(false);
         }
+        refreshBackgrounds();
     }
 
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         if (stopButton != null) stopButton.setActivated(editMode);
+        refreshBackgrounds();
     }
 
     public void setArmed(boolean armed) {
         this.armed = armed;
         if (recordButton != null) recordButton.setActivated(armed);
+        refreshBackgrounds();
     }
 
     public void setRecording(boolean recording) {
         this.recording = recording;
         if (recordButton != null) recordButton.setSelected(recording);
+        refreshBackgrounds();
+    }
+
+    /** Shows the transport state with the backgrounds the screen set. */
+    public void refreshBackgrounds() {
+        if (playButton != null && playIdle != null) {
+            playButton.setBackground(!playing ? (loop ? playIdleSel : playIdle)
+                    : paused ? (loop ? playOnSel : playOn) : (loop ? playRunningSel : playRunning));
+        }
+        if (stopButton != null && stopIdle != null) {
+            stopButton.setBackground(editMode ? stopIdleSel : stopIdle);
+        }
+        if (recordButton != null && recIdle != null) {
+            recordButton.setBackground(recording ? (armed ? recOnSel : recOn) : (armed ? recIdleSel : recIdle));
+        }
     }
 
     public void setShowing(boolean showing) {

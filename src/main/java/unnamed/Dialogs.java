@@ -80,6 +80,21 @@ public abstract class Dialogs {
         build(context, title, message, key, null, null, false);
     }
 
+    /** A notice whose OK runs onConfirm; withCancel adds a Cancel that only closes it. */
+    public static void showOptionalConfirm(Context context, String title, String message, String key,
+            Action2 onConfirm, boolean withCancel) {
+        build(context, title, message, key, of(onConfirm), null, withCancel);
+    }
+
+    public static void showTwoChoiceConfirm(Context context, String title, String message, String key,
+            Action2 onConfirm, Action2 onCancel) {
+        showConfirm(context, title, message, key, onConfirm, onCancel);
+    }
+
+    public static void showNotice(Context context, String title, String message, String key) {
+        showInfo(context, title, message, key);
+    }
+
     public static void showOnce(Context context, String title, String message, String key) {
         showInfo(context, title, message, key);
     }
@@ -112,5 +127,73 @@ public abstract class Dialogs {
     public static void confirmWithOptOut(Context context, String title, String message, String key,
             final DialogAction onConfirm, final DialogAction onCancel) {
         build(context, title, message, key, onConfirm::perform, onCancel::perform, true);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String message, String key, Action2 onConfirm) {
+        showConfirm(context, title, message, key, onConfirm);
+    }
+
+    /** A message with an OK button. */
+    public static void showMessage(Context context, String message) {
+        new AlertDialog.Builder(context).setMessage(message).setPositiveButton(StringIds.ok, dismissListener).show();
+    }
+
+    /** A titled message with an OK button; cancelable decides whether back closes it too. */
+    public static void showNotice(Context context, String title, String message, boolean cancelable) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(StringIds.ok, dismissListener).setCancelable(cancelable).show();
+    }
+
+    public static void showInfo(Context context, String title, String message, boolean cancelable, String button) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(button, dismissListener).setCancelable(cancelable).show();
+    }
+
+    /** The hint on using the controls. */
+    public static void showHint(Context context) {
+        showMessage(context, context.getString(ResourceIds.hintMessage));
+    }
+
+    /** An error: the title, the exception's message and the code quoted in support requests. */
+    public static void showErrorDetails(Context context, String title, Exception e, int code) {
+        String detail = e == null ? "" : e.getLocalizedMessage() == null ? e.getClass().getSimpleName() : e.getLocalizedMessage();
+        showNotice(context, title, detail + "\n" + context.getString(ResourceIds.errorCode, code), true);
+    }
+
+    /**
+     * Two buttons: positive runs onPositive, negative runs onNegative (either may be null); both
+     * close the dialog. outsideCloses lets a touch outside close it.
+     */
+    public static void showRateDialog(Context context, String title, String message, boolean cancelable,
+            String positive, final Action2 onPositive, String negative, final Action2 onNegative, boolean outsideCloses) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (onPositive != null) {
+                            onPositive.run();
+                        }
+                    }
+                })
+                .setNegativeButton(negative, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (onNegative != null) {
+                            onNegative.run();
+                        }
+                    }
+                }).create();
+        dialog.setCanceledOnTouchOutside(outsideCloses);
+        dialog.show();
+    }
+
+    /** Runs the action on the activity's main thread, after the dialog that asked for it closed. */
+    public static void openAction(android.app.Activity activity, final Action2 action) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                action.run();
+            }
+        });
     }
 }

@@ -11,6 +11,9 @@ import com.jalvilix.android.common.view.ReleaseButton;
 public class GateRow {
     public ReleaseButton keyButton;
     public View header;
+    // the note marker beside the row and the note name its key shows (null for unnamed rows)
+    public View marker;
+    public String label;
     public StepButton[] steps;
     public StepButton[] buttons;
     public StepButton[] cells;

@@ -18,6 +18,11 @@ public abstract class Globals {
      * Reads the app's content files; a path "assets:name" names a file in the app's assets.
      */
     public static class Decoder {
+        /** The bytes of a hidden text; no decoding is built in, so they are the text's own. */
+        public static byte[] decode(String encoded) {
+            return encoded.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        }
+
         public InputStream open(String path) throws IOException {
             if (path.startsWith("assets:")) {
                 return Assets.context.getAssets().open(path.substring("assets:".length()));

@@ -132,4 +132,14 @@ public abstract class LayoutIds {
     public static int ID_122 = (2131296395);
     public static int portraitMain = R.layout.portrait_main;
     public static int mainScreen = R.layout.main_screen;
+    public static int modeDialog = R.layout.mode_dialog;
+    public static int touchOptionsDialog = R.layout.touch_options_dialog;
+    public static int randomModSettings = R.layout.random_mod_settings;
+    public static int randomVelSettings = R.layout.random_vel_settings;
+    public static int waveformSettings = R.layout.waveform_settings;
+    public static int autoCloneSettings = R.layout.auto_clone_settings;
+    public static int tabDialogLayout = R.layout.tab_dialog_layout;
+    public static int nameDialogLayout = R.layout.name_dialog_layout;
+    public static int radioDialogLayout = R.layout.radio_dialog_layout;
+    public static int listItemLayout = R.layout.list_item_layout;
 }

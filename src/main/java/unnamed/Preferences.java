@@ -27,6 +27,7 @@ public abstract class Preferences {
     public static Store getInstance(Context context) { return get(context); }
     public static Store reader(Context context) { return get(context); }
     public static Store readerFor(Context context) { return get(context); }
+    public static Store forContext(Context context) { return get(context); }
 
     public static class Reader extends PreferencesHolder { Reader(SharedPreferences p) { super(p); } }
     public static class PrefsReader extends Reader { PrefsReader(SharedPreferences p) { super(p); } }

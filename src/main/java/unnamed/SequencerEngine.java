@@ -410,6 +410,180 @@ public class SequencerEngine extends SessionState {
         return p.currentVoice;
     }
 
+    /** The song's mixer model. */
+    public MixerChannels getMixer() {
+        return getMixer(rPanel());
+    }
+
+    /** The track the inputs and step cells work on. */
+    public int getCurrentTrackIndex() {
+        return currentTrackIndex();
+    }
+
+    // ---- the sound editor jobs the track dialog (BaseParameterDialogs) starts ----
+
+    /** The sound editor tab the track dialog's chart and reset buttons go through: the panel itself. */
+    public final SequencerEngine contactTab = this;
+    /** The sample file loaded last, which a recalled load reads again; null before the first. */
+    public String lastSamplePath;
+
+    private static final ProgressListener rNoProgress = new ProgressListener() {
+        @Override
+        public void onBegin() {
+        }
+
+        @Override
+        public void onProgress(int ratio) {
+        }
+    };
+
+    /** Holds the action that closes the track dialog; the job started next runs it once its work is done. */
+    public void setPendingAction(Action2 action) {
+        rPanel().pendingAction = action == null ? null : action::run;
+    }
+
+    /** Runs the held action once and drops it. */
+    private void rRunPending() {
+        Runnable action = rPanel().pendingAction;
+        rPanel().pendingAction = null;
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    /** The context of the panel's dialogs: the note grid's, else the app's. */
+    private android.content.Context rContext() {
+        ControlPanel panel = rPanel().controlPanel;
+        return panel != null && panel.contentView != null ? panel.contentView.getContext() : com.jalvilix.android.common.base.Assets.context;
+    }
+
+    /** The chart and reset buttons: the track becomes the current one and the note grid goes to mode. */
+    public void setMode(int track, int mode) {
+        selectTrack(track);
+        rPanel().setPanelMode(mode);
+        refreshAllViews2();
+        rRunPending();
+    }
+
+    /** Empties the track's sample slot. */
+    public void clearSlot(int track) {
+        getMixer().audioTracks[track].assignSample(SampleDecoder.emptySample());
+        markDirty();
+        refreshAllViews2();
+        rRunPending();
+    }
+
+    /** The track becomes the current one. */
+    public void onSlotSelected(int track) {
+        selectTrack(track);
+        refreshAllViews2();
+        rRunPending();
+    }
+
+    /** Rotates every pattern of the audio track by offset steps (negative: earlier). */
+    public void onRangeChanged(int track, int offset) {
+        AudioTrack audio = getMixer().audioTracks[track];
+        for (StepData[] row : audio.steps) {
+            StepData[] copy = row.clone();
+            for (int i = 0; i < row.length; i++) {
+                row[Math.floorMod(i + offset, row.length)] = copy[i];
+            }
+        }
+        audio.rebuild();
+        markDirty();
+        refreshAllViews2();
+        rRunPending();
+    }
+
+    /**
+     * Shows the track's sample for recording (mode 1) with sample, or a new one when null. The
+     * recording dialog is the sound editor's (not built yet): the track becomes the current one.
+     */
+    public void showRecordingDialog(int mode, int track, SampleInfo sample) {
+        onSlotSelected(track);
+    }
+
+    /** Picks a sound preset for the track; the preset file dialog is the sound editor's (not built yet). */
+    public void pickPresetFile(int track) {
+        onSlotSelected(track);
+    }
+
+    /** The track gets the sample held in sample slot slot (an audio track's), then then runs. */
+    public void loadSampleIntoSlot(int track, int slot, Action2 then) {
+        getMixer().audioTracks[track].assignSample(getMixer().audioTracks[slot].sample);
+        markDirty();
+        refreshAllViews2();
+        if (then != null) {
+            then.run();
+        }
+    }
+
+    /** Lists the WAV files in the app's folder; the one picked is loaded into the track. */
+    public void pickFile(final int track) {
+        android.content.Context context = rContext();
+        java.io.File folder = Storage.externalDir();
+        final java.io.File[] files = folder.listFiles((dir, name) -> name.toLowerCase().endsWith(".wav"));
+        if (files == null || files.length == 0) {
+            android.widget.Toast.makeText(context, context.getString(R.string.no_sample_files, folder.getPath()),
+                    android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String[] names = new String[files.length];
+        for (int i = 0; i < files.length; i++) {
+            names[i] = files[i].getName();
+        }
+        new AlertDialogBuilder(context)
+                .setTitle(context.getString(R.string.load_sample))
+                .setItems(names, (dialog, which) -> loadSampleFile(track, files[which].getPath()))
+                .setNegativeButton(context.getString(R.string.cancel), CancelListener.INSTANCE)
+                .show();
+    }
+
+    /**
+     * Asks before the track's sample is replaced; then a recalled load reads the last loaded file
+     * again, any other load picks a file.
+     */
+    public void confirmAndLoadSample(final int track, final boolean recalled) {
+        final Runnable load = () -> {
+            if (recalled && lastSamplePath != null) {
+                loadSampleFile(track, lastSamplePath);
+            } else {
+                pickFile(track);
+            }
+        };
+        SampleInfo sample = getMixer().audioTracks[track].sample;
+        if (!SampleDecoder.isValidSample(sample.data)) {
+            load.run();
+            return;
+        }
+        android.content.Context context = rContext();
+        new AlertDialogBuilder(context)
+                .setTitle(context.getString(R.string.load_sample))
+                .setMessage(context.getString(R.string.replace_sample_warning, sample.name))
+                .setPositiveButton(context.getString(R.string.ok), (dialog, which) -> load.run())
+                .setNegativeButton(context.getString(R.string.cancel), CancelListener.INSTANCE)
+                .show();
+    }
+
+    /** Reads the WAV file into the track's sample (a file that can't be read says why), then runs the held action. */
+    public void loadSampleFile(int track, String path) {
+        SampleData data = new SampleData();
+        data.filePath = path;
+        data.name = new java.io.File(path).getName();
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            data.audioStream = in;
+            SampleInfo sample = SampleLoader.loadSample(data, rNoProgress);
+            SampleLoader.attachSample(sample, data.name, rNoProgress);
+            getMixer().audioTracks[track].assignSample(sample);
+            lastSamplePath = path;
+            markDirty();
+            refreshAllViews2();
+            rRunPending();
+        } catch (java.io.IOException | SampleLoadException e) {
+            android.widget.Toast.makeText(rContext(), e.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public static int getPadReleaseTrack(SequencerPanel p) {
         return p.currentChannelIndex;
     }
@@ -2989,6 +3163,8 @@ public class SequencerEngine extends SessionState {
             activeSong = engine.song;
             model = engine.song;
             project = engine.song;
+            // the grid edits the pattern the song plays
+            rPanel().editPosition = engine.song.pattern;
         }
     }
 
@@ -3836,14 +4012,17 @@ public class SequencerEngine extends SessionState {
         rPanel().pushPlaybackPosition();
     }
 
-    /** The octave keys of the step grid's rows show their notes for the current octave. */
+    /**
+     * The octave keys of the step grid's note rows (0 to 12) show their notes for the current
+     * octave; the rows without a note name (the half notes) stay blank.
+     */
     public void refreshSliderRows() {
         SequencerPanel p = rPanel();
         GateRow[] rows = p.gateRows;
         if (rows != null) {
             int base = (p.octaveOffset + 1) * 12;
-            for (int i = 0; i < rows.length && base + i < 128; i++) {
-                rows[i].keyButton.setText(StringIds.noteName((byte) (base + i)));
+            for (int i = 0; i < 13 && base + i < 128; i++) {
+                rows[i].keyButton.setText(rows[i].label != null ? StringIds.noteName((byte) (base + i)) : "");
             }
         }
     }
@@ -6405,26 +6584,17 @@ public class SequencerEngine extends SessionState {
 
     // ---- keys and pads ----
 
-    /** The note key plays: the key index above C of the octave after octaveOffset. */
-    private byte keyNote(int key) {
-        return (byte) (key + (zzPanel().octaveOffset + 1) * 12);
-    }
-
-    /** A key plays its note on the current channel. */
+    /** A key of the note grid's pads is its track's pad: the pad's press, in the panel mode. */
     public void onKeyClick(int key, int mode, android.os.Handler clickHandler, ClickTracker tracker, android.view.View view) {
-        zzPanel().sendValue(currentChannelIndex, keyNote(key), (byte) 127, true);
+        zzPanel().onPadPressed(key, mode, clickHandler, tracker, view);
     }
 
-    /** Releasing a key stops its note. */
     public void onKeyRelease(int key, int mode) {
-        sendNoteDefault(currentChannelIndex, keyNote(key));
+        handlePadRelease(key, mode);
     }
 
-    /** A long press makes the key's note the root of the note set (pitchIndex). */
     public boolean onKeyLongClick(int key, int mode, android.os.Handler longPressHandler, android.os.Handler clickHandler) {
-        zzPanel().pitchIndex = keyNote(key) % 12;
-        updateStatus();
-        return true;
+        return zzPanel().onPadLongPressed(key, mode, longPressHandler, clickHandler);
     }
 
     /** A released pad ends what its momentary mode started. */

@@ -9103,6 +9103,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
         if (controlPanel == null) {
             return;
         }
+        refreshNoteGridControls();
         try {
             if ((newMode == 4 || newMode == 5) && previousMode != 4 && previousMode != 5) {
                 controlPanel.handler.sendEmptyMessage(0);
@@ -20268,6 +20269,14 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
     @Override
     public void initialize(AudioContext list) {
         gestureHandler = new GestureHandler(this);
+        // a step marked active by a played note stops showing so after the delay; the message's
+        // what is its voice
+        delayedHandler = new BaseHandler() {
+            @Override
+            public void handleMessage(Message message) {
+                setStepActive(message.what, false);
+            }
+        };
         super.initialize(list);
         AppSettings.selectPosition(editPosition);
         pageIndex = 0;
@@ -28264,6 +28273,15 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 		// The row array is stored only after every listener is attached and before the refresh
 		// calls that follow.
 		gateRows = rows;
+		// the refreshes read the rows, their keys and their steps under their other names too
+		rowControls = rows;
+		for (GateRow row : rows) {
+			row.header = row.keyButton;
+			row.buttons = row.cells = row.steps;
+			for (StepButton step : row.steps) {
+				step.pad = step.view;
+			}
+		}
 
 		selectOctaveAtCursor(true);
 		updateStepToggles();
@@ -29950,5 +29968,115 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
             }
         } catch (RuntimeException e) {
         }
+    }
+    // the note grid's pan (step page) and shift (octave) steppers
+    public ActionCallback panControl;
+    public ActionCallback shiftControl;
+
+    /** The next panel mode, the one the mode button steps to. */
+    public int nextMode() {
+        return nextPageIndex2();
+    }
+
+    /** The note grid's preset entries and cursor, as the track panels take them. */
+    public void setPresets(EventItem[] items, CursorHandler cursor) {
+        setTrackPanels(items, cursor);
+    }
+
+    /**
+     * The note grid's pads are keys over the tracks: each pad's label is its option button.
+     */
+    public void bindPads(Buffer[] pads, Handler longPressHandler, Handler padHandler) {
+        for (Buffer pad : pads) {
+            pad.optionButton = pad.label;
+        }
+        bindKeyViews(pads, longPressHandler, padHandler);
+    }
+
+    /**
+     * Binds the note grid's control panel: the mode button shows the panel mode, pan steps through
+     * the pattern's pages, shift through the grid's octaves, value changes the current track's
+     * control value (control 9) and the FX button steps through its effect choice.
+     */
+    public void bindControls(final ControlPanel panel, final ActionCallback pan, final ActionCallback shift) {
+        panel.handler = panel.refreshHandler;
+        panel.contentView = panel.optionsContainer;
+        pan.decrementButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setPattern(editPosition - 1, false);
+                refreshNoteGridControls();
+            }
+        });
+        pan.incrementButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setPattern(editPosition + 1, false);
+                refreshNoteGridControls();
+            }
+        });
+        shift.decrementButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setOctave(octaveOffset - 1, true);
+                updateStepGrid();
+                refreshNoteGridControls();
+            }
+        });
+        shift.incrementButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setOctave(octaveOffset + 1, true);
+                updateStepGrid();
+                refreshNoteGridControls();
+            }
+        });
+        panel.valueDownButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stepControlValue(-1);
+            }
+        });
+        panel.valueUpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stepControlValue(1);
+            }
+        });
+        panel.fxButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AudioTrack track = getCurrentTrack();
+                track.fx = (track.fx + 1) % 4;
+                markDirty();
+                refreshNoteGridControls();
+            }
+        });
+        controlPanel = panel;
+        panControl = pan;
+        shiftControl = shift;
+        refreshNoteGridControls();
+        refreshControlPanelValue();
+    }
+
+    /** Raises or lowers the current track's control value (control 9) within 0..127. */
+    public void stepControlValue(int delta) {
+        AudioTrack track = getCurrentTrack();
+        int value = Math.max(0, Math.min(127, track.controls.readByte(9) + delta));
+        track.controls.writeByte(9, (byte) value);
+        markDirty();
+        refreshControlPanelValue();
+    }
+
+    /** Shows the panel mode, the step page, the octave and the current track's effect choice. */
+    public void refreshNoteGridControls() {
+        ControlPanel panel = controlPanel;
+        if (panel == null || panControl == null) {
+            return;
+        }
+        panel.showMode(currentMode2);
+        panControl.valueText.setText(String.valueOf(editPosition + 1));
+        shiftControl.valueText.setText(String.valueOf(octaveOffset));
+        panel.showFx(getCurrentTrack().fx, editMode);
     }
 }

@@ -8,6 +8,8 @@ import com.jalvilix.audio.efx.Effect;
  * its parameters as TrackParams over the node's parameter bytes.
  */
 public class Step extends EffectChain implements TrackHandle {
+    /** The names of the humanize timings (Track.timing); 0 is off. */
+    public static final String[] timingNames = {"Off", "Light", "Medium", "Heavy"};
     public final int controllerCount = StepData.CONTROLLER_COUNT;
     public final int parameterCount = TrackBase.SETTING_COUNT;
     // a FaderB: the fader rows read the sequencer as the track's fader controls

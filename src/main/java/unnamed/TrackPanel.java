@@ -12,6 +12,12 @@ public class TrackPanel extends StepLane {
         this.meta = meta;
     }
 
+    /** The track's name from its layout. */
+    @Override
+    public String getDisplayName() {
+        return meta.name;
+    }
+
     public byte getCellValue(int position, int resolution, int length) {
         return getNoteAt(position, resolution, length);
     }

@@ -51,6 +51,8 @@ public abstract class ViewUtils extends CancelListener
     public static int tickCounter;
     public static int gridColumns;
     public static int gridRows;
+    /** Set while an export or bounce runs. */
+    public static boolean exportInProgress;
 
     public ProgressDrawer progressDrawer;
 
@@ -134,6 +136,30 @@ public abstract class ViewUtils extends CancelListener
     public static final float PADDING_3DP = dp(3);
     public static final float PADDING_4DP_ALT = dp(4);
     public static final float STROKE_1DP = dp(1);
+
+    /**
+     * The screens' paddings and insets, under the names they use: the sizes above, and 24dp for
+     * the send panel's sides.
+     */
+    public static final float paddingX = MARGIN_INNER;
+    public static final float paddingY = PADDING;
+    public static final float topInset = MARGIN_BASE;
+    public static final float bottomInset = MARGIN_BASE;
+    public static final float verticalInset = MARGIN_SMALL;
+    public static final float edgeInset = verticalInset;
+    public static final float panelInset = MARGIN_INNER;
+    public static final float innerInset = panelInset;
+    public static final float panelRightInset = MARGIN_OUTER;
+    public static final float sideInset = panelRightInset;
+    public static final float paddingSmall = PADDING_SMALL;
+    public static final float smallPadding = paddingSmall;
+    public static final float paddingTiny = MARGIN_OUTER;
+    public static final float tinyPadding = paddingTiny;
+    public static final float paddingLarge = MARGIN_LARGE;
+    public static final float mediumPadding = PADDING_4DP;
+    public static final float panelPadding = dp(24);
+    public static final float panelTopPadding = MARGIN_BASE;
+    public static final float panelMargin = PADDING_4DP_ALT;
 
     // Returns true on every fourth call.
     public static boolean shouldRunThisTick()
@@ -552,6 +578,22 @@ public abstract class ViewUtils extends CancelListener
         return TextResources.paddedText(i, 16);
     }
 
+    // The labels under the screens' names: sample (drum) tracks "T1", MIDI (synth) tracks "VT1",
+    // MIDI channels "Ch 1", the number alone, slots "Slot A-01" and banks "Bank A".
+    public static String indexLabel(int i) { return getText(i); }
+    public static String getTrackName(int i) { return getText(i); }
+    public static String soundTrackLabel(int i) { return getText(i); }
+    public static String seqTrackLabel(int i) { return getText(i); }
+    public static String trackName(int i) { return getAltText(i); }
+    public static String getChannelName(int i) { return getAltText(i); }
+    public static String midiTrackLabel(int i) { return getAltText(i); }
+    public static String synthTrackLabel(int i) { return getAltText(i); }
+    public static String channelLabel(int i) { return getLabel(i); }
+    public static String formatIndex(int i) { return getShortText(i); }
+    public static String formatValue(int i) { return getShortText(i); }
+    public static String slotName(int i) { return "Slot " + getPaddedText(i); }
+    public static String bankLabel(int i) { return "Bank " + (char) ('A' + i); }
+
     public static CustomButton findButton(View view, int resId)
     {
         return setupButton(view, resId, false);
@@ -907,6 +949,77 @@ public abstract class ViewUtils extends CancelListener
         view.setBackground(bg);
 
         setPaddingFactors(view, left, top, right, bottom);
+    }
+
+    // The helpers above under the names the screens call them by.
+    public static CustomButton findCustomButton(View view, int resId) { return findButton(view, resId); }
+    public static CustomButton findMenuItem(View view, int resId) { return findButton(view, resId); }
+    public static CustomButton findIn(View view, int resId) { return findButton(view, resId); }
+    public static CustomButton findPlainButton(View view, int resId) { return setupDisabledButton(view, resId); }
+    public static CustomButton findView(View view, int resId, boolean hasOnClick) { return setupButton(view, resId, hasOnClick); }
+    public static CustomToggleButton findToggle(View view, int resId) { return findToggleButton(view, resId); }
+    public static CustomToggleButton findLongPressToggle(View view, int resId) { return setupPlainToggle(view, resId); }
+    public static void styleButton(CustomButton button, boolean on, CharSequence text) { setVirtualState(button, on, text); }
+    public static void setButtonState(CustomButton button, boolean on, CharSequence text) { setVirtualState(button, on, text); }
+    public static void setButtonLabel(CustomPaddingButton button, String text) { setupPaddedButton(button, text); }
+    public static void setButtonText(CustomPaddingButton button, String text) { setupPaddedButton(button, text); }
+    public static void setButtonToolTip(CustomPaddingButton button, String text) { setupPaddedButton(button, text); }
+    public static void setToolTip(CustomPaddingButton button, String text) { setupPaddedButton(button, text); }
+    public static void setToolTipText(CustomPaddingButton button, String text) { setupPaddedButton(button, text); }
+    public static void setToggleLabel(CustomPaddingToggleButton button, String text) { setupPaddedToggle(button, text); }
+    public static void setToggleToolTip(CustomPaddingToggleButton button, String text) { setupPaddedToggle(button, text); }
+    public static void applyToolTip(CustomPaddingToggleButton button, String text) { setupPaddedToggle(button, text); }
+    public static void styleSection(View view) { setFrameBackground(view); }
+    public static void styleContainer(View view) { setFrameBackground(view); }
+    public static void prepareContainer(View view) { setFrameBackground(view); }
+    public static void applyMenuStyle(View view) { setFrameBackground(view); }
+    public static void styleButtonBar(View view) { setFrameBackground(view); }
+    public static void styleMenuHeader(View view) { setFrameBackground(view); }
+    public static void styleTitleBar(View view) { setLabelBoxBottom(view); }
+    public static void applyDialogStyle(View view) { tintTextView(view); }
+    public static void applyTextStyle(TextView textView) { setDarkText(textView); }
+    public static void styleScreenText(TextView textView) { setDarkText(textView); }
+    public static void styleTitle(TextView textView) { setDarkText(textView); }
+    public static void styleToolTipText(TextView textView) { setDarkText(textView); }
+    public static void configureText(View view, TextView textView, int state) { setScreenButton(view, textView, state); }
+    public static void bindValueDisplay(View view, TextView textView, int state) { setScreenButton(view, textView, state); }
+    public static void linkLabel(View view, View textLabel) { applyFrame(view, textLabel); }
+    public static void linkTitle(View view, View textLabel) { applyFrame(view, textLabel); }
+    public static void setPadding(View view, View textLabel, float left, float top, float right, float bottom) { applyFrameSized(view, textLabel, left, top, right, bottom); }
+    public static void setBackgroundWithPadding(View view, View textLabel, float left, float top, float right, float bottom) { applyFrameSized(view, textLabel, left, top, right, bottom); }
+    public static void applyPadding(View view, View textLabel, float left, float top, float right, float bottom, boolean inverted) { applyFrameWithText(view, textLabel, left, top, right, bottom, inverted); }
+    public static Drawable createIndicator(int arrangement) { return getTrackBackground(arrangement); }
+    public static Drawable createDivider(int arrangement) { return getTrackBackground(arrangement); }
+    public static Drawable createValueFormat(int arrangement) { return getTrackBackground(arrangement); }
+    public static Drawable valueFormatter(int arrangement) { return getTrackBackground(arrangement); }
+    public static Drawable newCounter(int arrangement) { return getTrackBackground(arrangement); }
+
+    /** A horizontal divider line: the frame colour, one line high. */
+    public static void styleDivider(View view)
+    {
+        setColorBarHeight(view, 0, 0, 0, 0);
+    }
+
+    /** A vertical separator line: the frame colour, one line wide. */
+    public static void styleSeparator(View view)
+    {
+        setColorBarWidth(view, 0, 0, 0, 0);
+    }
+
+    public static void hideView(View view)
+    {
+        view.setVisibility(View.GONE);
+    }
+
+    public static void hideViewGroup(View view)
+    {
+        hideView(view);
+    }
+
+    /** The plain button background (on and off images) on any view. */
+    public static void applyButtonStyle(View view)
+    {
+        view.setBackground(DrawableFactory.combine(Assets.loadStates("rbutton_on.9.png", "rbutton_off.9.png", false), null));
     }
 
     public String getAppPackage()
@@ -2101,6 +2214,18 @@ public abstract class ViewUtils extends CancelListener
     public interface LedCallback
     {
         void bind(EventItem[] leds, CursorHandler cursor);
+    }
+
+    /** LedCallback under the name the grid screens implement: onUpdate receives the bound LEDs. */
+    public interface LayoutCallback extends LedCallback
+    {
+        void onUpdate(EventItem[] leds, CursorHandler cursor);
+
+        @Override
+        default void bind(EventItem[] leds, CursorHandler cursor)
+        {
+            onUpdate(leds, cursor);
+        }
     }
 
     public StepSequencerView createStepView(View view, Resettable resettable)

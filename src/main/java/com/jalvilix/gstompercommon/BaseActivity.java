@@ -3,6 +3,7 @@ package com.jalvilix.gstompercommon;
 import android.app.Activity;
 import android.net.Uri;
 
+import unnamed.CancelListener;
 import unnamed.ControllerBase;
 import unnamed.LayoutState;
 import unnamed.StartupCallback;
@@ -55,5 +56,44 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public void prepareRelaunch() {
 		finish();
+	}
+
+	/** Builds the campaign parameters appended to the app's store and share links. */
+	public interface LinkBuilder {
+		String buildParams(String medium, String source);
+	}
+
+	/** The application's in-app parameters. */
+	public LinkBuilder getLinkBuilder() {
+		final GstBaseApplication application = (GstBaseApplication) getApplication();
+		return application::getInAppParams;
+	}
+
+	/** A screen's command: opens the page with this id. */
+	public void handleCommand(int pageId) {
+		openScreen(pageId);
+	}
+
+	/** Shows the page with this id in the main pane in place of the shown one. */
+	public void handleAltCommand(int pageId) {
+		showScreen(pageId);
+	}
+
+	/** Builds the shown page again after delay ms, so that it shows changed settings. */
+	public void handlePageCommand(int delay) {
+		final CancelListener page = controller.mainPage;
+		if (page != null) {
+			controller.handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					showScreen(page.pageId);
+				}
+			}, delay);
+		}
+	}
+
+	/** Applies the layout state (screen settings) again. */
+	public void refresh() {
+		layoutState.refresh(this);
 	}
 }

@@ -7,7 +7,9 @@ import java.io.InputStream;
 
 import unnamed.AudioHost;
 import unnamed.BaseScreen;
+import unnamed.ChannelAction;
 import unnamed.MainEngine;
+import unnamed.NoteSequencerScreen;
 import unnamed.SequencerPanel;
 import unnamed.SongData;
 import unnamed.StartupCallback;
@@ -66,6 +68,9 @@ public abstract class GstBaseActivity extends BaseActivity {
 	 * The screen of a page, or null for a page that has no screen.
 	 */
 	public BaseScreen createScreen(int pageId) {
+		if (pageId == ChannelAction.NOTE_SEQUENCER) {
+			return new NoteSequencerScreen(this);
+		}
 		return null;
 	}
 }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppSettings2;
 import unnamed.AudioHost;
+import unnamed.ChannelAction;
 import unnamed.Engine;
 import unnamed.MainEngine;
 import unnamed.SongData;
@@ -112,6 +113,15 @@ public class AppStartTest {
         assertNotNull(main.controller);
         assertTrue(!AppSettings2.tabletMode);
         savePicture(main, "2-main");
+
+        // each page that has a screen, opened as the screens' buttons open it
+        for (int pageId = 1; pageId <= ChannelAction.EFX_EDIT_ALT; pageId++) {
+            main.openScreen(pageId);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (main.controller.mainPage != null) {
+                savePicture(main, "3-page" + pageId + "-" + main.controller.mainPage.getClass().getSimpleName());
+            }
+        }
     }
 
     @Test

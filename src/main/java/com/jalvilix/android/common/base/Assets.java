@@ -2,6 +2,7 @@ package com.jalvilix.android.common.base;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -27,6 +28,14 @@ public abstract class Assets {
    */
   public static Drawable loadDrawable(String fileName, boolean scaled) {
 
+    return new BitmapDrawable(context.getResources(), loadBitmap(fileName, scaled));
+  }
+
+  /*
+   * Loads the image file as a bitmap, scaled as in loadDrawable.
+   */
+  public static Bitmap loadBitmap(String fileName, boolean scaled) {
+
     Resources res = context.getResources();
     BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -38,7 +47,7 @@ public abstract class Assets {
 
     try (InputStream in = context.getAssets().open(fileName)) {
 
-      return new BitmapDrawable(res, BitmapFactory.decodeStream(in, null, options));
+      return BitmapFactory.decodeStream(in, null, options);
     }
     catch (IOException e) {
 

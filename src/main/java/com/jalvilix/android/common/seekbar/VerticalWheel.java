@@ -1,6 +1,8 @@
 package com.jalvilix.android.common.seekbar;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import unnamed.WheelChangeListener;
@@ -49,5 +51,33 @@ public class VerticalWheel extends AbsVerticalSeekBar {
 
   public void refresh() {
     refreshValue();
+  }
+
+  /** Drawn over the wheel: a mark at its centre position, and a mask over the whole wheel. */
+  private Drawable centerOverlay;
+  private Drawable overlayMask;
+
+  public void setThumbCenterOverlay(Drawable overlay) {
+    centerOverlay = overlay;
+    postInvalidate();
+  }
+
+  public void setOverlayMask(Drawable mask) {
+    overlayMask = mask;
+    postInvalidate();
+  }
+
+  @Override
+  protected void onDraw(Canvas canvas) {
+    super.onDraw(canvas);
+    if (centerOverlay != null) {
+      int h = centerOverlay.getIntrinsicHeight() > 0 ? centerOverlay.getIntrinsicHeight() : getHeight() / 10;
+      centerOverlay.setBounds(0, (getHeight() - h) / 2, getWidth(), (getHeight() - h) / 2 + h);
+      centerOverlay.draw(canvas);
+    }
+    if (overlayMask != null) {
+      overlayMask.setBounds(0, 0, getWidth(), getHeight());
+      overlayMask.draw(canvas);
+    }
   }
 }

@@ -44,6 +44,9 @@ public class CustomButton extends TextView implements ViewRefreshable {
    */
   public float customTextBoxFactor = -1.0f;
   public float customWidthTextBoxFactor = -1.0f;
+  // right and bottom padding as shares of the button's height; 0 keeps the padding as it is
+  public float rightPaddingFactor;
+  public float bottomPaddingFactor;
 
   public int pressedColor;
   public int normalColor;
@@ -113,6 +116,10 @@ public class CustomButton extends TextView implements ViewRefreshable {
 
   public void attachToolTipWithFont(ViewGroup layout,  Typeface configToolTipTypeface) {
     helper.attach(layout, configToolTipTypeface, 0);
+  }
+
+  public void setToolTip(ViewGroup layout, Typeface configToolTipTypeface) {
+    attachToolTipWithFont(layout, configToolTipTypeface);
   }
 
   /**
@@ -194,6 +201,7 @@ public class CustomButton extends TextView implements ViewRefreshable {
   @Override
   public void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
+    applyPaddingFactors();
     if (text != null) {
       // default size is height based => changes only if h has changed
       if (customWidthTextBoxFactor > 0.0f) {
@@ -206,6 +214,23 @@ public class CustomButton extends TextView implements ViewRefreshable {
         applyTextSize(((float) h) * textBoxFactor * 0.72f);
       }
     }
+  }
+
+  public void setRightPaddingFactor(float factor) {
+    rightPaddingFactor = factor;
+    applyPaddingFactors();
+  }
+
+  public void setBottomPaddingFactor(float factor) {
+    bottomPaddingFactor = factor;
+    applyPaddingFactors();
+  }
+
+  public void applyPaddingFactors() {
+    int h = getHeight();
+    setPadding(getPaddingLeft(), getPaddingTop(),
+        rightPaddingFactor > 0.0f ? (int) (h * rightPaddingFactor) : getPaddingRight(),
+        bottomPaddingFactor > 0.0f ? (int) (h * bottomPaddingFactor) : getPaddingBottom());
   }
 
   public void setCustomTextBoxFactor(float textBoxFactor) {

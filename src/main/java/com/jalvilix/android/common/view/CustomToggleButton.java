@@ -190,6 +190,10 @@ public class CustomToggleButton extends CompoundButton implements ViewRefreshabl
     helper.attach(layout, configToolTipTypeface, 0);
   }
 
+  public void bindToolTip(ViewGroup layout, Typeface configToolTipTypeface) {
+    attachToolTipWithFont(layout, configToolTipTypeface);
+  }
+
   public void setColors(int checkedColor, int normalColor, int disabledColor) {
     this.checkedColor = checkedColor;
     this.normalColor = normalColor;
@@ -221,6 +225,7 @@ public class CustomToggleButton extends CompoundButton implements ViewRefreshabl
   @Override
   public void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
+    applyBottomPaddingFactor();
     if (text != null) {
       // default size is height based => changes only if h has changed
       if (customWidthTextBoxFactor > 0.0f) {
@@ -320,5 +325,19 @@ public class CustomToggleButton extends CompoundButton implements ViewRefreshabl
 
   public void setUseDefaultPaddingX(boolean useDefaultPaddingX) {
     this.useDefaultPaddingX = useDefaultPaddingX;
+  }
+
+  /** Bottom padding as a share of the button's height (text under an icon); 0 keeps the padding. */
+  public float bottomPaddingFactor;
+
+  public void setBottomPaddingFactor(float factor) {
+    bottomPaddingFactor = factor;
+    applyBottomPaddingFactor();
+  }
+
+  public void applyBottomPaddingFactor() {
+    if (bottomPaddingFactor > 0.0f) {
+      setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), (int) (getHeight() * bottomPaddingFactor));
+    }
   }
 }

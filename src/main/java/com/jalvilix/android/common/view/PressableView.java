@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The release button under the name some panels use for it.
+ * The release button under the name some panels use for it; the names form one chain, so a view
+ * of the last class is each of them.
  */
 public class PressableView extends ReleaseButton {
 

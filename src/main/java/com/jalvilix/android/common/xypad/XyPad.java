@@ -3,7 +3,12 @@ package com.jalvilix.android.common.xypad;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import unnamed.ToolTipHelper;
 
 import unnamed.XyPadChangeListener;
 
@@ -82,8 +87,106 @@ public class XyPad extends CustomXyPad {
     postInvalidate();
   }
 
+  /*
+   * Skin, when set: a background and a mask over the pad; per marker a bar drawable drawn as the
+   * two crossing bars and a thumb drawable at the crossing, both size px thick, kept thumbPadding
+   * px inside the pad. With the bars overlaid the secondary marker is drawn over the primary one.
+   */
+  private Drawable backgroundSkin;
+  private Drawable overlayMask;
+  private Drawable barPrim, thumbPrim, barSec, thumbSec;
+  private int sizePrim, sizeSec;
+  private int thumbPadding;
+  private boolean barsOverlay;
+  private ToolTipHelper toolTip;
+
+  public void setBackgroundSkin(Drawable skin) {
+    backgroundSkin = skin;
+    postInvalidate();
+  }
+
+  public void setOverlayMask(Drawable mask) {
+    overlayMask = mask;
+    postInvalidate();
+  }
+
+  public void setThumbPadding(int padding) {
+    thumbPadding = padding;
+    postInvalidate();
+  }
+
+  public void setThumbsPrim(Drawable bar, Drawable thumb, int size) {
+    barPrim = bar;
+    thumbPrim = thumb;
+    sizePrim = size;
+    postInvalidate();
+  }
+
+  public void setThumbsSec(Drawable bar, Drawable thumb, int size) {
+    barSec = bar;
+    thumbSec = thumb;
+    sizeSec = size;
+    postInvalidate();
+  }
+
+  public void setBarsOverlay(boolean overlay) {
+    barsOverlay = overlay;
+    postInvalidate();
+  }
+
+  /** Shows the value texts next to the pad while they change. */
+  public void attachToolTip(ViewGroup layout, Typeface typeface) {
+    if (toolTip == null) {
+      toolTip = new ToolTipHelper(getContext(), this);
+    }
+    toolTip.attach(layout, typeface, 0);
+  }
+
+  @Override
+  public void setValueTexts(String xText, String yText) {
+    super.setValueTexts(xText, yText);
+    if (toolTip != null && (xText != null || yText != null)) {
+      toolTip.setText(xText == null ? yText : yText == null ? xText : xText + " / " + yText);
+    }
+  }
+
+  private void drawMarker(Canvas canvas, Drawable bar, Drawable thumb, int size, int valueX, int valueY) {
+    if (valueX < 0 || maxX <= 0 || maxY <= 0) {
+      return;
+    }
+    int w = getWidth() - 2 * thumbPadding;
+    int h = getHeight() - 2 * thumbPadding;
+    int cx = thumbPadding + w * valueX / maxX;
+    int cy = thumbPadding + h - h * valueY / maxY;
+    if (bar != null) {
+      bar.setBounds(cx - size / 2, 0, cx - size / 2 + size, getHeight());
+      bar.draw(canvas);
+      bar.setBounds(0, cy - size / 2, getWidth(), cy - size / 2 + size);
+      bar.draw(canvas);
+    }
+    if (thumb != null) {
+      thumb.setBounds(cx - size / 2, cy - size / 2, cx - size / 2 + size, cy - size / 2 + size);
+      thumb.draw(canvas);
+    }
+  }
+
   @Override
   protected void onDraw(Canvas canvas) {
+    if (backgroundSkin != null) {
+      backgroundSkin.setBounds(0, 0, getWidth(), getHeight());
+      backgroundSkin.draw(canvas);
+    }
+    if (!barsOverlay) {
+      drawMarker(canvas, barSec, thumbSec, sizeSec, secondaryX, secondaryY);
+    }
+    drawMarker(canvas, barPrim, thumbPrim, sizePrim, x, y);
+    if (barsOverlay) {
+      drawMarker(canvas, barSec, thumbSec, sizeSec, secondaryX, secondaryY);
+    }
+    if (overlayMask != null) {
+      overlayMask.setBounds(0, 0, getWidth(), getHeight());
+      overlayMask.draw(canvas);
+    }
     if (secondaryX >= 0 && maxX > 0 && maxY > 0) {
       float height = getHeight();
       canvas.drawCircle(getWidth() * secondaryX / (float) maxX,

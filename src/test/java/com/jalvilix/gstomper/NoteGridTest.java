@@ -1,0 +1,126 @@
+package com.jalvilix.gstomper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AppSettings3;
+import unnamed.AudioHost;
+import unnamed.ChannelAction;
+import unnamed.NoteSequencerScreen;
+import unnamed.Preferences;
+import unnamed.R;
+import unnamed.SequencerPanel;
+import unnamed.StepData;
+
+/**
+ * The note grid page as the app's start shows it on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteGridTest {
+    private ActivityController<GstomperMain> mainController;
+    private GstomperMain main;
+    private NoteSequencerScreen grid;
+
+    @Before
+    public void startApp() throws Exception {
+        AudioHost.reset();
+        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
+        Intent next = AppStartTest.awaitNextActivity(init);
+        mainController = Robolectric.buildActivity(GstomperMain.class, next).setup();
+        main = mainController.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid = (NoteSequencerScreen) main.controller.mainPage;
+    }
+
+    @After
+    public void stop() {
+        AudioHost.engine.running = false;
+        mainController.pause().stop().destroy();
+    }
+
+    private void click(int id) {
+        grid.view.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theNoteGridShowsOnTheMainScreen() {
+        assertNotNull(grid);
+        assertTrue(grid.view.isShown());
+        assertEquals(15, grid.sequencer.gateRows.length);
+    }
+
+    @Test
+    public void aGridTapSetsTheStepsNoteInTheModel() {
+        SequencerPanel panel = grid.sequencer;
+        ViewGroup row = (ViewGroup) grid.view.findViewById(R.id.noteRow2);
+        row.getChildAt(1 + 3).performClick();
+        StepData step = panel.getCurrentTrack().steps[panel.editPosition][3];
+        assertEquals(2 + (panel.octaveOffset + 1) * 12, step.values[StepData.NOTE_SLOT]);
+    }
+
+    @Test
+    public void theModeDialogSetsTheChosenModeAndDisablesTheCurrentOne() {
+        click(R.id.modeButton);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog.findViewById(R.id.modeOption0).isEnabled());
+        dialog.findViewById(R.id.modeOption3).performClick();
+        assertEquals(3, grid.sequencer.currentMode2);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aTouchOptionIsStored() {
+        click(R.id.touchOptionsButton);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.playOnTouchCheckbox)).setChecked(!AppSettings3.playOnTouchGrid);
+        boolean stored = Preferences.get(main).getBoolean("nseqPlayOnTouchGrid", !AppSettings3.playOnTouchGrid);
+        assertEquals(AppSettings3.playOnTouchGrid, stored);
+        dialog.findViewById(R.id.singleNoteMoveOn).performClick();
+        assertTrue(Preferences.get(main).getBoolean("tonalGridSingleNoteTouchMoveDrp", false));
+    }
+
+    @Test
+    public void aLongPressOnAPadOpensItsTrackDialogWhereTheTrackIsRenamed() {
+        grid.view.findViewById(R.id.padButton2).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog tabs = grid.tabDialog;
+        assertTrue(tabs.isShowing());
+        tabs.findViewById(R.id.nameButton).performClick();
+        AlertDialog names = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) names.findViewById(R.id.nameEdit)).setText("Kick");
+        names.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kick", grid.sequencer.getMixer().audioTracks[1].name);
+        assertFalse(tabs.isShowing());
+    }
+
+    @Test
+    public void theMixerButtonOpensTheMixerPage() {
+        click(R.id.mixerButton);
+        assertTrue(main.controller.mainPage == null || main.controller.mainPage.pageId == ChannelAction.MIXER);
+        assertTrue(grid.view.getParent() == null);
+    }
+}
