@@ -25,4 +25,16 @@ public abstract class BaseApplication extends Application {
   public void releasePanelLayout() {
     removePromoView();
   }
+
+  /** The switch layout of the tab dialogs: the same promotion layout. */
+  public RelativeLayout createSwitchLayout(int rule, Activity activity) {
+    return createPanelLayout(rule, activity);
+  }
+
+  public void recycleSwitchLayout() {
+    releasePanelLayout();
+  }
+
+  /** Sends an analytics event. */
+  public abstract void logEvent(String category, String action, CharSequence label);
 }

@@ -159,14 +159,15 @@ public class FbMessagingService extends FirebaseMessagingService {
             openIntent.putExtra("com.jalvilix.target_url", url);
         openIntent.putExtra("com.jalvilix.notification_id", notifId);
         // The time-based request code keeps this PendingIntent apart from those of earlier
-        // notifications. FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(), openIntent, PendingIntent.FLAG_ONE_SHOT);
+        // notifications. FLAG_ONE_SHOT lets it fire only once; from Android 12 a mutability flag is required.
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(), openIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent turnOffIntent = new Intent(this, NotificationOpenedReceiver.class);
         turnOffIntent.setAction("com.jalvilix.android.NOTIFICATION_OPENED");
         turnOffIntent.putExtra("com.jalvilix.turn_off_notifications", true);
         turnOffIntent.putExtra("com.jalvilix.notification_id", notifId);
-        PendingIntent turnOffPendingIntent = PendingIntent.getBroadcast(this, (int)System.currentTimeMillis(), turnOffIntent, PendingIntent.FLAG_ONE_SHOT);
+        // + 1: in the same millisecond the same code would hand back the open intent above
+        PendingIntent turnOffPendingIntent = PendingIntent.getBroadcast(this, (int)System.currentTimeMillis() + 1, turnOffIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // In the foreground, the silent channel is used. Otherwise the channel with the bundled
         // sound is used.

@@ -68,7 +68,7 @@ public class AppStartTest {
     }
 
     /** Runs the main looper until the activity starts another one. */
-    static Intent awaitNextActivity(Activity activity) throws InterruptedException {
+    public static Intent awaitNextActivity(Activity activity) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(activity).getNextStartedActivity();
