@@ -28,4 +28,11 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
         }
         return dialog;
     }
+
+    /** The title with the icon before it. */
+    public AlertDialogBuilder setTitleWithIcon(CharSequence title, android.graphics.drawable.Drawable icon) {
+        setTitle(title);
+        setIcon(icon);
+        return this;
+    }
 }

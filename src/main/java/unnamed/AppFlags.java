@@ -58,4 +58,34 @@ public abstract class AppFlags {
     public static int getErrorCode(Exception e) {
         return e == null ? 0 : e.getClass().getName().hashCode() & 0xFFFF;
     }
+
+    /** The full studio: neither the synthesizer-only nor the drum-only edition. */
+    public static boolean isVariantA() {
+        return !synthesizerMode && !drumMode;
+    }
+
+    /** The drum-only edition. */
+    public static boolean isVariantB() {
+        return drumMode && !synthesizerMode;
+    }
+
+    /** The synthesizer-only edition. */
+    public static boolean isVariantC() {
+        return synthesizerMode;
+    }
+
+    /** Slot names (pattern slots) are shown: the full studio's pattern sets. */
+    public static boolean showSlotNames() {
+        return isVariantA();
+    }
+
+    /** MIDI pattern export can split a pattern by its pages: the full studio. */
+    public static boolean supportsPatternExport() {
+        return isVariantA();
+    }
+
+    /** The MIDI settings the edition has: 0 full, 1 drum (no note channels), 2 synthesizer (no drum map). */
+    public static int getMidiMode() {
+        return isVariantA() ? 0 : isVariantB() ? 1 : 2;
+    }
 }

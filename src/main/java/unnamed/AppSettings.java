@@ -282,4 +282,77 @@ public abstract class AppSettings {
         editor.putInt("clockSmoothing", clockSmoothing);
         editor.apply();
     }
+
+    // ---- exports and the MIDI settings file ----
+
+    /** The sound tracks an export can take. */
+    public static int soundTrackCount = SongData.AUDIO_TRACKS;
+
+    /** New export parameters for the format dialog's action, every value still to choose. */
+    public static ExportModel.ExportParams createParams(int action) {
+        ExportModel.ExportParams params = new ExportModel.ExportParams();
+        params.action = action;
+        return params;
+    }
+
+    /** Recordings of the instrument (actions 5 and 6) are limited; file exports are left as rendered. */
+    public static int defaultProcessingMode(int action) {
+        return action == 5 || action == 6 ? 2 : 0;
+    }
+
+    /** An instant export is recording. */
+    public static boolean isReady() {
+        return Globals.settings.recorder.isRecording();
+    }
+
+    /** An instant export waits for the playback to start. */
+    public static boolean isPending() {
+        return Globals.settings.recorder.armed;
+    }
+
+    /** The MIDI settings' keys, as the file (a properties file) and the preferences hold them. */
+    public static final String[] MIDI_KEYS = {"midiChannel", "clockSmoothing", "syncFlags", "clockSyncFlags",
+            "transportSyncFlags", "linkedTransport", "velocitySensitive"};
+
+    /** The MIDI settings' values, in MIDI_KEYS' order (booleans as 0 or 1). */
+    public static int[] midiValues() {
+        return new int[]{midiChannel, clockSmoothing, syncFlags, clockSyncFlags, transportSyncFlags,
+                linkedTransport ? 1 : 0, velocitySensitive ? 1 : 0};
+    }
+
+    /** Writes the MIDI settings to the file. */
+    public static void saveMidi(String path) throws java.io.IOException {
+        java.util.Properties file = new java.util.Properties();
+        int[] values = midiValues();
+        for (int i = 0; i < MIDI_KEYS.length; i++) {
+            file.setProperty(MIDI_KEYS[i], String.valueOf(values[i]));
+        }
+        try (java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+            file.store(out, "MIDI settings");
+        }
+    }
+
+    /**
+     * Reads the MIDI settings from the file. The drum edition (midiMode 1) keeps its fixed channel;
+     * the sync keys are read with sync, the follow keys with slots.
+     */
+    public static void load(String path, int midiMode, boolean sync, boolean slots) throws java.io.IOException {
+        java.util.Properties file = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            file.load(in);
+        }
+        if (midiMode != 1) {
+            midiChannel = Integer.parseInt(file.getProperty("midiChannel", String.valueOf(midiChannel)));
+        }
+        clockSmoothing = Integer.parseInt(file.getProperty("clockSmoothing", String.valueOf(clockSmoothing)));
+        if (sync) {
+            syncFlags = Integer.parseInt(file.getProperty("syncFlags", String.valueOf(syncFlags)));
+            clockSyncFlags = Integer.parseInt(file.getProperty("clockSyncFlags", String.valueOf(clockSyncFlags)));
+            transportSyncFlags = Integer.parseInt(file.getProperty("transportSyncFlags", String.valueOf(transportSyncFlags)));
+        }
+        if (slots) {
+            linkedTransport = "1".equals(file.getProperty("linkedTransport", linkedTransport ? "1" : "0"));
+        }
+        velocitySensitive = "1".equals(file.getProperty("velocitySensitive", velocitySensitive ? "1" : "0"));
+    }
 }

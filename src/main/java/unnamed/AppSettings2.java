@@ -37,4 +37,9 @@ public abstract class AppSettings2 {
     public static void clear() {
         tabletMode = false;
     }
+
+    /** Milliseconds rendered after an export's last step, so that its notes ring out. */
+    public static int exportTail = 500;
+    /** Milliseconds the tail fades out over (0: cut). */
+    public static int exportFadeOut = 200;
 }

@@ -196,4 +196,34 @@ public abstract class Dialogs {
             }
         });
     }
+
+    /** Asks once more unless "don't show again" was checked under key; OK runs onConfirm. */
+    public static void confirmOnce(Context context, String title, String message, String key, Action2 onConfirm) {
+        showConfirm(context, title, message, key, onConfirm);
+    }
+
+    public static void showOptionalNotice(Context context, String title, String message, String key,
+            Action2 onConfirm, boolean withCancel) {
+        showOptionalConfirm(context, title, message, key, onConfirm, withCancel);
+    }
+
+    /** Asks before a web page opens in the browser; OK runs action. */
+    public static void confirmOpenLink(Context context, Action2 action) {
+        showConfirm(context, context.getString(R.string.title_open_link), context.getString(R.string.msg_open_link),
+                "showOpenLinkConfirm", action);
+    }
+
+    /**
+     * Runs action when the public folders may be written (always from Android 10 on); else asks for
+     * the storage permission, and the job can be started again once it is given.
+     */
+    public static void requestStoragePermission(android.app.Activity activity, Action2 action) {
+        String permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (android.os.Build.VERSION.SDK_INT >= 29
+                || activity.checkSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            action.run();
+        } else {
+            activity.requestPermissions(new String[]{permission}, 1);
+        }
+    }
 }

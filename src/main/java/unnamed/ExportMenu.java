@@ -243,7 +243,7 @@ public abstract class ExportMenu extends SoundEditorBase {
         MixerChannels song = engine.getSong();
         // A MIDI index other than -1 takes precedence over the sound index. An empty track shows a
         // notice and is not exported.
-        if (!song.hasContent(midiIndex != -1 ? song.midiTracks[midiIndex] : song.soundTracks[soundIndex])) {
+        if (!song.hasContent(midiIndex != -1 ? song.midiTracks[midiIndex] : song.audioTracks[soundIndex])) {
             new AlertDialogBuilder(activity)
                     .setTitle((midiIndex != -1 ? ViewUtils.midiTrackLabel(midiIndex) : ViewUtils.soundTrackLabel(soundIndex)) + ": "
                             + resources.getString(R.string.title_track_empty))
@@ -1705,14 +1705,14 @@ public abstract class ExportMenu extends SoundEditorBase {
 
     public void exportSoundFile(final ExportModel.ExportParams info, final int soundIndex, final boolean continueAfter) {
         final Resources resources = getResources();
-        SoundTrack track = engine.getSong().soundTracks[soundIndex];
+        AudioTrack track = engine.getSong().audioTracks[soundIndex];
         String folder = FileNames.folderFor(10);
         File folderFile = new File(folder);
         if (!folderFile.exists()) {
             folderFile.mkdir();
         }
         String extension = FileNames.extensionFor(10);
-        String defaultPath = FileNames.combine(folder, track.sound.name + extension);
+        String defaultPath = FileNames.combine(folder, track.sample.name + extension);
         new FileDialogBuilder(activity, 2)
                 .setDefaultName(10, defaultPath)
                 .setPrefix(ViewUtils.soundTrackLabel(soundIndex) + ": ")

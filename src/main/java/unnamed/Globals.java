@@ -13,6 +13,8 @@ public abstract class Globals {
     // the mixer session of the running engine; dropped when the init activity cleans up
     public static MixerSession Defaults;
     public static Decoder decoder = new Decoder();
+    // the audio format exports default to and the instant-export recorder
+    public static final AudioSettings settings = new AudioSettings();
 
     /**
      * Reads the app's content files; a path "assets:name" names a file in the app's assets.

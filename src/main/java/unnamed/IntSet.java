@@ -26,4 +26,9 @@ public class IntSet {
         values[size++] = value;
         return true;
     }
+
+    /** The values in the order they were added. */
+    public int[] toArray() {
+        return Arrays.copyOf(values, size);
+    }
 }

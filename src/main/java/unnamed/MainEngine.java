@@ -151,6 +151,8 @@ public class MainEngine extends BaseEngine {
                 continue;
             }
             render(block, frames);
+            // an instant export records what plays
+            Globals.settings.recorder.capture(block, frames, true);
             for (int i = 0; i < frames; i++) {
                 for (int c = 0; c < 2; c++) {
                     int sample = (int) (block[c][i] * 32767f);

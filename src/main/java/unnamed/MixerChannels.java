@@ -1980,4 +1980,26 @@ public class MixerChannels implements ParamHolder, Resettable {
             t.sendAllControllers();
         }
     }
+
+    // ---- what the exports take: tracks with steps ----
+
+    /** The step row the exports look at, -1 for all; a song looks at the pattern it plays. */
+    public int contentRow() {
+        return -1;
+    }
+
+    /** Whether the track has a step that plays (in contentRow). */
+    public boolean hasContent(TrackBase track) {
+        int only = contentRow();
+        for (int row = 0; row < track.steps.length; row++) {
+            if (only < 0 || row == only) {
+                for (StepData step : track.steps[row]) {
+                    if (step.enabled) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -6767,4 +6767,136 @@ public class SequencerEngine extends SessionState {
     public void selectStep(TrackBase track) {
         selectStep(currentStep);
     }
+
+    // ---- the sound editor's export, import and song jobs (ExportMenu) ----
+
+    /** The overlay an instant export shows while it records. */
+    public Overlay overlay;
+
+    /** Unsaved edits of the song. */
+    public boolean isDirty() {
+        return modified;
+    }
+
+    /** Stops and rewinds the playback before an export. */
+    public void resetPlayback() {
+        resetPlayback2();
+    }
+
+    /** The edits so far go to the engine's song before it is rendered. */
+    public void flushPattern() {
+        preparePlayback();
+    }
+
+    /** Pattern (voice) i of the song: a copy of it that plays that pattern. */
+    public MixerChannels getVoice(int pattern) {
+        return SongExporter.copyOf(getSong(), pattern);
+    }
+
+    /** The name part of pattern i's export files, e.g. "_P01". */
+    public static String pageName(int pattern) {
+        return String.format(java.util.Locale.ROOT, "_P%02d", pattern + 1);
+    }
+
+    public String buildPageName(int pattern) {
+        return pageName(pattern);
+    }
+
+    /** The song's number in file names, e.g. "-120bpm". */
+    public static String formatPatchId(MixerChannels song) {
+        return song instanceof SongData ? "-" + Math.round(((SongData) song).tempo) + "bpm" : "";
+    }
+
+    /** The files an export has written so far. */
+    public int getCursor() {
+        return SongExporter.cursor;
+    }
+
+    /** The steps an export has rendered so far. */
+    public int getTickPosition() {
+        return SongExporter.tickPosition;
+    }
+
+    /** The steps rendered for each file of a track export. */
+    public int getQueueCount() {
+        return getSong().length;
+    }
+
+    /**
+     * Renders each pattern to a WAV file (prefix/base + page name), played mode times (at least
+     * once); overwrite writes one file per track instead of the mix.
+     */
+    public void exportSelection(ExportModel.ExportParams info, boolean overwrite, int[] patterns, boolean split, int mode) throws java.io.IOException {
+        SongExporter.cursor = 0;
+        SongExporter.renderFiles(getSong(), patterns, null, overwrite, true, mode, info, FileNames.extensionFor(8));
+    }
+
+    /** Renders the song's pattern with the sound and MIDI tracks given (none: all) to prefix/base.wav, or one file per track. */
+    public void playSelection(ExportModel.ExportParams info, boolean overwrite, int[] sounds, int[] midis) throws java.io.IOException {
+        SongExporter.tickPosition = 0;
+        SongExporter.renderFiles(getSong(), null, SongExporter.trackIndices(getSong(), sounds, midis), overwrite, false, 1, info, FileNames.extensionFor(8));
+    }
+
+    /** Writes the sample of sound track sound to prefix/base.wav in the export's format. */
+    public void exportSlot(ExportModel.ExportParams info, int sound) throws java.io.IOException {
+        SongExporter.writeSample(getMixer().audioTracks[sound].sample, info,
+                FileNames.combine(info.prefix, info.baseName + FileNames.extensionFor(10)));
+    }
+
+    /** Writes each pattern (only page mode of it, -1 all) to its own MIDI file, prefix/base + page name + ".mid". */
+    public void exportMidiPatternFiles(String base, String prefix, int[] patterns, int mode, int flags, int tail, int fade) throws java.io.IOException {
+        SongExporter.cursor = 0;
+        for (int pattern : patterns) {
+            MidiFile.write(FileNames.combine(prefix, base + pageName(pattern) + FileNames.extensionFor(14)), getSong(), new int[]{pattern}, null, 1, mode);
+            SongExporter.cursor++;
+        }
+    }
+
+    /** Writes the patterns (none: pattern; page mode of them, -1 all) with the tracks given (none: all) to one MIDI file, prefix/base.mid. */
+    public void writePatternMidi(String base, String prefix, int pattern, int mode, int[] patterns, int[] tracks, int tail, int fade) throws java.io.IOException {
+        MidiFile.write(FileNames.combine(prefix, base + FileNames.extensionFor(14)), getSong(),
+                patterns != null && patterns.length > 0 ? patterns : new int[]{pattern},
+                tracks != null && tracks.length > 0 ? tracks : null, 1, mode);
+    }
+
+    /** The params of the instant export that records or waits for the playback, else null. */
+    public ExportModel.ExportParams getSelection() {
+        AudioSettings.Recorder recorder = Globals.settings.recorder;
+        return recorder.armed || recorder.recording ? recorder.params : null;
+    }
+
+    /** An instant export: the engine's output is recorded from the next time it plays. */
+    public void startRecordingFromClock(ExportModel.ExportParams info) {
+        Globals.settings.recorder.arm(info);
+    }
+
+    /** Ends the instant export and writes what it recorded to prefix/base.wav. */
+    public void saveInstantRecording(ProgressListener listener) throws java.io.IOException {
+        AudioSettings.Recorder recorder = Globals.settings.recorder;
+        ExportModel.ExportParams info = recorder.params;
+        listener.onBegin();
+        WavFile.write(FileNames.combine(info.prefix, info.baseName + FileNames.extensionFor(8)), recorder.take(), info);
+        listener.onProgress(100);
+    }
+
+    public void addOverlay(Overlay overlay) {
+        this.overlay = overlay;
+    }
+
+    public void releaseOverlay() {
+        overlay = null;
+    }
+
+    /** Makes the song the one edited and played, as loaded (not modified). */
+    public void openSong(SongData song) {
+        currentVoice = activeSong = song;
+        currentSong = model = project = song;
+        MainEngine engine = hqEngine();
+        if (engine != null) {
+            engine.setSong(song);
+        }
+        rPanel().editPosition = song.pattern;
+        modified = false;
+        refreshAllViews2();
+    }
 }

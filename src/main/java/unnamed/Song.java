@@ -84,4 +84,48 @@ public class Song extends Tracker {
             }
         }
     }
+
+    /** The exports look at the pattern the song plays. */
+    @Override
+    public int contentRow() {
+        return pattern;
+    }
+
+    // A song's tracks record steps: for the exports, a track with steps in the playing pattern is a record.
+
+    /** The indices of the tracks with steps; open only those not muted. */
+    private int[] withContent(TrackBase[] list, boolean open) {
+        IntSet set = new IntSet(list.length);
+        for (int i = 0; i < list.length; i++) {
+            if (hasContent(list[i]) && (!open || isTrackOpen(list[i]))) {
+                set.add(i);
+            }
+        }
+        return set.toArray();
+    }
+
+    @Override
+    public int countAudioRecords() {
+        return withContent(audioTracks, false).length;
+    }
+
+    @Override
+    public int countMidiRecords() {
+        return withContent(midiTracks, false).length;
+    }
+
+    @Override
+    public boolean anyAudioRecord() {
+        return countAudioRecords() + countMidiRecords() > 0;
+    }
+
+    @Override
+    public int[] openAudioIndices() {
+        return withContent(audioTracks, true);
+    }
+
+    @Override
+    public int[] openMidiIndices() {
+        return withContent(midiTracks, true);
+    }
 }

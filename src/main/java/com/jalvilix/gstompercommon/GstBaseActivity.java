@@ -1,17 +1,28 @@
 package com.jalvilix.gstompercommon;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.widget.Toast;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import unnamed.AudioHost;
 import unnamed.BaseScreen;
 import unnamed.ChannelAction;
+import unnamed.FileNames;
 import unnamed.MainEngine;
 import unnamed.NoteSequencerScreen;
+import unnamed.ProgressDrawer;
 import unnamed.SequencerPanel;
 import unnamed.SongData;
+import unnamed.SongSource;
+import unnamed.SoundEditor;
+import unnamed.SoundEditorBase;
 import unnamed.StartupCallback;
 import unnamed.StartupCallbackAlt;
 
@@ -23,6 +34,10 @@ public abstract class GstBaseActivity extends BaseActivity {
 	public static String packageName;
 	// the one sequencer panel the screens share
 	public SequencerPanel sequencer;
+	// the sound editor (export, import and file menus) the screens share
+	public SoundEditorBase soundEditor;
+	// the VIEW document the song was opened from, as the sound editor's song source
+	public Uri viewSource;
 
 	public static void applyPackageName(String name) {
 		packageName = name;
@@ -34,7 +49,68 @@ public abstract class GstBaseActivity extends BaseActivity {
 		openViewDocument();
 		sequencer = new SequencerPanel();
 		sequencer.initialize(AudioHost.context);
+		soundEditor = new SoundEditor(this, new ProgressDrawer(this, getDrawable(android.R.drawable.progress_horizontal)));
+		if (viewSource != null) {
+			soundEditor.session.source = new SongSource(viewSource.getLastPathSegment(), viewSource.toString());
+		}
 		super.setupMainScreen(initClass, mainClass, callback, callbackAlt, pageId);
+		soundEditor.attachTo(findViewById(android.R.id.content));
+	}
+
+	/** The document picker's results go to the sound editor, which asked for them. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (soundEditor != null) {
+			soundEditor.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/** The document's display name. */
+	public String getFileName(Uri uri) {
+		if ("content".equals(uri.getScheme())) {
+			try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+				if (cursor != null && cursor.moveToFirst()) {
+					return cursor.getString(0);
+				}
+			}
+		}
+		return uri.getLastPathSegment();
+	}
+
+	public String getMimeType(Uri uri) {
+		return getContentResolver().getType(uri);
+	}
+
+	/** Copies the picked document into the folder of its type; null when it cannot be read. */
+	public String copyIn(String name, Uri uri, int folderType) {
+		String path = FileNames.combine(FileNames.folderFor(folderType), name);
+		try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(path)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			return path;
+		} catch (IOException | RuntimeException e) {
+			Toast.makeText(this, "Unable to import " + name, Toast.LENGTH_LONG).show();
+			return null;
+		}
+	}
+
+	/** A picked pattern file (kind 0) or MIDI file (kinds 1, 2): copied in, then taken into the slot. */
+	public void importPattern(String name, Uri uri, int folderType, int kind, boolean soundSetOnly, int slot, SoundEditorBase editor) {
+		String path = copyIn(name, uri, folderType);
+		if (path != null) {
+			editor.openPatternSet(path, kind, slot, soundSetOnly);
+		}
+	}
+
+	/** A picked file: copied in, then opened by its type. */
+	public void importFile(String name, Uri uri, int folderType, SoundEditorBase editor) {
+		String path = copyIn(name, uri, folderType);
+		if (path != null) {
+			editor.openFile(path, folderType);
+		}
 	}
 
 	/**
@@ -57,6 +133,7 @@ public abstract class GstBaseActivity extends BaseActivity {
 		}
 		try (InputStream in = getContentResolver().openInputStream(viewUri)) {
 			((MainEngine) AudioHost.engine).setSong(SongData.load(in));
+			viewSource = viewUri;
 		} catch (IOException e) {
 			Toast.makeText(this, "Unable to open " + viewUri.getLastPathSegment(), Toast.LENGTH_LONG).show();
 		} finally {

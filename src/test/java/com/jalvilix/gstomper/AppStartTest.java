@@ -81,7 +81,10 @@ public class AppStartTest {
     }
 
     static void savePicture(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+        savePicture(activity.getWindow().getDecorView(), activity.getClass().getSimpleName(), name);
+    }
+
+    static void savePicture(View decor, String shown, String name) throws Exception {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
@@ -92,7 +95,7 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("reached " + activity.getClass().getSimpleName() + ", picture target/screens/" + name + ".png");
+        System.out.println("reached " + shown + ", picture target/screens/" + name + ".png");
     }
 
     @Test
@@ -122,6 +125,11 @@ public class AppStartTest {
                 savePicture(main, "3-page" + pageId + "-" + main.controller.mainPage.getClass().getSimpleName());
             }
         }
+
+        // the sound editor's export format dialog, as the song export opens it
+        main.soundEditor.showSongExportOptions();
+        shadowOf(Looper.getMainLooper()).idle();
+        savePicture(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "the export format dialog", "4-export-format");
     }
 
     @Test

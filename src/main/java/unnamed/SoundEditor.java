@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.jalvilix.gstompercommon.GstBaseActivity;
+
+/**
+ * The app's sound editor: ExportMenu's menus over the main activity's panel, created by the main
+ * activity and shared by its screens.
+ */
+public class SoundEditor extends ExportMenu {
+    public SoundEditor(GstBaseActivity activity, ProgressDrawer progress) {
+        super(activity, progress);
+    }
+
+    /** Holds the action the next job runs when it starts (null: none). */
+    public void setPendingAction(Action2 action) {
+        pendingAction = action;
+    }
+}
