@@ -314,7 +314,8 @@ public abstract class SoundEditorBase extends ViewUtils {
 
     /**
      * Writes the song to the file; it becomes the song's file and the song counts as saved.
-     * confirm says so when done; action and slot tell refreshAfterExport's notice nothing more.
+     * confirm says so when done; action and slot name what the caller goes on with, which saving
+     * does not use.
      */
     public void saveSong(final SongData song, final String fileName, int action, int slot, final boolean confirm,
             boolean background) {

@@ -114,12 +114,15 @@ public abstract class GstBaseActivity extends BaseActivity {
 	}
 
 	/**
-	 * The panel's threads and timers end with the activity.
+	 * The panel's and the sound editor's threads and timers end with the activity.
 	 */
 	@Override
 	public void onDestroy() {
 		if (sequencer != null) {
 			sequencer.release();
+		}
+		if (soundEditor != null) {
+			soundEditor.releaseResources();
 		}
 		super.onDestroy();
 	}

@@ -205,4 +205,18 @@ public class ExportTest {
         assertEquals("Wrong file type: bass.gsr", shadowOf(latest()).getTitle().toString());
         assertTrue(!new File(FileNames.folderFor(3), "bass.gsr").exists());
     }
+
+    @Test
+    public void anExportIsCopiedToThePublicMusicFolder() throws Exception {
+        File wav = new File(FileNames.folderFor(8), "take.wav");
+        Files.write(wav.toPath(), new byte[]{1, 2, 3});
+        editor.showCopyToFolder(8);
+        idle();
+        shadowOf(latest()).clickOnItem(0);
+        idle();
+        shadowOf(latest()).clickOnItem(0);
+        File copy = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "take.wav");
+        await(copy);
+        assertEquals(3, Files.readAllBytes(copy.toPath()).length);
+    }
 }
