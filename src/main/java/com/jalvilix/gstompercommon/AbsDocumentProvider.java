@@ -127,7 +127,7 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
     private String kindSuffix(String name) {
         for (int kind : info.APP_DOC_SUFFIX) {
             String suffix = FileNames.extensionFor(kind);
-            if (suffix != null && name.toLowerCase().endsWith(suffix)) {
+            if (!suffix.isEmpty() && name.toLowerCase().endsWith(suffix)) {
                 return suffix;
             }
         }
