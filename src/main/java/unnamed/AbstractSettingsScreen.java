@@ -3338,11 +3338,11 @@ public abstract class AbstractSettingsScreen extends ViewUtils {
 		if (AppFlags.supportsBpmAutomation()) {
 			CheckBox cb = (CheckBox) view.findViewById(ResourceIds3.bpmAutomationCheckBox);
 			cb.setVisibility(0);
-			cb.setChecked(AppSettings.allwBpmAutomation);
+			cb.setChecked(AppSettings.tempoAutomationEnabled);
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					AppSettings.allwBpmAutomation = isChecked;
+					AppSettings.tempoAutomationEnabled = isChecked;
 					PreferencesEditor editor = sp.edit();
 					editor.putBoolean("allwBpmAutomation", isChecked);
 					editor.apply();
@@ -3803,7 +3803,7 @@ public abstract class AbstractSettingsScreen extends ViewUtils {
 		((TextView) view.findViewById(ResourceIds3.screenSizeValue))
 				.setText(String.valueOf(NumberUtil.round(ScreenInfo.diagonalInches, 2)) + "\"");
 		((TextView) view.findViewById(ResourceIds3.screenResolutionValue))
-				.setText(String.valueOf(ScreenInfo.widthPixels) + "x" + String.valueOf(ScreenInfo.heightPixels));
+				.setText(String.valueOf(ScreenInfo.displayWidth) + "x" + String.valueOf(ScreenInfo.displayHeight));
 		TextView classValue = (TextView) view.findViewById(ResourceIds3.graphicsClassValue);
 		// Offset by one because entry 0 of the list is "Automatic".
 		String classText = classItems[Assets.graphicsClass + 1];
@@ -3834,7 +3834,7 @@ public abstract class AbstractSettingsScreen extends ViewUtils {
 	}
 
 	public final void setupTouchMoveSection(View view, final PreferencesHolder sp) {
-		boolean original = AppSettings3.tonalGridSingleNoteTouchMoveDrp;
+		boolean original = AppSettings3.singleNoteTouchMove;
 		RadioButton radioDrop = (RadioButton) view.findViewById(ResourceIds3.touchMoveDropRadio);
 		RadioButton radioKeep = (RadioButton) view.findViewById(ResourceIds3.touchMoveKeepRadio);
 		radioDrop.setChecked(original);
@@ -3842,18 +3842,18 @@ public abstract class AbstractSettingsScreen extends ViewUtils {
 		radioDrop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppSettings3.tonalGridSingleNoteTouchMoveDrp = true;
+				AppSettings3.singleNoteTouchMove = true;
 				PreferencesEditor editor = sp.edit();
-				editor.putBoolean("tonalGridSingleNoteTouchMoveDrp", AppSettings3.tonalGridSingleNoteTouchMoveDrp);
+				editor.putBoolean("tonalGridSingleNoteTouchMoveDrp", AppSettings3.singleNoteTouchMove);
 				editor.apply();
 			}
 		});
 		radioKeep.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppSettings3.tonalGridSingleNoteTouchMoveDrp = false;
+				AppSettings3.singleNoteTouchMove = false;
 				PreferencesEditor editor = sp.edit();
-				editor.putBoolean("tonalGridSingleNoteTouchMoveDrp", AppSettings3.tonalGridSingleNoteTouchMoveDrp);
+				editor.putBoolean("tonalGridSingleNoteTouchMoveDrp", AppSettings3.singleNoteTouchMove);
 				editor.apply();
 			}
 		});

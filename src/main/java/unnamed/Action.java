@@ -16,6 +16,10 @@ public interface Action {
 
     /** Hook for the tick's work. */
     default void execute() {
+        run();
+    }
+
+    default void run() {
     }
 
     /** Hook for actions that can be switched off; an action is on by default. */

@@ -28,4 +28,8 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
         }
         return dialog;
     }
+
+    public AlertDialogBuilder withOnShowListener(DialogInterface.OnShowListener listener) {
+        return setOnShowListener(listener);
+    }
 }

@@ -58,4 +58,27 @@ public abstract class AppFlags {
     public static int getErrorCode(Exception e) {
         return e == null ? 0 : e.getClass().getName().hashCode() & 0xFFFF;
     }
+
+    /** The sampler (drum tracks): every edition but the synthesizer-only one. */
+    public static boolean hasSampler() {
+        return !synthesizerMode;
+    }
+
+    /** The synthesizer: every edition but the drum-only one. */
+    public static boolean hasSynth() {
+        return !drumMode;
+    }
+
+    public static boolean hasDrumDevice() { return hasSampler(); }
+    public static boolean hasSynthDevice() { return hasSynth(); }
+    public static boolean hasArranger() { return !synthesizerMode && !drumMode; }
+    public static boolean hasEffects() { return true; }
+    public static boolean hasMixer() { return true; }
+    public static boolean supportsBpmAutomation() { return hasArranger(); }
+    public static boolean isCompactLayout() { return isCompact(); }
+
+    /** The restricted edition (AppSettings2.restrictedMode). */
+    public static boolean isRestrictedEdition() {
+        return AppSettings2.restrictedMode;
+    }
 }

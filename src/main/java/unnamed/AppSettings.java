@@ -282,4 +282,43 @@ public abstract class AppSettings {
         editor.putInt("clockSmoothing", clockSmoothing);
         editor.apply();
     }
+
+    // The settings screen's options: the default tempo of new songs, pattern
+    // changes overlapping the samples, monophony; the track and voice counts taken at start; MIDI
+    // data directions (16 receive, 1 send, 17 both), latency compensation, velocity, transpose
+    // (-6..6); the display latency's lower bound; and the MIDI routes (global, per drum and synth
+    // track and the selected track's).
+    public static float defaultBpm = 120f;
+    public static boolean allowPtrnChgSmpOvlp;
+    public static boolean monophonyEnabled;
+    public static int seqTrackCount = SongData.AUDIO_TRACKS;
+    public static int synthVoiceCount = 6;
+    public static byte midiNoteData = 16;
+    public static byte midiCtrlData = 16;
+    public static byte midiPrgChangeData = 16;
+    public static byte midiClockData;
+    public static byte midiStartStopData;
+    public static boolean midiLatencyComp;
+    public static boolean processSmpVelocity = true;
+    public static boolean processSynVelocity = true;
+    public static int midiNoteTranspose;
+    public static int minLatency = 0;
+    public static ModeSetting globalRoute = new ModeSetting();
+    public static ModeSetting drumSelectedRoute = new ModeSetting();
+    public static ModeSetting synthSelectedRoute = new ModeSetting();
+    public static ModeSetting[] drumRoutes = ModeSetting.routes(24);
+    public static ModeSetting[] synthRoutes = ModeSetting.routes(12);
+
+    /** The display latency compensation in ms. */
+    public static int getLatency() {
+        return displayLatencyComp;
+    }
+
+    public static void setClockSmoothing(int value) {
+        clockSmoothing = value;
+    }
+
+    public static String formatClockSmoothing(int value) {
+        return value + "%";
+    }
 }

@@ -37,4 +37,29 @@ public abstract class AppSettings2 {
     public static void clear() {
         tabletMode = false;
     }
+
+    // the design's background colours (pane fill, window, pane border) and the buttons' frame
+    // colours; restartPending is set while a relaunch is already on its way
+    public static int[] bgColors = {0xFF202428, 0xFF181B1E, 0xFF50585F};
+    public static int[] frameColors = {0xFF50585F, 0xFF50585F, 0xFF50585F};
+    public static boolean restartPending;
+    public static int maxMemoryMb = (int) (Runtime.getRuntime().maxMemory() / (1024 * 1024));
+
+    public static void setBgColor(int index, int color) {
+        bgColors[index] = color;
+    }
+
+    /** Button colour set index: lit, pressed, normal, disabled and frame. */
+    public static void setPanelColors(int index, int lit, int pressed, int normal, int disabled, int frame) {
+        activeColors[index] = lit;
+        pressedColors[index] = pressed;
+        normalColors[index] = normal;
+        disabledColors[index] = disabled;
+        frameColors[index] = frame;
+    }
+
+    /** The grid colours. */
+    public static void setExtraColor(int index, int color) {
+        gridColors[index] = color;
+    }
 }

@@ -105,4 +105,23 @@ public abstract class AppSettings3 extends UiSettings {
             activeFlag = first + 15;
         }
     }
+
+    // what follows the playback: pads and keyboard flash, the LED bar, VU meters and parameter
+    // modulation; a click track pad's mode navigates
+    public static boolean padFlashFollow = true;
+    public static boolean keybFlashFollow = true;
+    public static boolean ledBarFollow = true;
+    public static boolean vuMetersFollow = true;
+    public static boolean paramModFollow = true;
+    public static boolean clickTrkPdModeNavi;
+
+    /** The settings' tempo bar: tenths of a bpm above 20 bpm. */
+    public static int bpmToProgress(float bpm) {
+        return VolumeMath.toScaled(bpm) - VolumeMath.toScaled(VolumeMath.MIN_TEMPO);
+    }
+
+    /** The tempo of a tempo bar position, rounded to the given decimals. */
+    public static float progressToBpm(int progress, int decimals) {
+        return MathUtil.round(VolumeMath.fromScaled(progress + VolumeMath.toScaled(VolumeMath.MIN_TEMPO)), decimals);
+    }
 }

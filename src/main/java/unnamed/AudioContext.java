@@ -27,6 +27,7 @@ public class AudioContext {
     public void registerEngine(BaseEngine engine) {
         AudioHost.engine = engine;
         AudioHost.context = this;
+        Globals.audio = this;
     }
 
     public int getChannelCount() {
@@ -36,4 +37,12 @@ public class AudioContext {
     public int getFrameCount() {
         return frameCount;
     }
+
+    // the audio format as the settings show it: 16-bit in and out at the engine's rate
+    public int getOutRate() { return sampleRate; }
+    public int getInRate() { return sampleRate; }
+    public int getOutBits() { return 16; }
+    public int getInBits() { return 16; }
+    public int getChannels() { return channelCount; }
+    public int getBufferFrames() { return frameCount; }
 }

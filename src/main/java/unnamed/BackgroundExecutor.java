@@ -13,6 +13,14 @@ public abstract class BackgroundExecutor {
         executor.execute(task);
     }
 
+    /** Runs the task at this thread priority (1 lowest .. 10 highest). */
+    public static void execute(final int priority, final Runnable task) {
+        executor.execute(() -> {
+            Thread.currentThread().setPriority(Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, priority)));
+            task.run();
+        });
+    }
+
     /**
      * Sleeps the calling thread; an interrupt ends the sleep early and stays flagged.
      */

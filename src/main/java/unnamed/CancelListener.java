@@ -35,6 +35,8 @@ public abstract class CancelListener {
 
     public final BaseActivity context;
     public int pageId;
+    // a permission request the page started, told the answer
+    public PermissionRequest permissionRequest;
     public View view;
 
     // the layout the controls' tooltips are shown in, under the names the screens use for it
@@ -210,6 +212,9 @@ public abstract class CancelListener {
     }
 
     public void onRequestPermissionsResult(int requestCode, boolean granted) {
+        if (permissionRequest != null) {
+            permissionRequest.onResult(requestCode, granted);
+        }
         onPermissionResult(requestCode, granted);
     }
 

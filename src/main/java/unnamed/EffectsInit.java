@@ -21,6 +21,9 @@ public abstract class EffectsInit {
     public static MidiMappingTable stepLookup;
     public static MidiMappingTable ctrlLookup;
     public static MidiMappingTable keyMap;
+    // the same tables as the settings name them: global controllers and keys, the drum and synth
+    // tracks' controllers, and the synth keys
+    public static MidiMappingTable globalCcMappings, globalKeyMappings, drumCcMappings, synthCcMappings, synthKeyMappings;
 
     // output ids of the effect slots' parameters: XY/bars (first, second and their alternates),
     // the three switches, the cycle value, invert and the active flag
@@ -65,6 +68,12 @@ public abstract class EffectsInit {
         ctrlLookup.setRange(181, 216, -PARAM_MAX, PARAM_MAX);
         keyMap = new MidiMappingTable(KEY_ACTIONS, PARAM_MAX);
         keyMap.assignInOrder(128);
+        synthKeyMappings = new MidiMappingTable(128, PARAM_MAX);
+        synthKeyMappings.assignInOrder(128);
+        globalCcMappings = ctrlLookup;
+        globalKeyMappings = keyMap;
+        drumCcMappings = noteLookup;
+        synthCcMappings = stepLookup;
 
         nextId = 0;
         first = ids(EFFECT_SLOTS);
@@ -130,5 +139,25 @@ public abstract class EffectsInit {
      */
     public static void release() {
         setUp();
+    }
+
+    // Restore defaults: the tables as they are at start, the same in every edition.
+    public static void resetGlobalCc(boolean sampler, boolean synth, boolean drumDevice, boolean synthDevice,
+            boolean arranger, boolean effects, boolean mixer) {
+        ctrlLookup.clearAll();
+    }
+
+    public static void resetGlobalKey(boolean sampler, boolean synth, boolean drumDevice, boolean synthDevice,
+            boolean arranger) {
+        keyMap.clearAll();
+        keyMap.assignInOrder(128);
+    }
+
+    public static void resetDrumCc(boolean synthDevice) {
+        noteLookup.clearAll();
+    }
+
+    public static void resetSynthCc(boolean synthDevice) {
+        stepLookup.clearAll();
     }
 }

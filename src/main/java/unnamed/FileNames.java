@@ -9,4 +9,7 @@ public abstract class FileNames {
     public static boolean exists(String path) {
         return new File(path).exists();
     }
+
+    /** Files are backed up before they are overwritten ("autoBackupFiles"). */
+    public static boolean autoBackup = true;
 }

@@ -45,4 +45,7 @@ public abstract class Globals {
             }
         }
     }
+
+    // the running engine's effects context, as the settings read its audio format
+    public static AudioContext audio;
 }

@@ -142,4 +142,9 @@ public abstract class LayoutIds {
     public static int nameDialogLayout = R.layout.name_dialog_layout;
     public static int radioDialogLayout = R.layout.radio_dialog_layout;
     public static int listItemLayout = R.layout.list_item_layout;
+    public static int midiDeviceRow = R.layout.midi_device_row;
+    public static int midiMappingDialog = R.layout.midi_mapping_dialog;
+    public static int midiRoutingDialog = R.layout.midi_routing_dialog;
+    public static int settingsDialog = R.layout.settings_dialog;
+    public static int twoLineListItem = R.layout.two_line_list_item;
 }

@@ -9,4 +9,9 @@ public abstract class MathUtil {
         float scale = (float) Math.pow(10, decimals);
         return Math.round(value * scale) / scale;
     }
+
+    /** A MIDI value 0..127 as a percentage, rounded. */
+    public static int toPercent(int value) {
+        return Math.round(value * 100f / 127f);
+    }
 }

@@ -58,4 +58,63 @@ public class MidiMappingTable {
     public byte value(int command, int midiValue) {
         return (byte) (min[command] + Math.round(midiValue * (max[command] - min[command]) / 127f));
     }
+
+    // The settings' view of the table: each command is a value listed by number (the commands
+    // have no names here), and its code is the slot (controller or note 0..127) it is learned on.
+    public int[] getValues() {
+        int[] values = new int[codes.length];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = i;
+        }
+        return values;
+    }
+
+    public String[] getNames() {
+        String[] names = new String[codes.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = getNameFor(i);
+        }
+        return names;
+    }
+
+    public String getNameFor(int value) {
+        return "Command " + (value + 1);
+    }
+
+    public int slotForValue(int value) {
+        return codes[value];
+    }
+
+    public int valueForSlot(int slot) {
+        return indexOf(slot);
+    }
+
+    /** The slot goes to this value alone. */
+    public void assign(int slot, int value) {
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i] == slot) {
+                codes[i] = NONE;
+            }
+        }
+        codes[value] = slot;
+    }
+
+    public void clear(int value) {
+        codes[value] = NONE;
+    }
+
+    public void clearAll() {
+        Arrays.fill(codes, NONE);
+    }
+
+    /** The assigned values as "value:slot" pairs, comma separated. */
+    public String serialize() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i] != NONE) {
+                sb.append(sb.length() > 0 ? "," : "").append(i).append(':').append(codes[i]);
+            }
+        }
+        return sb.toString();
+    }
 }

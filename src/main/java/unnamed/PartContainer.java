@@ -33,4 +33,7 @@ public class PartContainer {
         long available = rt.maxMemory() - (rt.totalMemory() - rt.freeMemory());
         return available < MIN_FREE_MEMORY;
     }
+
+    /** How often modulation is applied: every 1, 4, 8, 16 or 32 samples ("modApplyIntvLen"). */
+    public static int defaultModApplyIntv = 8;
 }

@@ -24,4 +24,9 @@ public abstract class Platform {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
         return intent.resolveActivity(context.getPackageManager()) != null;
     }
+
+    /** Permissions are asked for at run time (Android 6 and later). */
+    public static boolean supportsRuntimePermissions() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalvilix.gstompercommon.BaseActivity;
 import com.jalvilix.gstompercommon.GstBaseActivity;
 
 /**
@@ -435,4 +436,13 @@ public abstract class PortraitViewController extends ControllerBase {
 		}, 100);
 	}
 
+	/** The main page's pane (0 upper, 1 middle, 2 lower). */
+	public static int getLayoutMode() {
+		return getMainViewPosition();
+	}
+
+	/** Takes the stored main pane again; the pages move there when they are shown next. */
+	public static void reload(BaseActivity activity) {
+		loadMainViewPosition(activity);
+	}
 }

@@ -75,6 +75,11 @@ public abstract class Preferences {
                 return this;
             }
 
+            public PreferencesEditor putFloat(String key, float value) {
+                editor.putFloat(key, value);
+                return this;
+            }
+
             public PreferencesEditor putBoolean(String key, boolean value) {
                 editor.putBoolean(key, value);
                 return this;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Screen facts measured by DisplayLayout.
  */
-public abstract class ScreenInfo {
+public abstract class ScreenInfo extends DisplayLayout {
     public static float getInches() {
         return DisplayLayout.diagonalInches;
     }

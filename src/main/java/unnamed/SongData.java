@@ -24,7 +24,7 @@ public class SongData extends Song {
     public static final int SAMPLE_RATE = 44100;
 
     // beats per minute
-    public float tempo = 120.0f;
+    public float tempo = AppSettings.defaultBpm;
     // the song's effect units as the slot knobs read them: the same array as effectChannels
     public final EffectUnit[] slotParams = effectChannels;
 

@@ -15,4 +15,14 @@ public abstract class StringRes {
     public static int deleteTitle = R.string.deleteTitle;
     public static int deleteMessage = R.string.deleteMessage;
     public static int deleteLinkedMessage = R.string.deleteLinkedMessage;
+    public static int connectMessage = R.string.connectMessage;
+    public static int connectTitle = R.string.connectTitle;
+    public static int deviceLimitMessage = R.string.deviceLimitMessage;
+    public static int deviceLimitTitle = R.string.deviceLimitTitle;
+    public static int negativeButton = R.string.negativeButton;
+    public static int openFailedMessage = R.string.openFailedMessage;
+    public static int openFailedTitle = R.string.openFailedTitle;
+    public static int positiveButton = R.string.positiveButton;
+    public static int tooManyDevicesMessage = R.string.tooManyDevicesMessage;
+    public static int tooManyDevicesTitle = R.string.tooManyDevicesTitle;
 }

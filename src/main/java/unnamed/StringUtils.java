@@ -22,4 +22,9 @@ public class StringUtils {
     public static String toFullText(String text) {
         return text.replace("\r\n", " ").replace('\n', ' ').replace('\r', ' ');
     }
+
+    /** As ellipsize; null stays null. */
+    public static String truncate(String text, int maxLength, String ellipsis) {
+        return text == null ? null : ellipsize(text, maxLength, ellipsis);
+    }
 }

@@ -30,4 +30,13 @@ public abstract class ValueFormatter {
     public static String formatOffset(int value) {
         return value < 0 ? "L" + -value : value > 0 ? "R" + value : "C";
     }
+
+    public static String formatNumber(int value) {
+        return format(value);
+    }
+
+    /** A tempo with one decimal, "120.0", and " BPM" after it with the unit. */
+    public static String formatBpm(float bpm, boolean withUnit) {
+        return String.format(Locale.US, "%.1f", bpm) + (withUnit ? " BPM" : "");
+    }
 }

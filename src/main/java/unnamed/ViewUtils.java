@@ -2620,4 +2620,14 @@ public abstract class ViewUtils extends CancelListener
         HorizontalSeekBar seek = (HorizontalSeekBar) findView(id);
         styleHorizontalSeekMode(seek, 0);
     }
+
+    /** The display latency compensation (see setLatencyComp). */
+    public void setLatency(int latency) {
+        setLatencyComp(latency);
+    }
+
+    /** A short toast of the string resource. */
+    public void showToastRes(int resId) {
+        android.widget.Toast.makeText(activity, resId, android.widget.Toast.LENGTH_SHORT).show();
+    }
 }

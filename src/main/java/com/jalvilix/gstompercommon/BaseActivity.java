@@ -96,4 +96,13 @@ public abstract class BaseActivity extends Activity {
 	public void refresh() {
 		layoutState.refresh(this);
 	}
+
+	/**
+	 * Starts the main screen anew so that it is built with the current settings (a changed colour
+	 * design included).
+	 */
+	public void relaunch(boolean designChanged) {
+		prepareRelaunch();
+		startActivity(new android.content.Intent(this, getClass()));
+	}
 }

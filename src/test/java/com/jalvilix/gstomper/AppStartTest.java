@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.File;
@@ -81,7 +82,11 @@ public class AppStartTest {
     }
 
     static void savePicture(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
+        savePicture(activity.getWindow().getDecorView(), name);
+        System.out.println("reached " + activity.getClass().getSimpleName());
+    }
+
+    static void savePicture(View decor, String name) throws Exception {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
@@ -92,7 +97,7 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("reached " + activity.getClass().getSimpleName() + ", picture target/screens/" + name + ".png");
+        System.out.println("picture target/screens/" + name + ".png");
     }
 
     @Test
@@ -122,6 +127,13 @@ public class AppStartTest {
                 savePicture(main, "3-page" + pageId + "-" + main.controller.mainPage.getClass().getSimpleName());
             }
         }
+
+        // the menu key opens the settings dialog
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.settings.mainDialog.isShowing());
+        savePicture(main.settings.mainDialog.getWindow().getDecorView(), "4-settings");
     }
 
     @Test

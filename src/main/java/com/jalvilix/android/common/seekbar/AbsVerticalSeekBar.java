@@ -36,12 +36,16 @@ public abstract class AbsVerticalSeekBar extends VerticalProgressBar {
   public boolean visibleFlag;
   public boolean instantMode;
 
+  /** The settings' relative touch for every fader, and the alpha (0-255) of their foreground. */
+  public static boolean relativeTouchPos;
+  public static int foregroundAlpha = 255;
+
   public AbsVerticalSeekBar(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
 
   protected boolean isRelativeTouch() {
-    return locked || touchStick || touchEnabled || fillFlag || clearLinks || extraFlag;
+    return relativeTouchPos || locked || touchStick || touchEnabled || fillFlag || clearLinks || extraFlag;
   }
 
   protected boolean isSticky() {

@@ -76,10 +76,10 @@ public class HorizontalSeekBar extends CustomProgressBar {
         if (listener != null) {
           listener.onSeekPress(this);
         }
-        moveTo(touchProgress(event, extraFlag));
+        moveTo(touchProgress(event, extraFlag || AbsHorizontalSeekBar.relativeTouchPos));
         break;
       case MotionEvent.ACTION_MOVE:
-        moveTo(touchProgress(event, extraFlag));
+        moveTo(touchProgress(event, extraFlag || AbsHorizontalSeekBar.relativeTouchPos));
         break;
       case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_CANCEL:

@@ -33,6 +33,8 @@ public class CustomTabHost extends LinearLayout {
    * Holds TabInfo entries. The list position is the tab position used by every index argument.
    */
   public final List tabs = new ArrayList();
+  // indices of the tabs hidden so far, hidden again when the bar is built
+  public final java.util.Set hiddenTabs = new java.util.HashSet();
   public int initialTab = 0;
   public CustomTabWidget tabWidget;
   public CustomTabHost.OnTabChangedAdapter tabChangedAdapter;
@@ -86,6 +88,7 @@ public class CustomTabHost extends LinearLayout {
   }
 
   public void hideTab(int index) {
+    hiddenTabs.add(index);
     if (tabWidget == null || (index < 0 || index >= tabWidget.getChildCount())) return;
     tabWidget.getChildAt(index).setVisibility(GONE);
     // Only when the hidden tab was showing: switch to the first visible tab. If none is visible,
@@ -251,6 +254,14 @@ public class CustomTabHost extends LinearLayout {
      */
     public void dispatchTabChanged(String descId) {
       this.onTabChanged(descId);
+    }
+  }
+
+  /** Builds the tab bar and contents from the added tabs, keeping hidden tabs hidden. */
+  public void refresh() {
+    populateTabs();
+    for (Object index : hiddenTabs) {
+      hideTab((Integer) index);
     }
   }
 }

@@ -36,6 +36,10 @@ public abstract class AbsXyPad extends View {
   public boolean clearOnZero;
   public boolean visibleFlag;
 
+  /** The settings' relative touch for every pad, and whether the thumbs turn with the position. */
+  public static boolean relativeTouchPos;
+  public static boolean rotatingThumbs;
+
   protected int maxX = 100;
   protected int maxY = 100;
   protected int x;
@@ -87,7 +91,7 @@ public abstract class AbsXyPad extends View {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    boolean relative = locked || touchStick || clearLinks || extraFlag;
+    boolean relative = relativeTouchPos || locked || touchStick || clearLinks || extraFlag;
     float width = getWidth();
     float height = getHeight();
     switch (event.getActionMasked()) {

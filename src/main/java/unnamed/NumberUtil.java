@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Number rounding, as MathUtil's.
+ */
+public abstract class NumberUtil extends MathUtil {
+}

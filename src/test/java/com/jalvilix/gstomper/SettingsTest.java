@@ -1,0 +1,169 @@
+package com.jalvilix.gstomper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.jalvilix.android.common.view.CustomTabHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.AudioHost;
+import unnamed.Preferences;
+import unnamed.R;
+import unnamed.SettingsScreen;
+
+/**
+ * The settings dialog as the main activity's menu key opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private ActivityController<GstomperMain> controller;
+    GstomperMain main;
+    SettingsScreen settings;
+
+    @Before
+    public void startApp() throws Exception {
+        AudioHost.reset();
+        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
+        Intent next = AppStartTest.awaitNextActivity(init);
+        controller = Robolectric.buildActivity(GstomperMain.class, next).setup();
+        main = controller.get();
+        settings = main.settings;
+    }
+
+    @After
+    public void stop() {
+        AudioHost.engine.running = false;
+        controller.pause().stop().destroy();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void openSettings() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        idle();
+    }
+
+    /** Shows the tab and gives its content. */
+    View tab(int index, int id) {
+        ((CustomTabHost) settings.mainDialog.findViewById(R.id.settingsTabHost)).getTabWidget().getChildAt(index).performClick();
+        idle();
+        return settings.mainDialog.findViewById(id);
+    }
+
+    void click(View content, int id) {
+        content.findViewById(id).performClick();
+        idle();
+    }
+
+    void select(View content, int id, int position) {
+        ((Spinner) content.findViewById(id)).setSelection(position);
+        idle();
+    }
+
+    Preferences.Store prefs() {
+        return Preferences.get(main);
+    }
+
+    @Test
+    public void eachTabStoresItsKeys() {
+        openSettings();
+        click(tab(0, R.id.generalTab), R.id.autoBackupCheckBox);
+        assertFalse(prefs().getBoolean("autoBackupFiles", true));
+        click(tab(1, R.id.displayTab), R.id.ledBarFollowCheckBox);
+        assertFalse(prefs().getBoolean("ledBarFollow", true));
+        select(tab(2, R.id.audioTab), R.id.modApplyIntvSpinner, 4);
+        assertEquals(32, prefs().getInt("modApplyIntvLen", 0));
+        click(tab(3, R.id.sequencerTab), R.id.seqTracksUpButton);
+        assertEquals(5, prefs().getInt("nrOfSequencerTracks", 0));
+        click(tab(4, R.id.synthTab), R.id.synthVoicesDownButton);
+        assertEquals(5, prefs().getInt("nrOfSynthVoices", 0));
+        click(tab(5, R.id.globalTab), R.id.bpmUp10Button);
+        assertEquals(121f, prefs().prefs.getFloat("defaultBpm", 0), 0.01f);
+        click(tab(6, R.id.midiTab), R.id.transposeUpButton);
+        assertEquals(1, prefs().getInt("midiNoteTranspose", 0));
+    }
+
+    @Test
+    public void aSavedTrackCountAsksForARestartWhenTheDialogCloses() {
+        openSettings();
+        click(tab(3, R.id.sequencerTab), R.id.seqTracksDownButton);
+        assertEquals(4, prefs().getInt("nrOfSequencerTracks", 0));
+        assertFalse(settings.checkRestartRequired());
+        click(tab(3, R.id.sequencerTab), R.id.seqTracksUpButton);
+        settings.mainDialog.dismiss();
+        idle();
+        AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Restart required", shadowOf(restart).getTitle().toString());
+        assertTrue(settings.checkRestartRequired());
+    }
+
+    @Test
+    public void anotherDesignIsStoredAndRelaunchesTheMainScreen() {
+        openSettings();
+        select(tab(1, R.id.displayTab), R.id.designSpinner, 1);
+        assertEquals(1, prefs().getInt("designId:5", 0));
+        assertTrue(prefs().getBoolean("invertedScheme:5", false));
+        settings.mainDialog.dismiss();
+        idle();
+        assertTrue(main.isFinishing());
+        assertEquals(GstomperMain.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGlobalRouteIsStoredPerKey() {
+        openSettings();
+        click(tab(6, R.id.midiTab), R.id.globalRoutingButton);
+        AlertDialog routing = (AlertDialog) settings.routingDialog;
+        select(routing.getWindow().getDecorView(), R.id.routingChannelSpinner, 11);
+        routing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(9, prefs().getInt("midiChGlobal", 0));
+        assertEquals(-3, prefs().getInt("midiInCabGlobal", 0));
+    }
+
+    @Test
+    public void theRestrictedEditionHidesTheFaderOptions() {
+        unnamed.AppSettings2.restrictedMode = true;
+        try {
+            openSettings();
+            assertEquals(View.GONE, tab(1, R.id.displayTab).findViewById(R.id.faderOptionsSection).getVisibility());
+        } finally {
+            unnamed.AppSettings2.restrictedMode = false;
+        }
+    }
+
+    @Test
+    public void aMappingListClearsAfterConfirmation() {
+        openSettings();
+        click(tab(6, R.id.midiTab), R.id.globalKeyMappingButton);
+        AlertDialog list = (AlertDialog) settings.trackListDialog;
+        assertNotNull(list);
+        list.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", prefs().getString("globalMidiKeyMappings", null));
+        assertEquals(-1, unnamed.EffectsInit.globalKeyMappings.slotForValue(5));
+    }
+}
