@@ -154,6 +154,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void theDrumEditionHidesTheSynthTab() {
+        unnamed.AppFlags.drumMode = true;
+        try {
+            openSettings();
+            CustomTabHost host = (CustomTabHost) settings.mainDialog.findViewById(R.id.settingsTabHost);
+            assertEquals(View.GONE, host.getTabWidget().getChildAt(4).getVisibility());
+            assertEquals(View.VISIBLE, host.getTabWidget().getChildAt(3).getVisibility());
+        } finally {
+            unnamed.AppFlags.drumMode = false;
+        }
+    }
+
+    @Test
     public void aMappingListClearsAfterConfirmation() {
         openSettings();
         click(tab(6, R.id.midiTab), R.id.globalKeyMappingButton);
@@ -165,5 +178,6 @@ public class SettingsTest {
         idle();
         assertEquals("", prefs().getString("globalMidiKeyMappings", null));
         assertEquals(-1, unnamed.EffectsInit.globalKeyMappings.slotForValue(5));
+        unnamed.EffectsInit.release();
     }
 }

@@ -1,0 +1,140 @@
+package com.jalvilix.gstomper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.midi.IMidiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.MidiStandIn;
+import unnamed.AudioHost;
+import unnamed.MidiDeviceManager;
+import unnamed.Preferences;
+import unnamed.R;
+
+/**
+ * MIDI devices plugged into the device's MIDI service (the stand-in) while the main activity runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MidiDevicesTest {
+    private final MidiStandIn service = new MidiStandIn();
+    private ActivityController<GstomperMain> controller;
+    private GstomperMain main;
+
+    @Before
+    public void startApp() throws Exception {
+        ShadowServiceManager.addBinderService(Context.MIDI_SERVICE, IMidiManager.class, service);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MIDI, true);
+        AudioHost.reset();
+        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
+        Intent next = AppStartTest.awaitNextActivity(init);
+        controller = Robolectric.buildActivity(GstomperMain.class, next).setup();
+        main = controller.get();
+    }
+
+    @After
+    public void stop() {
+        AudioHost.engine.running = false;
+        controller.pause().stop().destroy();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            SettingsTest.idle();
+            Thread.sleep(10);
+        }
+        SettingsTest.idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Plugs the device in and says yes to its connect dialog. */
+    AlertDialog plugAndConfirm(MidiStandIn.Device device) throws Exception {
+        service.plug(device);
+        SettingsTest.idle();
+        AlertDialog connect = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("MIDI device found", shadowOf(connect).getTitle().toString());
+        connect.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsTest.idle();
+        return connect;
+    }
+
+    @Test
+    public void anAttachedDeviceIsListedAndItsNoteIsLearnedAsAKeyMapping() throws Exception {
+        MidiStandIn.Device keyboard = new MidiStandIn.Device(1, "Keys");
+        plugAndConfirm(keyboard);
+        await(() -> MidiDeviceManager.getDeviceCount() == 1);
+        assertEquals("MIDI device 'Keys' has been attached.", ShadowToast.getTextOfLatestToast());
+
+        SettingsTest settings = new SettingsTest();
+        settings.main = main;
+        settings.settings = main.settings;
+        settings.openSettings();
+        View midiTab = settings.tab(6, R.id.midiTab);
+        assertEquals("Keys", ((android.widget.TextView) midiTab.findViewById(R.id.deviceRowName)).getText().toString());
+        settings.click(midiTab, R.id.globalKeyMappingButton);
+        ListView list = find(main.settings.trackListDialog.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, 0, 0);
+        AlertDialog slot = (AlertDialog) main.settings.slotDialog;
+        slot.findViewById(R.id.dialogLearnButton).performClick();
+        keyboard.send((byte) 0x90, (byte) 60, (byte) 100);
+        Spinner slots = (Spinner) slot.findViewById(R.id.mappingSlotSpinner);
+        await(() -> slots.getSelectedItemPosition() == 61);
+        slot.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsTest.idle();
+        assertTrue(Preferences.get(main).getString("globalMidiKeyMappings", "").matches("(.*,)?0:60(,.*)?"));
+    }
+
+    @Test
+    public void aThirdDeviceIsRefusedAndARemovedOneIsClosed() throws Exception {
+        MidiStandIn.Device first = new MidiStandIn.Device(1, "One");
+        plugAndConfirm(first);
+        await(() -> MidiDeviceManager.getDeviceCount() == 1);
+        plugAndConfirm(new MidiStandIn.Device(2, "Two"));
+        await(() -> "MIDI device limit reached".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        plugAndConfirm(new MidiStandIn.Device(3, "Three"));
+        assertEquals("At most 2 MIDI devices", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(2, MidiDeviceManager.getDeviceCount());
+
+        service.unplug(first);
+        await(() -> MidiDeviceManager.getDeviceCount() == 1);
+        assertEquals("MIDI device 'One' has been detached.", ShadowToast.getTextOfLatestToast());
+    }
+}
