@@ -35,4 +35,8 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
         setIcon(icon);
         return this;
     }
+
+    public AlertDialogBuilder withOnShowListener(DialogInterface.OnShowListener listener) {
+        return setOnShowListener(listener);
+    }
 }

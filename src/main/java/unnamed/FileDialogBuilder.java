@@ -23,6 +23,8 @@ public class FileDialogBuilder {
     public static final int OPEN = 0;
     public static final int SAVE = 2;
     public static final int MULTIPLE = 4;
+    // the dialogs' item size, small or normal ("fileBrowserSmallItemSize")
+    public static boolean smallItemSize;
 
     public interface NameValidator {
         /** Whether saving under this path replaces existing files. */

@@ -89,4 +89,7 @@ public abstract class FileNames {
     public static String toPath(String path) {
         return path.startsWith("file://") ? path.substring("file://".length()) : path;
     }
+
+    /** Files are backed up before they are overwritten ("autoBackupFiles"). */
+    public static boolean autoBackup = true;
 }

@@ -1,9 +1,11 @@
 package com.jalvilix.gstompercommon;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.view.KeyEvent;
 import android.widget.Toast;
 
 import java.io.FileOutputStream;
@@ -16,9 +18,11 @@ import unnamed.BaseScreen;
 import unnamed.ChannelAction;
 import unnamed.FileNames;
 import unnamed.MainEngine;
+import unnamed.MidiConnections;
 import unnamed.NoteSequencerScreen;
 import unnamed.ProgressDrawer;
 import unnamed.SequencerPanel;
+import unnamed.SettingsScreen;
 import unnamed.SongData;
 import unnamed.SongSource;
 import unnamed.SoundEditor;
@@ -38,6 +42,9 @@ public abstract class GstBaseActivity extends BaseActivity {
 	public SoundEditorBase soundEditor;
 	// the VIEW document the song was opened from, as the sound editor's song source
 	public Uri viewSource;
+	// the settings dialog (opened by the menu key) and the MIDI devices
+	public SettingsScreen settings;
+	public MidiConnections midi;
 
 	public static void applyPackageName(String name) {
 		packageName = name;
@@ -55,6 +62,19 @@ public abstract class GstBaseActivity extends BaseActivity {
 		}
 		super.setupMainScreen(initClass, mainClass, callback, callbackAlt, pageId);
 		soundEditor.attachTo(findViewById(android.R.id.content));
+		settings = new SettingsScreen(this, new ProgressDrawer(this, getDrawable(android.R.drawable.progress_horizontal)));
+		midi = new MidiConnections(this);
+		midi.start();
+	}
+
+	/** The menu key opens the settings dialog. */
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU && settings != null) {
+			settings.showSettingsDialog();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/** The document picker's results go to the sound editor, which asked for them. */
@@ -63,6 +83,21 @@ public abstract class GstBaseActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (soundEditor != null) {
 			soundEditor.onActivityResult(requestCode, resultCode, data);
+		}
+		if (settings != null) {
+			settings.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		boolean granted = grantResults.length > 0;
+		for (int result : grantResults) {
+			granted &= result == PackageManager.PERMISSION_GRANTED;
+		}
+		if (settings != null) {
+			settings.onRequestPermissionsResult(requestCode, granted);
 		}
 	}
 
@@ -118,6 +153,13 @@ public abstract class GstBaseActivity extends BaseActivity {
 	 */
 	@Override
 	public void onDestroy() {
+		if (midi != null) {
+			midi.release();
+		}
+		if (settings != null) {
+			settings.stopLayoutTimer();
+			settings.stopLatencyTimer();
+		}
 		if (sequencer != null) {
 			sequencer.release();
 		}

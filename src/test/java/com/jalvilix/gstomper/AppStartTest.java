@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.File;
@@ -130,6 +131,12 @@ public class AppStartTest {
         main.soundEditor.showSongExportOptions();
         shadowOf(Looper.getMainLooper()).idle();
         savePicture(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "the export format dialog", "4-export-format");
+        // the menu key opens the settings dialog
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.settings.mainDialog.isShowing());
+        savePicture(main.settings.mainDialog.getWindow().getDecorView(), "the settings dialog", "5-settings");
     }
 
     @Test
