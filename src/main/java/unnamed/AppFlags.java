@@ -58,4 +58,9 @@ public abstract class AppFlags {
     public static int getErrorCode(Exception e) {
         return e == null ? 0 : e.getClass().getName().hashCode() & 0xFFFF;
     }
+
+    /** The panel's extended editing is on; the MIDI track dialog then offers its range tab. */
+    public static boolean isExtendedMode() {
+        return Engine.session instanceof SequencerPanel && ((SequencerPanel) Engine.session).extendedMode;
+    }
 }

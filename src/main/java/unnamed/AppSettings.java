@@ -282,4 +282,12 @@ public abstract class AppSettings {
         editor.putInt("clockSmoothing", clockSmoothing);
         editor.apply();
     }
+
+    /** The MIDI track dialog's assign curve: the step dialog's chosen curve. */
+    public static OptionMode getAssignMode() {
+        return currentMode();
+    }
+
+    /** flagArray under the name the MIDI track dialog passes it by. */
+    public static boolean[] selectedScope = flagArray;
 }

@@ -37,4 +37,7 @@ public abstract class AppSettings2 {
     public static void clear() {
         tabletMode = false;
     }
+
+    /** The pages' compact layout: the pattern selector leaves its side panel out. */
+    public static boolean compactLayout;
 }

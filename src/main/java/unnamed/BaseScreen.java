@@ -22,6 +22,7 @@ public abstract class BaseScreen extends ViewUtils {
     public SequencerPanel sequencerPanel;
     public SequencerPanel engine;
     public SequencerPanel soundEditor;
+    public SequencerPanel host;
 
     public BaseScreen(GstBaseActivity activity, Integer layoutId) {
         super(activity, layoutId);
@@ -31,6 +32,7 @@ public abstract class BaseScreen extends ViewUtils {
 
     public void setSequencer(SequencerPanel panel) {
         sequencer = controller = ui = sequencerPanel = engine = soundEditor = panel;
+        host = panel;
     }
 
     /** The transport bar a screen sets up hands its controls to the panel. */
@@ -181,5 +183,54 @@ public abstract class BaseScreen extends ViewUtils {
             ViewUtils.currentDialog.dismiss();
             ViewUtils.currentDialog = null;
         }
+    }
+
+    // ---- the pattern selector's and the MIDI track dialog's names for the builders above ----
+
+    /** A control of the page, set up as findButton sets it up. */
+    public View findChild(int id) {
+        return findButton(id);
+    }
+
+    public void styleButton(View button) {
+        prepareButton(button);
+    }
+
+    /** Styles the name label with its tooltip; its background is returned. */
+    public android.graphics.drawable.Drawable attachTip(DynamicSolidTwWithToolTip label, int arrangement) {
+        return setupSolidTextView(label, arrangement);
+    }
+
+    public void initPanels() {
+        initLayout();
+    }
+
+    public void refreshLayout() {
+        finishLayout();
+    }
+
+    /** The backgrounds of a page's side panels: the frame on the left, a pane on the right. */
+    public android.graphics.drawable.Drawable leftBackground = Assets.loadFlagged("ctrl_frame.9.png", true);
+    public android.graphics.drawable.Drawable rightBackground = DrawableFactory2.createPaneBackground();
+
+    public void applyBackground(View view, android.graphics.drawable.Drawable background) {
+        view.setBackground(background);
+    }
+
+    public void applyBackgroundAlt(View view, android.graphics.drawable.Drawable background) {
+        applyBackground(view, background);
+    }
+
+    /** The MIDI track dialog's option views: assign as the step dialog's, remove as the clear dialog's, clear as the delete dialog's. */
+    public View createAssignOptionsView() {
+        return buildStepView();
+    }
+
+    public View createRemoveOptionsView() {
+        return buildClearView();
+    }
+
+    public View createClearOptionsView() {
+        return buildResetView();
     }
 }

@@ -233,4 +233,15 @@ public class ByteSource extends ParamSet implements ProgressSource {
     public String formatRelease(int value) {
         return formatTime(value);
     }
+
+    /** The MIDI pitch-bend ranges up and down, in semitones (0 to 24); the pitch-bend dialog sets them. */
+    public static int pitchBendUpRange = 2;
+    public static int pitchBendDownRange = 2;
+
+    /** Parameter index goes to the engine again, so the sound follows a change made to it. */
+    public void updateParam(int index) {
+        if (Engine.current != null) {
+            Engine.current.sendParameterValue(index, getParam(index), -1, -1);
+        }
+    }
 }

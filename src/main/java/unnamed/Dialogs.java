@@ -196,4 +196,17 @@ public abstract class Dialogs {
             }
         });
     }
+
+    /** A notice whose OK runs onConfirm (showOptionalConfirm). */
+    public static void showInfo(Context context, String title, String message, String key,
+            Action2 onConfirm, boolean withCancel) {
+        showOptionalConfirm(context, title, message, key, onConfirm, withCancel);
+    }
+
+    /** Shows the dialog unless its activity is closing. */
+    public static void show(android.app.Dialog dialog, android.app.Activity activity) {
+        if (!activity.isFinishing()) {
+            dialog.show();
+        }
+    }
 }

@@ -9,4 +9,7 @@ public abstract class FileNames {
     public static boolean exists(String path) {
         return new File(path).exists();
     }
+
+    /** The file a track action applies when none is chosen: none, the track's initial sound. */
+    public static final String DEFAULT = "";
 }

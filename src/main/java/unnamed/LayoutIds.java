@@ -142,4 +142,12 @@ public abstract class LayoutIds {
     public static int nameDialogLayout = R.layout.name_dialog_layout;
     public static int radioDialogLayout = R.layout.radio_dialog_layout;
     public static int listItemLayout = R.layout.list_item_layout;
+    public static int checkableListItem = R.layout.list_item_layout;
+    public static int morphTabsDialog = R.layout.morph_tabs_dialog;
+    public static int nameEditorDialog = R.layout.name_dialog_layout;
+    public static int optionsDialog = R.layout.options_dialog;
+    public static int pitchBendDialog = R.layout.pitch_bend_dialog;
+    public static int positionsDialog = R.layout.positions_dialog;
+    public static int renameDialog = R.layout.name_dialog_layout;
+    public static int trackTabsDialog = R.layout.track_tabs_dialog;
 }

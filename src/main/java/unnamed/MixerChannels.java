@@ -1980,4 +1980,14 @@ public class MixerChannels implements ParamHolder, Resettable {
             t.sendAllControllers();
         }
     }
+
+    /** The positions of the pattern group the MIDI track plays at (null: all); applyMidiFlags. */
+    public void setGroupMask(int group, int track, boolean[] mask) {
+        applyMidiFlags(group, track, mask);
+    }
+
+    /** The MIDI track lets go of parameter param; applyMidiLevelAt. */
+    public void clearTrackParam(int param, int track) {
+        applyMidiLevelAt(param, track);
+    }
 }

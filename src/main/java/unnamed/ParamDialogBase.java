@@ -72,6 +72,9 @@ public abstract class ParamDialogBase extends BaseScreen {
      */
     public int[] pendingPositions;
 
+    /** The sound editor the tabs' editor actions go to; null until there is one. */
+    public SoundEditorBase soundEditor;
+
     public ParamDialogBase(GstBaseActivity activity, Integer integer) {
         super(activity, integer);
     }
@@ -247,9 +250,9 @@ public abstract class ParamDialogBase extends BaseScreen {
             // no mask
             mask = null;
         }
-        // The mask applies only to host.currentGroup, and the project is marked changed
+        // The mask applies only to host.editPosition, and the project is marked changed
         // afterwards.
-        host.getMixerChannels().setGroupMask(host.currentGroup, track, mask);
+        host.getMixerChannels().setGroupMask(host.editPosition, track, mask);
         host.markChanged();
     }
 
@@ -265,7 +268,7 @@ public abstract class ParamDialogBase extends BaseScreen {
 
         // While clear-track is locked, the caller gets a message dialog with only a cancel button.
         // pickedIndices has still been reset above.
-        if (AppSettings3.clearTrackLocked) {
+        if (AppSettings2.restrictedMode) {
             String title = res.getString(ResourceIds.clearTrackUnavailableTitle);
             String msg = res.getString(ResourceIds.clearTrackUnavailableMessage);
             return new AlertDialogBuilder(activity)
@@ -1582,7 +1585,7 @@ public abstract class ParamDialogBase extends BaseScreen {
         String defaultName = channel.defaultName();
         // The default name appears as the hint, so it is still visible when the field is empty.
         nameEdit.setHint(defaultName);
-        nameEdit.setText(channel.customName);
+        nameEdit.setText(channel.name);
         String trackName = ViewUtils.trackName(track);
         messageArgs[0] = trackName;
         messageArgs[1] = defaultName;
@@ -1598,10 +1601,10 @@ public abstract class ParamDialogBase extends BaseScreen {
                     public void onClick(DialogInterface dialog, int which) {
                         String name = nameEdit.getText().toString();
                         if (name != null && name.length() > 0) {
-                            channel.customName = name;
+                            channel.name = name;
                         } else {
                             // empty name restores the default
-                            channel.customName = null;
+                            channel.name = null;
                         }
                         host.updateTrackViews();
                         // A confirmed rename also closes the tab dialog.
@@ -1657,7 +1660,7 @@ public abstract class ParamDialogBase extends BaseScreen {
 
                 Object[] messageArgs = new Object[2];
                 // The group number is shown 1-based, matching formatPositions.
-                messageArgs[0] = String.valueOf(host.currentGroup + 1);
+                messageArgs[0] = String.valueOf(host.editPosition + 1);
                 messageArgs[1] = formatPositions(pendingPositions);
 
                 Toast.makeText(activity, res.getString(ResourceIds.positionsAppliedMessage, messageArgs), Toast.LENGTH_SHORT).show();
@@ -1768,7 +1771,7 @@ public abstract class ParamDialogBase extends BaseScreen {
                                             // effect at the moment of confirmation.
                                             host.getMixerChannels().applyMidiValueEnvelope(code, source,
                                                     mode,
-                                                    AppSettings.selectedRange, host.currentGroup,
+                                                    AppSettings.keepExisting, host.editPosition,
                                                     AppSettings.selectedScope);
                                             host.markChanged();
                                         }
@@ -2213,9 +2216,9 @@ public abstract class ParamDialogBase extends BaseScreen {
                                             final int code = vpnl.codes[id];
                                             // The remove mode, range, group and scope are likewise
                                             // read at confirmation time.
-                                            host.getMixerChannels().applyMasterCurveMode(code, source, AppSettings.removeMode,
-                                                                           AppSettings.selectedRange,
-                                                                           host.currentGroup,
+                                            host.getMixerChannels().applyMasterCurveMode(code, source, AppSettings.envelopeMode,
+                                                                           AppSettings.keepExisting,
+                                                                           host.editPosition,
                                                                            AppSettings.selectedScope);
                                             host.markChanged();
                                         }
@@ -2240,7 +2243,7 @@ public abstract class ParamDialogBase extends BaseScreen {
                 // The clear mode is read when OK is pressed, and the tab dialog closes before the
                 // clear is applied.
                 dismissTabDialog();
-                host.applyClear(source, AppSettings.clearMode);
+                host.applyClear(source, AppSettings.stepMode);
             }
         }).setNegativeButton(res.getString(ResourceIds.cancel),
         CancelListener.INSTANCE).show();

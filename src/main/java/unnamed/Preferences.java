@@ -90,6 +90,10 @@ public abstract class Preferences {
             public void save() {
                 editor.commit();
             }
+
+            public void commit() {
+                save();
+            }
         }
     }
 }

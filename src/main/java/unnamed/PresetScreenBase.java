@@ -38,6 +38,8 @@ public abstract class PresetScreenBase extends BaseScreen {
 	 * showOptionsDialog never opens a second dialog.
 	 */
 	public Dialog optionsDialog = null;
+	/** The sound editor slot taps go to; null until there is one. */
+	public SoundEditorBase soundEditor;
 
 	public PresetScreenBase(GstBaseActivity activity, int layoutId) {
 		super(activity, layoutId);

@@ -3165,6 +3165,7 @@ public class SequencerEngine extends SessionState {
             project = engine.song;
             // the grid edits the pattern the song plays
             rPanel().editPosition = engine.song.pattern;
+            currentSelection.index = engine.song.pattern;
         }
     }
 
@@ -6766,5 +6767,111 @@ public class SequencerEngine extends SessionState {
     /** Selects the current step of the given track. */
     public void selectStep(TrackBase track) {
         selectStep(currentStep);
+    }
+
+    // ---- the pattern selector page (PresetScreenBase) ----
+
+    /** The pattern the editor shows, as the pattern selector's options read it: index is editPosition. */
+    public final Selection currentSelection = new Selection();
+
+    /** A selected entry: its index. */
+    public static class Selection {
+        public int index;
+    }
+
+    /**
+     * Binds the page's set bar and preset slots (bindControls); the panel's other names for them
+     * get the same views.
+     */
+    public void attachViews(SetItemView bar, SynthSlotView[] slots) {
+        SequencerPanel p = rPanel();
+        p.setItemView = p.pageIndicator = p.buttonArraySetItemView = p.setItemViewListener = bar;
+        p.channelStripsSynthSlotViews = slots;
+        p.bindControls(bar, slots);
+    }
+
+    /** The page is hidden: its set bar and slots are let go. */
+    public void releaseEditor() {
+        SequencerPanel p = rPanel();
+        p.buttonBar = p.setItemView = p.pageIndicator = p.buttonArraySetItemView = p.setItemViewListener = null;
+        p.slotViews = p.channelStripsSynthSlotViews = null;
+    }
+
+    /** The set's name changed. */
+    public void dirty3() {
+        markDirty();
+    }
+
+    /** The next pattern (selectNextPattern). */
+    public void stepForward2() {
+        rPanel().selectNextPattern();
+    }
+
+    /** The previous pattern (selectPreviousBank). */
+    public void stepBackward() {
+        rPanel().selectPreviousBank();
+    }
+
+    // ---- the MIDI track dialog (ParamDialogBase) ----
+
+    public MixerChannels getMixerChannels() {
+        return getMixer();
+    }
+
+    public void markChanged() {
+        markDirty();
+    }
+
+    /** The MIDI track's mute flips; code, when not -1, sends the new state. */
+    public void toggleMute(int track, int code) {
+        MidiTrack t = currentVoice.midiTracks[track];
+        t.setMute(!t.muted);
+        sendTrackSwitch(track, code, t.muted);
+    }
+
+    public void toggleSolo(int track, int code) {
+        MidiTrack t = currentVoice.midiTracks[track];
+        t.soloed = !t.soloed;
+        sendTrackSwitch(track, code, t.soloed);
+    }
+
+    /** The MIDI track ignores (or again takes) the MIDI commands it receives. */
+    public void toggleMidiCommands(int track, int code) {
+        MidiTrack t = currentVoice.midiTracks[track];
+        t.midiCommandsDisabled = !t.midiCommandsDisabled;
+        sendTrackSwitch(track, code, t.midiCommandsDisabled);
+    }
+
+    private void sendTrackSwitch(int track, int code, boolean on) {
+        if (code != -1) {
+            triggerNoteSimple(track, code, (byte) (on ? 1 : 0), -1, -1, false);
+        }
+        markDirty();
+    }
+
+    /** The views show the MIDI tracks' names and states again. */
+    public void updateTrackViews() {
+        refreshAllViews2();
+        rPanel().refreshKeyButtons();
+    }
+
+    /** The channel the morph dialog's amounts belong to: the current MIDI track. */
+    public MidiTrack getMorphChannel() {
+        return getCurrentInstrument();
+    }
+
+    /** The morph channel's sound goes to the engine again; all also redraws the views. */
+    public void updateMorph(boolean all) {
+        getMorphChannel().refresh();
+        if (all) {
+            refreshAllViews2();
+        }
+    }
+
+    /** Clears the step of the MIDI track (the delete dialog's step). */
+    public void applyClear(int track, int step) {
+        currentVoice.midiTracks[track].clear(step, 1);
+        markDirty();
+        updateTrackViews();
     }
 }

@@ -1219,6 +1219,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
             	else setPlayRow(seek);
             }
             editPosition = seek;
+            currentSelection.index = seek;
             AppSettings.setStoredIndex(seek);
             // Display mode 1 skips the active view and the step buttons.
             if (AppSettings3.displayMode != 1) {

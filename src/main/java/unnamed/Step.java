@@ -50,4 +50,7 @@ public class Step extends EffectChain implements TrackHandle {
     public int getOutputLevel() {
         return output;
     }
+
+    /** The humanize timings under the name the MIDI track dialog reads them by. */
+    public static final String[] humanizeLabels = timingNames;
 }

@@ -359,4 +359,6 @@ public class SynthSlotView extends BaseComponent {
 		setPosition(pos, index, value);
 	}
 
+	// the background of a slot that holds a third kind of entry, beside onAltBackground and offAltBackground
+	public Drawable thirdAltBackground;
 }

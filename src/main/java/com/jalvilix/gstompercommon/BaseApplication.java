@@ -25,4 +25,12 @@ public abstract class BaseApplication extends Application {
   public void releasePanelLayout() {
     removePromoView();
   }
+
+  public RelativeLayout createSwitchLayout(int rule, Activity activity) {
+    return createPanelLayout(rule, activity);
+  }
+
+  public void recycleSwitchLayout() {
+    releasePanelLayout();
+  }
 }

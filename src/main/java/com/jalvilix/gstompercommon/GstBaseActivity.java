@@ -10,10 +10,12 @@ import unnamed.BaseScreen;
 import unnamed.ChannelAction;
 import unnamed.MainEngine;
 import unnamed.NoteSequencerScreen;
+import unnamed.PatternSelectorScreen;
 import unnamed.SequencerPanel;
 import unnamed.SongData;
 import unnamed.StartupCallback;
 import unnamed.StartupCallbackAlt;
+import unnamed.SynthesizerScreen;
 
 /**
  * The app's main activity base: opens the song a VIEW intent brought, creates the sequencer panel
@@ -70,6 +72,12 @@ public abstract class GstBaseActivity extends BaseActivity {
 	public BaseScreen createScreen(int pageId) {
 		if (pageId == ChannelAction.NOTE_SEQUENCER) {
 			return new NoteSequencerScreen(this);
+		}
+		if (pageId == ChannelAction.SYNTHESIZER_MAIN) {
+			return new SynthesizerScreen(this);
+		}
+		if (pageId == ChannelAction.PATTERN_SELECTOR) {
+			return new PatternSelectorScreen(this);
 		}
 		return null;
 	}

@@ -12,4 +12,26 @@ public class CustomPaddingButton extends CustomButton {
     super(context, attrs);
     setUseDefaultPaddingX(true);
   }
+
+  // the left and top padding as parts of the height, like the right and bottom ones
+  public float leftPaddingFactor;
+  public float topPaddingFactor;
+
+  public void setLeftPaddingFactor(float factor) {
+    leftPaddingFactor = factor;
+    applyPaddingFactors();
+  }
+
+  public void setTopPaddingFactor(float factor) {
+    topPaddingFactor = factor;
+    applyPaddingFactors();
+  }
+
+  @Override
+  public void applyPaddingFactors() {
+    super.applyPaddingFactors();
+    int h = getHeight();
+    setPadding(leftPaddingFactor > 0.0f ? (int) (h * leftPaddingFactor) : getPaddingLeft(),
+        topPaddingFactor > 0.0f ? (int) (h * topPaddingFactor) : getPaddingTop(), getPaddingRight(), getPaddingBottom());
+  }
 }
