@@ -26,4 +26,11 @@ public class IntSet {
         values[size++] = value;
         return true;
     }
+
+    /** The values in the order they were added; the set is empty afterwards. */
+    public int[] drain() {
+        int[] out = Arrays.copyOf(values, size);
+        size = 0;
+        return out;
+    }
 }

@@ -6781,20 +6781,39 @@ public class SequencerEngine extends SessionState {
 
     /**
      * Binds the page's set bar and preset slots (bindControls); the panel's other names for them
-     * get the same views.
+     * get the same views, and scheduleRedraw gets its queue of slots to show again.
      */
     public void attachViews(SetItemView bar, SynthSlotView[] slots) {
         SequencerPanel p = rPanel();
         p.setItemView = p.pageIndicator = p.buttonArraySetItemView = p.setItemViewListener = bar;
         p.channelStripsSynthSlotViews = slots;
+        if (p.redrawHandler == null) {
+            // the slots scheduleRedraw queued are shown again on the main thread
+            final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+            p.redrawHandler = new IntSet(16);
+            p.drawQueue = new Action() {
+                @Override
+                public void execute() {
+                    main.post(() -> {
+                        for (int index : p.redrawHandler.drain()) {
+                            p.updateSlotStates(index, true);
+                        }
+                    });
+                }
+            };
+        }
         p.bindControls(bar, slots);
     }
 
-    /** The page is hidden: its set bar and slots are let go. */
+    /** The page is hidden: its set bar and slots are let go, and the redraw timer ends. */
     public void releaseEditor() {
         SequencerPanel p = rPanel();
         p.buttonBar = p.setItemView = p.pageIndicator = p.buttonArraySetItemView = p.setItemViewListener = null;
         p.slotViews = p.channelStripsSynthSlotViews = null;
+        if (p.redrawTimer != null) {
+            p.redrawTimer.stop();
+            p.redrawTimer = null;
+        }
     }
 
     /** The set's name changed. */

@@ -112,13 +112,19 @@ public class PresetsTest {
     }
 
     @Test
-    public void aLongPressOnAMidiTrackOpensItsDialogWhereItIsMuted() {
+    public void aLongPressOnAMidiTrackOpensItsDialogWhereItIsMutedAndRenamed() {
         ((ViewGroup) ((ViewGroup) synth.view).getChildAt(1)).getChildAt(0).performLongClick();
         idle();
         assertTrue(synth.tabDialog.isShowing());
         boolean muted = panel.currentVoice.midiTracks[1].muted;
         synth.tabDialog.findViewById(R.id.muteToggle).performClick();
         assertEquals(!muted, panel.currentVoice.midiTracks[1].muted);
+        // the rename redraws the views, the shown preset slots too
+        synth.tabDialog.findViewById(R.id.renameButton).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.nameEdit)).setText("Lead");
+        ok();
+        assertEquals("Lead", panel.currentVoice.midiTracks[1].name);
+        assertNull(synth.tabDialog);
     }
 
     @Test
