@@ -111,4 +111,9 @@ public abstract class AppFlags {
     public static boolean isRestrictedEdition() {
         return AppSettings2.restrictedMode;
     }
+
+    /** The panel's extended editing is on; the MIDI track dialog then offers its range tab. */
+    public static boolean isExtendedMode() {
+        return Engine.session instanceof SequencerPanel && ((SequencerPanel) Engine.session).extendedMode;
+    }
 }

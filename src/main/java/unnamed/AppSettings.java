@@ -394,4 +394,12 @@ public abstract class AppSettings {
     public static String formatClockSmoothing(int value) {
         return value + "%";
     }
+
+    /** The MIDI track dialog's assign curve: the step dialog's chosen curve. */
+    public static OptionMode getAssignMode() {
+        return currentMode();
+    }
+
+    /** flagArray under the name the MIDI track dialog passes it by. */
+    public static boolean[] selectedScope = flagArray;
 }

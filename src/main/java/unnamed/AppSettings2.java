@@ -66,4 +66,7 @@ public abstract class AppSettings2 {
     public static void setExtraColor(int index, int color) {
         gridColors[index] = color;
     }
+
+    /** The pages' compact layout: the pattern selector leaves its side panel out. */
+    public static boolean compactLayout;
 }

@@ -92,4 +92,7 @@ public abstract class FileNames {
 
     /** Files are backed up before they are overwritten ("autoBackupFiles"). */
     public static boolean autoBackup = true;
+
+    /** The file a track action applies when none is chosen: none, the track's initial sound. */
+    public static final String DEFAULT = "";
 }

@@ -31,4 +31,11 @@ public class IntSet {
     public int[] toArray() {
         return Arrays.copyOf(values, size);
     }
+
+    /** The values in the order they were added; the set is empty afterwards. */
+    public int[] drain() {
+        int[] out = Arrays.copyOf(values, size);
+        size = 0;
+        return out;
+    }
 }

@@ -147,4 +147,12 @@ public abstract class LayoutIds {
     public static int midiRoutingDialog = R.layout.midi_routing_dialog;
     public static int settingsDialog = R.layout.settings_dialog;
     public static int twoLineListItem = R.layout.two_line_list_item;
+    public static int checkableListItem = R.layout.list_item_layout;
+    public static int morphTabsDialog = R.layout.morph_tabs_dialog;
+    public static int nameEditorDialog = R.layout.name_dialog_layout;
+    public static int optionsDialog = R.layout.options_dialog;
+    public static int pitchBendDialog = R.layout.pitch_bend_dialog;
+    public static int positionsDialog = R.layout.positions_dialog;
+    public static int renameDialog = R.layout.name_dialog_layout;
+    public static int trackTabsDialog = R.layout.track_tabs_dialog;
 }

@@ -95,6 +95,10 @@ public abstract class Preferences {
             public void save() {
                 editor.commit();
             }
+
+            public void commit() {
+                save();
+            }
         }
     }
 }

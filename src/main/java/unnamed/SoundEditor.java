@@ -10,9 +10,4 @@ public class SoundEditor extends ExportMenu {
     public SoundEditor(GstBaseActivity activity, ProgressDrawer progress) {
         super(activity, progress);
     }
-
-    /** Holds the action the next job runs when it starts (null: none). */
-    public void setPendingAction(Action2 action) {
-        pendingAction = action;
-    }
 }

@@ -494,4 +494,99 @@ public abstract class SoundEditorBase extends ViewUtils {
             }
         }
     }
+
+    // ---- what the pattern selector and the MIDI track dialog (ParamDialogBase) ask of the editor ----
+
+    /**
+     * The editor's MIDI menus of a track: the copy dialogs (TrackCopyDialogs.showCopyOptionsDialog,
+     * not in the build yet), so they say they are not available.
+     */
+    public MidiHelper midiHelper = (track, menu) -> Toast.makeText(context,
+            R.string.msg_copy_unavailable, Toast.LENGTH_LONG).show();
+
+    /** Holds the action the next job runs when it starts (null: none). */
+    public void setPendingAction(Action2 action) {
+        pendingAction = action;
+    }
+
+    /** A tap on preset slot slot of page page: its pattern becomes the active one. */
+    public void onSlotTapped(int slot, int page, boolean fromKey, android.view.View view) {
+        engine.selectVoice(page * 16 + slot, engine.trackIndex, -1);
+    }
+
+    /** A long tap: a pattern file is loaded into the slot's pattern. */
+    public boolean onSlotClicked(int slot, int page, boolean fromKey, android.view.View view) {
+        requestPatternImport(page * 16 + slot, false);
+        return true;
+    }
+
+    /** The MIDI track's audio export. */
+    public void showSendOptions(int track) {
+        showTrackExportOptions(-1, track);
+    }
+
+    /** Rotates the MIDI track's patterns by range steps (negative: earlier). */
+    public void onRangeChanged(int range, int track) {
+        engine.shiftSteps(engine.getMixer().midiTracks[track], range);
+        engine.updateTrackViews();
+        releaseCallback2();
+    }
+
+    /** A name dialog for the MIDI track; an empty name restores the default. */
+    public void showRenameDialog(final int track) {
+        final ChannelState2 channel = engine.getMixer().midiTracks[track];
+        final android.widget.EditText edit = new android.widget.EditText(activity);
+        edit.setHint(channel.defaultName());
+        edit.setText(channel.name);
+        new AlertDialogBuilder(activity).setTitle(ViewUtils.trackName(track) + ": " + activity.getString(ResourceIds.renameTitle))
+                .setView(edit).setPositiveButton(activity.getString(R.string.ok_button), (dialog, which) -> {
+                    channel.name = edit.length() > 0 ? edit.getText().toString() : null;
+                    engine.markChanged();
+                    engine.updateTrackViews();
+                    releaseCallback2();
+                }).setNegativeButton(activity.getString(R.string.cancel_button), CancelListener.INSTANCE).show();
+    }
+
+    /** The MIDI track becomes the current channel and the effect page opens. */
+    public void showEffectMenu(int track) {
+        engine.setZoomLevel(track);
+        activity.openScreen(ChannelAction.FX_EDIT);
+        releaseCallback2();
+    }
+
+    /** Turns the MIDI track on (enabled: the long tap's) or off (the tap's). */
+    public void setTrackEnabled(int track, boolean enabled) {
+        engine.getMixer().midiTracks[track].setMute(!enabled);
+        engine.markChanged();
+        engine.updateTrackViews();
+        releaseCallback2();
+    }
+
+    /** Once confirmed, the track takes the file's track (FileNames.DEFAULT: its initial sound). */
+    public void confirmAndApply(final int track, final String file) {
+        String what = file.isEmpty() ? activity.getString(R.string.initial_sound) : file;
+        new AlertDialogBuilder(activity).setTitle(ViewUtils.trackName(track))
+                .setMessage(activity.getString(R.string.msg_apply_sound, ViewUtils.trackName(track), what))
+                .setPositiveButton(activity.getString(R.string.ok_button), (dialog, which) -> {
+                    if (file.isEmpty()) {
+                        engine.getMixer().midiTracks[track].reset(true);
+                        engine.markChanged();
+                        engine.updateTrackViews();
+                    } else {
+                        openTrack(file, track);
+                    }
+                    releaseCallback2();
+                }).setNegativeButton(activity.getString(R.string.cancel_button), CancelListener.INSTANCE).show();
+    }
+
+    /**
+     * Picks a sound set (song) file; its same MIDI track goes into the track, then onDone runs
+     * (the caller reopens the track dialog of file, its track).
+     */
+    public void pickSoundSetFile(int file, final int track, final Action2 onDone) {
+        new FileDialogBuilder(activity, FileDialogBuilder.OPEN).setIcon(1).setOnConfirm(path -> {
+            openTrack(path, track);
+            onDone.run();
+        }).show();
+    }
 }

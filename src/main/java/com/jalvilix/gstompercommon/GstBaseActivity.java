@@ -21,6 +21,7 @@ import unnamed.MainEngine;
 import unnamed.MidiConnections;
 import unnamed.NoteSequencerScreen;
 import unnamed.ProgressDrawer;
+import unnamed.PatternSelectorScreen;
 import unnamed.SequencerPanel;
 import unnamed.SettingsScreen;
 import unnamed.SongData;
@@ -29,6 +30,7 @@ import unnamed.SoundEditor;
 import unnamed.SoundEditorBase;
 import unnamed.StartupCallback;
 import unnamed.StartupCallbackAlt;
+import unnamed.SynthesizerScreen;
 
 /**
  * The app's main activity base: opens the song a VIEW intent brought, creates the sequencer panel
@@ -192,6 +194,12 @@ public abstract class GstBaseActivity extends BaseActivity {
 	public BaseScreen createScreen(int pageId) {
 		if (pageId == ChannelAction.NOTE_SEQUENCER) {
 			return new NoteSequencerScreen(this);
+		}
+		if (pageId == ChannelAction.SYNTHESIZER_MAIN) {
+			return new SynthesizerScreen(this);
+		}
+		if (pageId == ChannelAction.PATTERN_SELECTOR) {
+			return new PatternSelectorScreen(this);
 		}
 		return null;
 	}
