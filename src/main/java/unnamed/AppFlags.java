@@ -29,6 +29,20 @@ public abstract class AppFlags {
         return drumMode;
     }
 
+    /** The edition has channels only (synthesizer-only): the effect pages' track actions are off. */
+    public static boolean isChannelsOnly() {
+        return synthesizerMode;
+    }
+
+    /** The edition has tracks only (drum-only). */
+    public static boolean isTracksOnly() {
+        return drumMode;
+    }
+
+    public static boolean isActionDisabled() {
+        return isChannelsOnly();
+    }
+
     /** The panels use the compact layout (the panel's isCompact). */
     public static boolean isCompact() {
         return !SequencerEngine.largeLayout;
@@ -57,5 +71,10 @@ public abstract class AppFlags {
     /** The code an error dialog quotes for the exception: a number derived from its class name (0 for none). */
     public static int getErrorCode(Exception e) {
         return e == null ? 0 : e.getClass().getName().hashCode() & 0xFFFF;
+    }
+
+    /** A limited edition (synthesizer-only or drum-only): the mixer's row page button is off. */
+    public static boolean isLimited() {
+        return synthesizerMode || drumMode;
     }
 }

@@ -262,10 +262,40 @@ public abstract class AppSettings {
     public static boolean keepExisting;
     public static int stepMode;
     public static boolean[] flagArray = new boolean[1];
+    // the same options under the effect page's names: keepExisting, flagArray, envelopeMode
+    public static boolean applyScope;
+    public static boolean[] applyTarget = flagArray;
+    public static int defaultOptionMode;
+    // and under the effect settings page's names: keepExisting, flagArray, envelopeMode
+    public static boolean rangeMode;
+    public static boolean[] rangeLength = flagArray;
+    public static int targetMode;
+    // the effect page's rows: tracks (primary) and channels (secondary)
+    public static int primaryRowCount = trackCount;
+    public static int secondaryRowCount = channelCount;
+
+    // the same options under the parameter menus' names: flagArray, keepExisting, envelopeMode
+    public static boolean[] applyFlags = flagArray;
+    public static boolean[] editMode = flagArray;
+    public static boolean editScope;
+    public static int plainOptionMode;
+    public static int defaultOption;
+    // the mixer's track rows: how many rows of the first two pages (tracks) and of the indexed
+    // page (channels) have a track
+    public static int trackLimit = trackCount;
+    public static int altTrackLimit = channelCount;
+
+    public static OptionMode getOptionMode() {
+        return currentMode();
+    }
 
     /** The step dialog's chosen curve. */
     public static OptionMode currentMode() {
         return OptionMode.MODES[optionMode];
+    }
+
+    public static OptionMode currentOptionMode() {
+        return currentMode();
     }
 
     /** The stored preferences the settings are kept in; set when the app loads its settings. */

@@ -11,6 +11,10 @@ public abstract class AppSettings2 {
     public static boolean tabletMode;
     // the restricted edition: the note grid's mixer and FX edit entries are off
     public static boolean restrictedMode;
+    // the restricted edition's flag and the compact (no side bar) layout under the mixer pages'
+    // names; the full edition sets neither
+    public static boolean restricted;
+    public static boolean compactMode;
     // text colours of the buttons (index 0 normal, 1 the labels of framed panels) and of the grid
     // rows' key labels
     public static int[] textColors = {0xFFFFFFFF, 0xFFE0E0E0};
@@ -29,6 +33,19 @@ public abstract class AppSettings2 {
     public static int[] pressedColors = {0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF};
     public static int[] normalColors = {0xFFE0E0E0, 0xFFE0E0E0, 0xFFE0E0E0};
     public static int[] disabledColors = {0xFF707070, 0xFF707070, 0xFF707070};
+    // a button's normal text colours under the drum pads' name
+    public static int[] secondaryTextColors = normalColors;
+    // the same colours under the effect pages' names: a button's pressed, a toggle's checked and
+    // the disabled text colours
+    public static int[] buttonTextColors = pressedColors;
+    public static int[] toggleTextColors = activeColors;
+    public static int[] disabledTextColors = disabledColors;
+    public static int[] modeColors = pressedColors;
+    public static int[] multiMuteColors = activeColors;
+    public static int[] shadowColors = disabledColors;
+    // the pages' compact layout (no transport bar), off; under the effect pages' names
+    public static boolean compactLayout;
+    public static boolean simpleMode;
     public static Typeface typeface = Typeface.DEFAULT_BOLD;
     public static int typefaceStyle = Typeface.BOLD;
     // the name the dialogs and share texts give the app

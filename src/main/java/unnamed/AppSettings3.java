@@ -25,6 +25,11 @@ public abstract class AppSettings3 extends UiSettings {
     public static boolean chainTrigAccent;
     public static boolean trigAccentChained;
     public static byte defaultLane;
+    // the restricted edition's locks: the effect page's parameter actions, the effect menu's edits
+    public static boolean parameterActionsLocked;
+    public static boolean restricted;
+    // the restricted edition's lock of the mixer's parameter pickers
+    public static boolean featureLocked;
     public static byte defaultValue = 100;
     public static int controlMode;
     public static int pitchRange = 12;

@@ -8,6 +8,8 @@ public abstract class AppState {
     public static int trackCount = SongData.AUDIO_TRACKS;
     public static int audioTrackCount = SongData.AUDIO_TRACKS;
     public static int midiTrackCount = SongData.MIDI_TRACKS;
+    // the drum pads: one per audio track
+    public static int totalChannels = SongData.AUDIO_TRACKS;
     public static int patternCount = TrackTable.PATTERNS;
     public static boolean syncEnabled;
     public static int syncMode;

@@ -1,10 +1,14 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 
 import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.view.CustomPaddingButton;
+import com.jalvilix.android.common.view.CustomPaddingToggleButton;
 import com.jalvilix.android.common.view.CustomToggleButton;
+import com.jalvilix.android.common.view.DynamicTextView;
 
 /**
  * Control bar of an automation lane: transport and bank buttons, and the hold, edit, mute, mono
@@ -30,6 +34,27 @@ public class AutomationLane {
     public CustomToggleButton muteButton;
     public CustomToggleButton monoLockButton;
     public Handler handler;
+    // the effect pages' lane: lock and menu, the two mode toggles, the screen, up/down, the
+    // solo/mute/play state button, multi-mute, the action and effect-chain buttons, and the
+    // backgrounds and texts they switch between
+    public CustomPaddingToggleButton lockToggle;
+    public CustomPaddingButton menuButton;
+    public CustomToggleButton upperModeToggle;
+    public CustomToggleButton lowerModeToggle;
+    public Drawable upperModeBg, upperModeSelBg, lowerModeBg, lowerModeSelBg;
+    public DynamicTextView screenText;
+    public View screenPanel;
+    public Drawable screenBg, screenDisabledBg;
+    public CustomButton upButton;
+    public CustomButton downButton;
+    public CustomButton stateButton;
+    public Drawable soloBg, muteBg, playBg;
+    public String muteText, soloText, playText;
+    public CustomPaddingToggleButton multiMuteToggle;
+    public Drawable multiMuteBg, multiMuteSelBg;
+    public CustomButton actionButton;
+    public CustomPaddingButton efxChainButton;
+    public Drawable chainOffBg, chain12Bg, chain23Bg, chain123Bg;
 
     public boolean holdOn;
     public boolean editOn;
@@ -186,5 +211,27 @@ public class AutomationLane {
     public void attach(View host) {
         this.host = host;
         if (handler != null) handler.sendEmptyMessage(0);
+    }
+
+    // the mixer's lane (MixerScreenBase) by its names: tempo lock, clear and set up global, the
+    // bars display, solo/mute/listen, multi-mute and unmute, with their backgrounds and texts
+    public CustomPaddingToggleButton tempoLockButton, multiMuteButton;
+    public CustomToggleButton clearGlobalButton, setupGlobalButton;
+    public Drawable clearGlobalBg, clearGlobalSelBg, setupGlobalBg, setupGlobalSelBg, listenBg;
+    public DynamicTextView barsDeltaText;
+    public View barsDeltaView;
+    public CustomButton soloButton, unmuteButton;
+    public String listenText;
+
+    /** Hands the mixer lane's views on to the names the panel binds them by. */
+    public void shareMixerViews() {
+        monoLockButton = tempoLockButton;
+        editButton = clearGlobalButton;
+        enableAllButton = setupGlobalButton;
+        forwardButton = upButton;
+        backButton = downButton;
+        bankButton = soloButton;
+        muteButton = multiMuteButton;
+        pageButton = unmuteButton;
     }
 }

@@ -37,6 +37,8 @@ public abstract class BaseParameterDialogs extends BaseScreen
 
   public final Handler dialogHandler = new DialogMessageHandler(this);
   public final Handler toastHandler = new ToastMessageHandler(this);
+  // the same handlers under the names the drum pads page binds its pads with
+  public final Handler channelClickListener = toastHandler, channelLongClickListener = dialogHandler;
 
   /**
    * Rows checked in the currently open parameter list. It is null once that list's OK has been
@@ -357,6 +359,12 @@ public abstract class BaseParameterDialogs extends BaseScreen
           })
         .setNegativeButton(r.getString(R.string.cancel), CancelListener.INSTANCE)
         .create();
+  }
+
+  /** showInflatedDialog under the drum pads page's name. */
+  public View inflateDialog(int containerLayout)
+  {
+    return showInflatedDialog(containerLayout);
   }
 
   /**

@@ -123,7 +123,7 @@ public abstract class BaseScreen extends ViewUtils {
         String[] labels = {r.getString(R.string.option_low), r.getString(R.string.option_middle),
                 r.getString(R.string.option_high)};
         int checked = AppSettings.envelopeMode == 127 ? 2 : AppSettings.envelopeMode == 64 ? 1 : 0;
-        return optionView(labels, checked, choice -> AppSettings.envelopeMode = values[choice], true);
+        return optionView(labels, checked, choice -> AppSettings.envelopeMode = AppSettings.defaultOptionMode = AppSettings.plainOptionMode = AppSettings.defaultOption = AppSettings.targetMode = values[choice], true);
     }
 
     /** The delete dialog's options: the step it acts on (AppSettings.stepMode). */
@@ -157,7 +157,7 @@ public abstract class BaseScreen extends ViewUtils {
             android.widget.CheckBox keepBox = new android.widget.CheckBox(context);
             keepBox.setText(R.string.keep_existing);
             keepBox.setChecked(AppSettings.keepExisting);
-            keepBox.setOnCheckedChangeListener((v, on) -> AppSettings.keepExisting = on);
+            keepBox.setOnCheckedChangeListener((v, on) -> AppSettings.keepExisting = AppSettings.applyScope = AppSettings.editScope = AppSettings.rangeMode = on);
             box.addView(keepBox);
         }
         android.widget.ScrollView scroll = new android.widget.ScrollView(context);
@@ -181,5 +181,241 @@ public abstract class BaseScreen extends ViewUtils {
             ViewUtils.currentDialog.dismiss();
             ViewUtils.currentDialog = null;
         }
+    }
+
+    // ---- ViewUtils' builders under the names the effect and mixer pages call them by ----
+
+    public void setupXyPad(com.jalvilix.android.common.xypad.XyPad pad, boolean dualMode) {
+        styleXyPadOption(pad, dualMode);
+    }
+
+    public void setupSeekBar(com.jalvilix.android.common.seekbar.VerticalSeekBar bar, boolean showsMinus) {
+        styleVerticalSeekMode(bar, showsMinus);
+    }
+
+    public void setupVerticalMeter(com.jalvilix.android.common.seekbar.VerticalProgressBar meter) {
+        styleVuMeter(meter);
+    }
+
+    public void setupHorizontalMeter(com.jalvilix.android.common.seekbar.HorizontalProgressBar meter) {
+        styleSmallProgressBar(meter);
+    }
+
+    /** A button or toggle of the page (as findButton); any other control is registered as it is. */
+    public View findControl(int id) {
+        View v = findView(id);
+        if (v instanceof com.jalvilix.android.common.view.CustomButton || v instanceof CustomToggleButton) {
+            return findButton(id);
+        }
+        registerControl(v);
+        return v;
+    }
+
+    public View findRowButton(int id) {
+        return findPrimaryButton(id);
+    }
+
+    public void setupRowButton(View button) {
+        prepareButton(button);
+    }
+
+    public void setupRowLabel(View label) {
+        prepareLabel(label);
+    }
+
+    public android.graphics.drawable.Drawable bindLabel(DynamicSolidTextView label, int arrangement) {
+        return setupSolidTextView(label, arrangement);
+    }
+
+    public void prepareLayout() {
+        initLayout();
+    }
+
+    public void onViewsReady() {
+        finishLayout();
+    }
+
+    public View createImportView() {
+        return buildStepView();
+    }
+
+    public View createResetView() {
+        return buildClearView();
+    }
+
+    public void initCommon() {
+        initLayout();
+    }
+
+    public View bindView(int id) {
+        return findButton(id);
+    }
+
+    public void styleSeekBar(com.jalvilix.android.common.seekbar.VerticalSeekBar bar, boolean showsMinus) {
+        styleVerticalSeekMode(bar, showsMinus);
+    }
+
+    public void styleProgressBar(com.jalvilix.android.common.seekbar.VerticalProgressBar meter) {
+        styleVuMeter(meter);
+    }
+
+    public android.graphics.drawable.Drawable createValueBinding(DynamicSolidTextView label, int arrangement) {
+        return setupSolidTextView(label, arrangement);
+    }
+
+    // the page's views registered for their text sizes, under the effect settings page's names
+    public void registerSized(View view) {
+        registerView(view);
+    }
+
+    public void registerSquare(View view, boolean square) {
+        registerView(view);
+    }
+
+    public void registerWide(View view) {
+        registerView(view);
+    }
+
+    public void registerScaled(View view) {
+        registerView(view);
+    }
+
+    /** The page's text colour theme: the index into each of the app's colour lists. */
+    public int themeId;
+
+    /** The app's text colours by role (lit, pressed, normal, disabled), each by theme. */
+    public int[][] getThemeSet() {
+        return new int[][] {ThemeColors.activeColors, ThemeColors.pressedColors, ThemeColors.normalColors,
+                ThemeColors.disabledColors};
+    }
+
+    public View createOptionView() {
+        return buildStepView();
+    }
+
+    public View createTargetView() {
+        return buildClearView();
+    }
+
+    /** The LED row a page sets up hands its LEDs and cursor to the panel. */
+    public final ViewUtils.LayoutCallback ledListener = (leds, cursor) -> sequencer.setPresets(leds, cursor);
+    // the transport bar's and the LED row's callbacks under the effect pages' names
+    public final PanelCallback clickListener = navigationListener;
+    public final PanelCallback slotOuterListener = navigationListener;
+    public final ViewUtils.LayoutCallback longClickListener = ledListener;
+    public final ViewUtils.LayoutCallback valuePanelListener = ledListener;
+
+    public void attachClickListener(View bar, PanelCallback callback) {
+        setupNavigation(bar, callback);
+    }
+
+    public void bindSlotOuter(View bar, PanelCallback callback) {
+        setupNavigation(bar, callback);
+    }
+
+    public void attachLongClickListener(View ledRow, ViewUtils.LedCallback callback) {
+        setupLeds(ledRow, callback);
+    }
+
+    public void bindValuePanel(View ledRow, ViewUtils.LedCallback callback) {
+        setupLeds(ledRow, callback);
+    }
+
+    // ---- the option views under the parameter menus' names (ParameterDialogs, MixerScreenBase) ----
+
+    public View createApplyOptionsView() {
+        return buildStepView();
+    }
+
+    public View createSaveOptionsView() {
+        return buildStepView();
+    }
+
+    public View createClearOptionsView() {
+        return buildClearView();
+    }
+
+    public View createRemoveOptionsView() {
+        return buildClearView();
+    }
+
+    // ---- ViewUtils' builders and the page's callbacks under the names the mixer pages call them by ----
+
+    public void prepareRowButton(View button) {
+        prepareButton(button);
+    }
+
+    public void prepareRowValue(View label) {
+        prepareLabel(label);
+    }
+
+    public android.graphics.drawable.Drawable bindValueView(DynamicSolidTextView label, int arrangement) {
+        return setupSolidTextView(label, arrangement);
+    }
+
+    public void setupProgressBar(com.jalvilix.android.common.seekbar.VerticalProgressBar meter) {
+        setupVerticalMeter(meter);
+    }
+
+    public void setupHorizontalProgressBar(com.jalvilix.android.common.seekbar.HorizontalProgressBar meter) {
+        setupHorizontalMeter(meter);
+    }
+
+    public void setupSeekBar(int id) {
+        setupSeekBar((com.jalvilix.android.common.seekbar.VerticalSeekBar) findView(id), false);
+    }
+
+    public final PanelCallback outerTouchListener = navigationListener;
+    public final ViewUtils.LayoutCallback innerTouchListener = ledListener;
+
+    public void attachOuterTouch(View bar, PanelCallback callback) {
+        setupNavigation(bar, callback);
+    }
+
+    public void attachInnerTouch(View ledRow, ViewUtils.LedCallback callback) {
+        setupLeds(ledRow, callback);
+    }
+
+    public void setupChannelSeekBar(com.jalvilix.android.common.seekbar.VerticalSeekBar bar, boolean showsMinus) {
+        setupSeekBar(bar, showsMinus);
+    }
+
+    // ---- the drum pads page's names (MixerPage) ----
+
+    /** A pad on the standard (plain) or the "_lc" art. */
+    public void applyStandardStyle(com.jalvilix.android.common.view.CustomPaddingButton button) {
+        setupButton((View) button.getParent(), button.getId(), false);
+    }
+
+    public void applyLcStyle(com.jalvilix.android.common.view.CustomPaddingButton button) {
+        setupButton((View) button.getParent(), button.getId(), true);
+    }
+
+    /** A view of a grid that is replaced no longer gets its text size refreshed. */
+    public void releaseView(View view) {
+        registeredViews.remove(view);
+    }
+
+    public void initPanel() {
+        initLayout();
+    }
+
+    public void updateViews() {
+        finishLayout();
+    }
+
+    public void initSeekBar(int id) {
+        setupSeekBar(id);
+    }
+
+    public final PanelCallback toggleListener = navigationListener;
+    public final ViewUtils.LayoutCallback typeListener = ledListener;
+
+    public void bindToggleView(View bar, PanelCallback callback) {
+        setupNavigation(bar, callback);
+    }
+
+    public void bindTypeView(View ledRow, ViewUtils.LedCallback callback) {
+        setupLeds(ledRow, callback);
     }
 }

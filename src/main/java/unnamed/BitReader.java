@@ -58,4 +58,58 @@ public class BitReader {
         byte low = readByte(2 * index + 1, pos, bankEnd, seqIndex, seqMode);
         return (short) ((high << 8) | (low & 0xff));
     }
+
+    /** What copy took last, per parameter: the value, then the lock of each step (row by row). */
+    private static final byte[][] clipboard = new byte[PARAM_COUNT][];
+
+    /** Takes parameter param's value and its step locks, for paste. */
+    public void copy(int param) {
+        byte[] taken = new byte[1 + stepCount()];
+        taken[0] = bytes[param];
+        int k = 1;
+        for (StepData step : allSteps()) {
+            taken[k++] = param < step.values.length ? step.values[param] : NONE;
+        }
+        clipboard[param] = taken;
+    }
+
+    /** Writes what copy took for parameter param into this one's value and step locks. */
+    public void paste(int param) {
+        byte[] taken = clipboard[param];
+        if (taken == null) {
+            return;
+        }
+        bytes[param] = taken[0];
+        int k = 1;
+        for (StepData step : allSteps()) {
+            if (k < taken.length && param < step.values.length) {
+                step.values[param] = taken[k];
+            }
+            k++;
+        }
+    }
+
+    /** Drops parameter param: its value and its step locks. */
+    public void remove(int param) {
+        bytes[param] = NONE;
+        for (StepData step : allSteps()) {
+            if (param < step.values.length) {
+                step.values[param] = NONE;
+            }
+        }
+    }
+
+    private int stepCount() {
+        return allSteps().size();
+    }
+
+    private java.util.List<StepData> allSteps() {
+        java.util.List<StepData> all = new java.util.ArrayList<>();
+        if (steps != null) {
+            for (StepData[] row : steps) {
+                java.util.Collections.addAll(all, row);
+            }
+        }
+        return all;
+    }
 }

@@ -179,4 +179,33 @@ public class Buffer {
             button.setBackground(stateDrawable);
         }
     };
+
+    // a drum pad (MixerPage) by its names: value label with its background, and the playing
+    // backgrounds of each state
+    public DynamicSolidTwWithToolTip valueView;
+    public Drawable valueBinding, counter;
+    public Drawable playDrawable, playOffDrawable, playOnDrawable, playSoloDrawable, playMuteDrawable,
+            playOnAndSoloDrawable, playOnAndMuteDrawable;
+
+    /** A pad of a page with fewer tracks is off (it keeps the look of its state). */
+    public void setEnabledState(boolean enabled) {
+        available = enabled;
+        button.setEnabled(enabled);
+    }
+
+    public void setValueText(String text) {
+        valueView.setText(text);
+    }
+
+    /** Hands the drum pad's views on to the names the panel shows pads by. */
+    public void shareDrumPadViews() {
+        label = valueView;
+        playingDrawable = playDrawable;
+        playingOffDrawable = playOffDrawable;
+        playingOnDrawable = playOnDrawable;
+        playingSoloDrawable = playSoloDrawable;
+        playingMuteDrawable = playMuteDrawable;
+        playingOnAndSoloDrawable = playOnAndSoloDrawable;
+        playingOnAndMuteDrawable = playOnAndMuteDrawable;
+    }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * parameter blocks are the track's), its modulation target and filter settings; with the
  * controller state of the instrument it plays.
  */
-public class ChannelState2 extends ControllerState {
+public class ChannelState2 extends ControllerState implements SoundSlot {
     public String displayName = "";
     public String label = "";
     public String shortLabel = "";

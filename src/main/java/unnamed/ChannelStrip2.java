@@ -1,10 +1,15 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
 import com.jalvilix.android.common.seekbar.CustomProgressBar;
+import com.jalvilix.android.common.seekbar.HorizontalProgressBar;
 import com.jalvilix.android.common.seekbar.VerticalProgressBar;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.android.common.view.CustomButton;
 import com.jalvilix.android.common.view.CustomToggleButton;
+import com.jalvilix.android.common.view.DynamicTextView;
 import com.jalvilix.android.common.xypad.XyPad;
 
 /**
@@ -15,6 +20,10 @@ import com.jalvilix.android.common.xypad.XyPad;
 public class ChannelStrip2 {
     /** The channel the strip shows. */
     public int channel;
+    /** The track or channel whose effect slot the strip shows (the effect settings page's name). */
+    public int index;
+    /** The effect settings page's slot strip: the button that picks the slot's effect. */
+    public CustomButton effectButton;
     public CustomProgressBar inputMeter;
     public VerticalProgressBar outputMeter;
     public VerticalProgressBar efxMeter;
@@ -54,6 +63,33 @@ public class ChannelStrip2 {
     public CustomButton altModeButton;
     public CustomToggleButton extraButton;
     public boolean extraChecked;
+
+    // the effect page's slot strip (EfxDialogScreen) by its names: panels, title, sliders with
+    // labels, meters, name button, toggles, LFO wave and action buttons, and their backgrounds
+    public View upperPanel;
+    public View lowerPanel;
+    public DynamicTextView titleLabel;
+    public CustomToggleButton smallToggle;
+    public VerticalSeekBar leftSlider;
+    public VerticalSeekBar rightSlider;
+    public DynamicTextView leftSliderLabel;
+    public DynamicTextView rightSliderLabel;
+    public HorizontalProgressBar horizontalMeter;
+    public CustomButton nameButton;
+    public CustomToggleButton leftToggle;
+    public CustomToggleButton middleToggle;
+    public CustomToggleButton rightToggle;
+    public CustomToggleButton bottomToggle;
+    public CustomButton waveButton;
+    public CustomButton leftActionButton;
+    public CustomButton rightActionButton;
+    public Drawable leftToggleBg, leftToggleDisabledBg, middleToggleBg, middleToggleDisabledBg;
+    public Drawable rightToggleBg, rightToggleDisabledBg;
+    public Drawable leftActionOffBg, leftActionOnBg, rightActionOffBg, rightActionOnBg;
+    public Drawable triangleBg, sawBg, pulseBg, randomBg, randomSmoothBg, triplePeakBg, sineBg;
+    public Drawable triangleSelBg, sawSelBg, pulseSelBg, randomSelBg, randomSmoothSelBg, triplePeakSelBg, sineSelBg;
+    public Drawable triangleDisabledBg, sawDisabledBg, pulseDisabledBg, randomDisabledBg, randomSmoothDisabledBg,
+            triplePeakDisabledBg, sineDisabledBg;
 
     public int page;
     public int mode;
@@ -124,6 +160,11 @@ public class ChannelStrip2 {
         this.mode = mode;
         mainModeButton.setSelected(mode == 0);
         altModeButton.setSelected(mode == 1);
+        if (noneOnBg != null) {
+            // the mixer strip's none/edit pair shows its mode by its backgrounds
+            noneButton.setBackground(mode == 0 ? noneOnBg : noneOffBg);
+            editButton.setBackground(mode == 1 ? editOnBg : editOffBg);
+        }
     }
 
     public void initMode(int mode) {
@@ -136,5 +177,31 @@ public class ChannelStrip2 {
         param2Button.setText(param2Label == null ? "" : param2Label);
         this.altParam1Label = altParam1Label;
         this.altParam2Label = altParam2Label;
+    }
+
+    // the mixer's effect strip (MixerScreenBase) by its names: areas, effects toggle, seek bars
+    // with their value buttons, name text, mono/invert/bypass, none/edit and full-strip buttons
+    public View topArea, bottomArea;
+    public CustomToggleButton effectsButton, monoButton, invertButton, bypassButton, fullStripButton;
+    public VerticalSeekBar leftSeekBar, rightSeekBar;
+    public CustomButton leftValueText, rightValueText, noneButton, editButton;
+    public DynamicTextView nameText;
+    public Drawable monoBg, monoDisabledBg, invertBg, invertDisabledBg, bypassBg, bypassDisabledBg;
+    public Drawable noneOffBg, noneOnBg, editOffBg, editOnBg;
+
+    /** Hands the mixer strip's views on to the names the panel binds them by. */
+    public void shareMixerViews() {
+        enableButton = effectsButton;
+        param1Bar = leftSeekBar;
+        param2Bar = rightSeekBar;
+        param1Button = leftValueText;
+        param2Button = rightValueText;
+        toggle1Button = monoButton;
+        toggle2Button = invertButton;
+        toggle3Button = bypassButton;
+        valueButton = waveButton;
+        mainModeButton = noneButton;
+        altModeButton = editButton;
+        extraButton = fullStripButton;
     }
 }

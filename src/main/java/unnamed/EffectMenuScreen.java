@@ -22,6 +22,7 @@ import com.jalvilix.android.common.view.CustomPaddingToggleButton;
 import com.jalvilix.android.common.view.CustomToggleButton;
 import com.jalvilix.android.common.view.DynamicSolidTwWithToolTip;
 import com.jalvilix.android.common.view.DynamicTextView;
+import com.jalvilix.audio.efx.Effect;
 import com.jalvilix.gstompercommon.GstBaseActivity;
 
 import java.lang.ref.WeakReference;

@@ -6,7 +6,7 @@ import com.jalvilix.audio.efx.Effect;
  * One of the song's effect slots: an effect unit whose loaded effect and switch parameters the
  * slot views show.
  */
-public class EffectSlot extends EffectUnit {
+public class EffectSlot extends EfxUnit {
     // the effects loaded into the slot, in chain order
     public Effect[] effects;
 

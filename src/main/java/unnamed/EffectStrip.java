@@ -18,8 +18,8 @@ public class EffectStrip {
     public XyPad xyPad;
     public VerticalSeekBar firstSlider;
     public VerticalSeekBar secondSlider;
-    public CustomButton firstResetButton;
-    public CustomButton secondResetButton;
+    public android.view.View firstResetButton;
+    public android.view.View secondResetButton;
     public CustomButton normalModeButton;
     public CustomButton altModeButton;
     public CustomToggleButton firstSwitch;

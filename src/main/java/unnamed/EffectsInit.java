@@ -29,6 +29,11 @@ public abstract class EffectsInit {
     // the same for the lanes
     public static int[] PARAM1_IDS, PARAM2_IDS, ALT_PARAM1_IDS, ALT_PARAM2_IDS;
     public static int[] TOGGLE1_IDS, TOGGLE2_IDS, TOGGLE3_IDS, VALUE_IDS, INVERT_IDS, EXTRA_IDS;
+    // output ids of the effect choice: of each effect slot (the effect page's units) and of a
+    // track's and a channel's two step effects (the effect menu)
+    public static int[] unitParams, trackEffects, channelEffects;
+    // output ids of the effect choice of the mixer's two effect lanes
+    public static int[] slotChannels;
     // output ids of the channels' volume (parameter 1) and pan (parameter 2)
     private static int[] volumeIds, panIds;
     private static int nextId;
@@ -89,6 +94,10 @@ public abstract class EffectsInit {
         EXTRA_IDS = ids(LANES);
         volumeIds = ids(CHANNELS);
         panIds = ids(CHANNELS);
+        unitParams = ids(EFFECT_SLOTS);
+        trackEffects = ids(TrackBase.EFX_SLOT_COUNT);
+        channelEffects = ids(TrackBase.EFX_SLOT_COUNT);
+        slotChannels = ids(LANES);
     }
 
     private static int[] ids(int count) {

@@ -7,6 +7,10 @@ package unnamed;
 public class EfxUnit extends EffectUnit {
     public int count;
 
+    public EfxUnit(int sampleRate, int mode, int size) {
+        super(sampleRate, mode, size);
+    }
+
     public EfxUnit(int sampleRate, int mode, int size, TrackData fader) {
         super(sampleRate, mode, size, fader);
     }

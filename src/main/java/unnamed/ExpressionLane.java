@@ -1,9 +1,14 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.view.View;
 
 import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.view.CustomPaddingButton;
+import com.jalvilix.android.common.view.CustomPaddingToggleButton;
 import com.jalvilix.android.common.view.CustomToggleButton;
+import com.jalvilix.android.common.view.DynamicTextView;
 
 /**
  * The sequencer's edit toolbar: sticky, edit, mute, mono and lock toggles, the step navigation
@@ -15,7 +20,7 @@ public class ExpressionLane {
     public CustomToggleButton editButton;
     public CustomToggleButton muteButton;
     public CustomToggleButton monoButton;
-    public CustomToggleButton lockButton;
+    public CustomPaddingToggleButton lockButton;
     public CustomButton nextButton;
     public CustomButton prevButton;
     public CustomButton layoutButton;
@@ -23,6 +28,28 @@ public class ExpressionLane {
     public CustomButton rightButton;
     public CustomButton clearButton;
     public CustomButton clearSoloButton;
+    // the effect settings page's lane by its names (SequencerEngine.bindControlLane joins them):
+    // two toggles, title and screen, up/down, multi-mute, action, state, mode, the two extra
+    // buttons, menu and the two locks, with the backgrounds they switch between
+    public CustomToggleButton firstToggle;
+    public CustomToggleButton secondToggle;
+    public Drawable firstToggleDrawable, firstToggleSelDrawable, secondToggleDrawable, secondToggleSelDrawable;
+    public DynamicTextView titleView;
+    public View screenView;
+    public Drawable screenDrawable, screenDisabledDrawable;
+    public CustomButton upButton;
+    public CustomButton downButton;
+    public CustomPaddingToggleButton multiMuteButton;
+    public Drawable multiMuteDrawable, multiMuteSelDrawable;
+    public CustomButton actionButton;
+    public CustomButton stateButton;
+    public Drawable stateOnDrawable, stateOffDrawable, stateOnSelDrawable, stateOffSelDrawable;
+    public CustomButton modeButton;
+    public Drawable modeOnDrawable, modeOffDrawable;
+    public CustomButton leftExtraButton;
+    public CustomButton rightExtraButton;
+    public CustomPaddingButton menuButton;
+    public CustomPaddingToggleButton lockMasterButton;
     public boolean stickyChecked;
     public boolean editChecked;
     public boolean muteChecked;

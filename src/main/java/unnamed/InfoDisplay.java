@@ -1,11 +1,14 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.jalvilix.android.common.seekbar.AbsVerticalSeekBar;
 import com.jalvilix.android.common.seekbar.CustomProgressBar;
+import com.jalvilix.android.common.seekbar.VerticalProgressBar;
 import com.jalvilix.android.common.seekbar.VerticalSeekBar;
 import com.jalvilix.android.common.view.CustomButton;
+import com.jalvilix.android.common.view.CustomPaddingToggleButton;
 import com.jalvilix.android.common.view.CustomToggleButton;
 import com.jalvilix.android.common.view.DynamicTextView;
 
@@ -24,8 +27,8 @@ public class InfoDisplay {
     public CustomProgressBar secondBar;
     public VerticalSeekBar gainBar;
     public VerticalSeekBar rateBar;
-    public CustomButton gainButton;
-    public CustomButton rateButton;
+    public View gainButton;
+    public View rateButton;
     public CustomButton onButton;
     public CustomButton offButton;
     public CustomToggleButton lockButton;
@@ -57,5 +60,29 @@ public class InfoDisplay {
 
     public void setValue(int value) {
         valueView.setText(Integer.toString(value));
+    }
+
+    // the mixer's info display (MixerScreenBase) by its names: tempo and master bars with their
+    // labels and meters, MIDI and port buttons, voice button, full strip and sound master toggles
+    public VerticalSeekBar tempoSeekBar, masterSeekBar;
+    public DynamicTextView bpmLabel, tempoMasterLabel;
+    public VerticalProgressBar tempoMeter, masterMeter;
+    public CustomButton midiButton, portButton, voiceButton;
+    public Drawable midiOnBg, midiOffBg, portOnBg, portOffBg, voiceBg, voicePressedBg;
+    public CustomToggleButton fullStripButton;
+    public CustomPaddingToggleButton soundMasterButton;
+
+    /** Hands the mixer display's views on to the names the panel binds them by. */
+    public void shareMixerViews() {
+        rateBar = tempoSeekBar;
+        gainBar = masterSeekBar;
+        rateButton = bpmLabel;
+        gainButton = tempoMasterLabel;
+        firstBar = tempoMeter;
+        secondBar = masterMeter;
+        onButton = midiButton;
+        offButton = portButton;
+        option1Button = fullStripButton;
+        lockButton = soundMasterButton;
     }
 }

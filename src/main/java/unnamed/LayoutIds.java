@@ -142,4 +142,24 @@ public abstract class LayoutIds {
     public static int nameDialogLayout = R.layout.name_dialog_layout;
     public static int radioDialogLayout = R.layout.radio_dialog_layout;
     public static int listItemLayout = R.layout.list_item_layout;
+    public static int efxMenu = R.layout.efx_menu;
+    public static int multiChoiceItem = R.layout.list_item_layout;
+    public static int efxEdit = R.layout.efx_edit;
+    public static int parameter_menu = R.layout.parameter_menu;
+    public static int multiple_choice_item = R.layout.list_item_layout;
+    public static int checkableListItem = R.layout.list_item_layout;
+    public static int leftPanel = R.layout.mixer_left_panel;
+    public static int menuDialog = R.layout.mixer_menu;
+    public static int rightPanel = R.layout.mixer_right_panel;
+    public static int CHANNELS_6 = R.layout.drum_pads_6;
+    public static int CHANNELS_12 = R.layout.drum_pads_12;
+    public static int CHANNELS_24 = R.layout.drum_pads_24;
+    public static int DIALOG_MODE_CHOOSE = R.layout.mode_dialog;
+    public static int left_panel = R.layout.efx_left_panel;
+    public static int right_panel = R.layout.efx_right_panel;
+    public static int slot_panel = R.layout.efx_slot_panel;
+    public static int menu_popup = R.layout.efx_popup;
+    public static int list_item_multi = R.layout.list_item_layout;
+    public static int list_item_single = R.layout.efx_list_item;
+    public static int efxSettings = R.layout.efx_settings;
 }

@@ -100,6 +100,9 @@ public class MixerChannels implements ParamHolder, Resettable {
     // the song's effect units (effect slots, which the effect strips show)
     public static final int EFFECT_COUNT = 3;
     public EffectUnit[] effectChannels = new EffectSlot[EFFECT_COUNT];
+    // the effect page's units: the effect slots, and the master track for the song-wide parameter
+    public EffectSlot[] units;
+    public TrackNode masterUnit;
     // the entry of the pattern sequence that plays, the sequence's length and mode, the play state
     public int sequenceIndex;
     public int sequenceLength;
@@ -199,6 +202,8 @@ public class MixerChannels implements ParamHolder, Resettable {
         for (int i = 0; i < effectChannels.length; i++) {
             effectChannels[i] = new EffectSlot(sampleRate, projectMode, master.levels.length);
         }
+        units = (EffectSlot[]) effectChannels;
+        masterUnit = masterTrack;
     }
 
     /** isTrackOpen under the name the panel's rows use. */
@@ -789,6 +794,109 @@ public class MixerChannels implements ParamHolder, Resettable {
         for (MidiTrack midiTrack : this.midiTracks) {
             midiTrack.muted = false;
         }
+    }
+
+    // ---- the effect settings page: a track's or channel's parameter, or its effect slots' ----
+
+    public void mapTrackParam(int param, int track, Envelope curve, boolean record, int span, boolean[] changed) {
+        applyAudioTrackEnvelope(param, track, curve, record, span, changed);
+    }
+
+    public void mapChannelParam(int param, int channel, Envelope curve, boolean record, int span, boolean[] changed) {
+        applyMidiValueEnvelope(param, channel, curve, record, span, changed);
+    }
+
+    public void targetTrackParam(int param, int track, int value, boolean record, int span, boolean[] changed) {
+        applyControlEnvelopeAt(param, track, value, record, span, changed);
+    }
+
+    /** Writes value to channel's parameter param over span steps from the playhead. */
+    public void targetChannelParam(int param, int channel, int value, boolean record, int span, boolean[] changed) {
+        int range = CurveMath.midiParamType(param);
+        midiTracks[channel].applyValue(param, timeBase, length, value, CurveMath.midiBound(range, 0),
+                CurveMath.midiBound(range, 127), record, span, changed);
+    }
+
+    /** Clears the automation of the track's parameter param. */
+    public void modTrackParam(int param, int track) {
+        audioTracks[track].applyClear(param);
+    }
+
+    public void modChannelParam(int param, int channel) {
+        midiTracks[channel].applyClear(param);
+    }
+
+    /** Writes the curve to parameter param of the track's effect slot effect. */
+    public void mapTrackEfxParam(int param, int track, int effect, Envelope curve, boolean record, int span, boolean[] changed) {
+        audioTracks[track].efxSlots[effect].applyEnvelope(param, timeBase, length, curve, (byte) 0, (byte) 127, record, span, changed);
+    }
+
+    public void mapChannelEfxParam(int param, int channel, int effect, Envelope curve, boolean record, int span, boolean[] changed) {
+        midiTracks[channel].efxSlots[effect].applyEnvelope(param, timeBase, length, curve, (byte) 0, (byte) 127, record, span, changed);
+    }
+
+    /** Writes value to parameter param of the track's effect slot effect. */
+    public void targetTrackEfxParam(int param, int track, int effect, int value, boolean record, int span, boolean[] changed) {
+        audioTracks[track].efxSlots[effect].applyValue(param, timeBase, length, value, (byte) 0, (byte) 127, record, span, changed);
+    }
+
+    public void targetChannelEfxParam(int param, int channel, int effect, int value, boolean record, int span, boolean[] changed) {
+        midiTracks[channel].efxSlots[effect].applyValue(param, timeBase, length, value, (byte) 0, (byte) 127, record, span, changed);
+    }
+
+    /** Clears the automation of parameter param of the track's effect slot effect. */
+    public void modTrackEfxParam(int param, int track, int effect) {
+        audioTracks[track].efxSlots[effect].applyClear(param);
+    }
+
+    public void modChannelEfxParam(int param, int channel, int effect) {
+        midiTracks[channel].efxSlots[effect].applyClear(param);
+    }
+
+    /** The track's parameter param holds no value of its own any more. */
+    public void clearTrack(int param, int track) {
+        audioTracks[track].clearParam(param);
+    }
+
+    public void clearChannel(int param, int channel) {
+        midiTracks[channel].clearParam(param);
+    }
+
+    /** The track's parameter param goes back to its default. */
+    public void restoreTrack(int param, int track) {
+        audioTracks[track].resetParam(param);
+    }
+
+    public void restoreChannel(int param, int channel) {
+        midiTracks[channel].resetParam(param);
+    }
+
+    /** The value of the track's parameter param as a clear or restore dialog shows it ("-" for none). */
+    public String getTrackInfo(int param, int track) {
+        return valueText(audioTracks[track].params.get(param));
+    }
+
+    public String getChannelInfo(int param, int channel) {
+        return valueText(midiTracks[channel].params.get(param));
+    }
+
+    private static String valueText(byte value) {
+        return value == TrackNode.NONE ? "-" : Byte.toString(value);
+    }
+
+    /** The effect page's parameter action: drops effect unit unit's parameter param. */
+    public void applyParameterAction(int param, int unit) {
+        units[unit].clearParam(param);
+    }
+
+    /** The effect page's import: writes the curve to effect unit unit's parameter param over span steps. */
+    public void importParameter(int param, int unit, Envelope curve, boolean record, int span, boolean[] changed) {
+        units[unit].applyEnvelope(param, timeBase, length, curve, (byte) 0, (byte) 127, record, span, changed);
+    }
+
+    /** The effect page's reset: writes value to effect unit unit's parameter param over span steps. */
+    public void resetParameter(int param, int unit, int value, boolean record, int span, boolean[] changed) {
+        units[unit].applyValue(param, timeBase, length, value, (byte) 0, (byte) 127, record, span, changed);
     }
 
     public void applyControlEnvelope(int sourceMode, int sourceStart, Envelope envelope, boolean captureEnd, int type, boolean[] out) {
@@ -1979,5 +2087,14 @@ public class MixerChannels implements ParamHolder, Resettable {
         if (send) {
             t.sendAllControllers();
         }
+    }
+
+    /** The mixer's clear picker: drops parameter param of the tempo lane (the song's) or of a tempo control track. */
+    public void clearMasterParam(int param) {
+        tempoLane.clearParam(param);
+    }
+
+    public void clearTrackParam(int param, int track) {
+        tempoTracks[track].clearParam(param);
     }
 }

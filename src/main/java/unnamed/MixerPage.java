@@ -546,6 +546,7 @@ public abstract class MixerPage extends BaseParameterDialogs {
 			}
 		});
 		// The mode listener is attached before the panel is handed to the controller.
+		this.controller.shareSendPanel(viewSet);
 		this.controller.bindSeekBarPanel(viewSet);
 	}
 

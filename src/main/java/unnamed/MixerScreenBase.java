@@ -228,8 +228,8 @@ public abstract class MixerScreenBase extends ParameterDialogs {
         // 0, 4-7 the same for track 1, and 8 and 9 are global. Reordering or resizing this array
         // without changing that table makes Apply act on the wrong parameter.
         final String labels[] = new String[10];
-        com.jalvilix.audio.efx.EfxDescriptor efx1 = sequencer.getMixer().tempoTracks[0].params.getEfx();
-        com.jalvilix.audio.efx.EfxDescriptor efx2 = sequencer.getMixer().tempoTracks[1].params.getEfx();
+        com.jalvilix.audio.efx.EffectDescriptor efx1 = sequencer.getMixer().tempoTracks[0].params.getEfx();
+        com.jalvilix.audio.efx.EffectDescriptor efx2 = sequencer.getMixer().tempoTracks[1].params.getEfx();
         // The three prefixes are one format string filled with different names; each parameter
         // name is appended directly after its prefix.
         String s2 = resSource.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resSource.getString(StringIds.PlayMode1)});
@@ -337,8 +337,8 @@ public abstract class MixerScreenBase extends ParameterDialogs {
         selectedItems = new ArrayList();
         final String labels[] = new String[12];
         Resources resources = getResources();
-        com.jalvilix.audio.efx.EfxDescriptor efx1 = sequencer.getMixer().tempoTracks[0].params.getEfx();
-        com.jalvilix.audio.efx.EfxDescriptor efx2 = sequencer.getMixer().tempoTracks[1].params.getEfx();
+        com.jalvilix.audio.efx.EffectDescriptor efx1 = sequencer.getMixer().tempoTracks[0].params.getEfx();
+        com.jalvilix.audio.efx.EffectDescriptor efx2 = sequencer.getMixer().tempoTracks[1].params.getEfx();
         String s1 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayMode1)});
         String s2 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayMode2)});
         String s3 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayDefaultName)});
@@ -397,8 +397,8 @@ public abstract class MixerScreenBase extends ParameterDialogs {
         selectedItems = new ArrayList();
         final String labels[] = new String[12];
         Resources resources = getResources();
-        com.jalvilix.audio.efx.EfxDescriptor efx1 = sequencer.getMixer().tempoTracks[0].params.getEfx();
-        com.jalvilix.audio.efx.EfxDescriptor efx2 = sequencer.getMixer().tempoTracks[1].params.getEfx();
+        com.jalvilix.audio.efx.EffectDescriptor efx1 = sequencer.getMixer().tempoTracks[0].params.getEfx();
+        com.jalvilix.audio.efx.EffectDescriptor efx2 = sequencer.getMixer().tempoTracks[1].params.getEfx();
         String s1 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayMode1)});
         String s2 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayMode2)});
         String s3 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayDefaultName)});
@@ -748,6 +748,7 @@ public abstract class MixerScreenBase extends ParameterDialogs {
         // slots is assigned before bindChannels, so applySlotState can index it once the sequencer
         // is bound.
         slots = listBlocks;
+        SequencerEngine.shareMixerViews(listBlocks, lane, info);
         sequencer.bindChannels(listBlocks, lane, info);
     }
 
@@ -785,8 +786,8 @@ public abstract class MixerScreenBase extends ParameterDialogs {
         selectedItems = new ArrayList();
         final String labels[] = new String[10];
         Resources resources = getResources();
-        com.jalvilix.audio.efx.EfxDescriptor efx1 = sequencer.getMixer().tempoTracks[0].params.getEfx();
-        com.jalvilix.audio.efx.EfxDescriptor efx2 = sequencer.getMixer().tempoTracks[1].params.getEfx();
+        com.jalvilix.audio.efx.EffectDescriptor efx1 = sequencer.getMixer().tempoTracks[0].params.getEfx();
+        com.jalvilix.audio.efx.EffectDescriptor efx2 = sequencer.getMixer().tempoTracks[1].params.getEfx();
         String s1 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayMode1)});
         String s2 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayMode2)});
         String s3 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayDefaultName)});
@@ -1001,8 +1002,8 @@ public abstract class MixerScreenBase extends ParameterDialogs {
         selectedItems = new ArrayList();
         final String labels[] = new String[10];
         Resources resources = getResources();
-        com.jalvilix.audio.efx.EfxDescriptor efx1 = sequencer.getMixer().tempoTracks[0].params.getEfx();
-        com.jalvilix.audio.efx.EfxDescriptor efx2 = sequencer.getMixer().tempoTracks[1].params.getEfx();
+        com.jalvilix.audio.efx.EffectDescriptor efx1 = sequencer.getMixer().tempoTracks[0].params.getEfx();
+        com.jalvilix.audio.efx.EffectDescriptor efx2 = sequencer.getMixer().tempoTracks[1].params.getEfx();
         String s1 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayMode1)});
         String s2 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayMode2)});
         String s3 = resources.getString(StringIds.MnuPrimaryparametersnLabel, new Object[]{resources.getString(StringIds.PlayDefaultName)});

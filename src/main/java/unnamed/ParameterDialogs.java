@@ -46,6 +46,11 @@ public abstract class ParameterDialogs extends BaseScreen {
 
     public ParameterPanelController parameterController = new ParameterPanelController(this);
     public EffectPanelController effectController = new EffectPanelController(this);
+    // the panels and their listeners under the names the screens use
+    public ParameterPanelController rowController = parameterController, leftPanel = parameterController;
+    public EffectPanelController rightPanel = effectController;
+    public ParameterPanelController.Listener wmListener = parameterModeListener;
+    public EffectPanelController.Listener smListener = effectModeListener;
 
     /**
      * Checked list positions of the selection dialog now open, shared by every flow. Each show

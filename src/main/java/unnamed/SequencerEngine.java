@@ -422,8 +422,20 @@ public class SequencerEngine extends SessionState {
 
     // ---- the sound editor jobs the track dialog (BaseParameterDialogs) starts ----
 
-    /** The sound editor tab the track dialog's chart and reset buttons go through: the panel itself. */
-    public final SequencerEngine contactTab = this;
+    /** The sound editor tab the track dialog's chart, reset and clear buttons go through. */
+    public final SoundTab contactTab = new SoundTab();
+
+    /** The sound editor tab: its jobs run on the panel. */
+    public class SoundTab {
+        public void setMode(int track, int mode) {
+            SequencerEngine.this.setMode(track, mode);
+        }
+
+        /** Empties the track's sample slot. */
+        public void clearSlot(int track) {
+            clearSample(track);
+        }
+    }
     /** The sample file loaded last, which a recalled load reads again; null before the first. */
     public String lastSamplePath;
 
@@ -465,8 +477,13 @@ public class SequencerEngine extends SessionState {
         rRunPending();
     }
 
+    /** The page going drops the filter row bound for panel row (0 tracks, 1 channels, 2 song). */
+    public void clearSlot(int row) {
+        rPanel().filterRows[row] = null;
+    }
+
     /** Empties the track's sample slot. */
-    public void clearSlot(int track) {
+    public void clearSample(int track) {
         getMixer().audioTracks[track].assignSample(SampleDecoder.emptySample());
         markDirty();
         refreshAllViews2();
@@ -2378,10 +2395,16 @@ public class SequencerEngine extends SessionState {
         agPanel().bindCmControls(binding);
     }
 
-    /** Each slot strip shows whether its effect is on (enabling its controls) and its checked state. */
+    /**
+     * Each slot strip shows whether its effect is on (enabling its controls) and its checked state;
+     * a strip with a title shows the effect's name there ("-" for none).
+     */
     public void bindEffectRow(ChannelStrip2 strip, EfxParamSource source, boolean checked, boolean effectOn) {
         strip.setEnableChecked(checked);
         strip.applyEnabled(effectOn || source.getEffect() != null);
+        if (strip.titleLabel != null) {
+            strip.titleLabel.setText(source.getEffect() == null ? "-" : source.getEffect().getName());
+        }
     }
 
     /** The knob control shows the controller's checked state and its pad and bars take part when the effect is on. */
@@ -3164,7 +3187,7 @@ public class SequencerEngine extends SessionState {
             model = engine.song;
             project = engine.song;
             // the grid edits the pattern the song plays
-            rPanel().editPosition = engine.song.pattern;
+            rPanel().editPosition = applyTarget = engine.song.pattern;
         }
     }
 
@@ -6709,9 +6732,21 @@ public class SequencerEngine extends SessionState {
         markDirty();
     }
 
-    /** The effect's first parameter (0) gets the value; see applyEffect. */
+    /**
+     * A track's effect slot loads effect type value (-1: none); a controller other than -1 also
+     * sends it (-1 as 0).
+     */
     public void sendValue(int channel, com.jalvilix.audio.efx.Effect effect, byte value, int controller) {
-        applyEffect(channel, effect, 0, value, controller);
+        effect.unit.setValue(value);
+        if (controller != -1) {
+            sendControlEvent(channel, controller, value == -1 ? 0 : value, -1, -1, false);
+        }
+        markDirty();
+    }
+
+    /** A channel's effect slot loads effect type value; see sendValue. */
+    public void applyEditValue(int channel, com.jalvilix.audio.efx.Effect effect, byte value, int controller) {
+        sendValue(channel, effect, value, controller);
     }
 
     /** The control track's fader moves to the value (recorded into its take); a controller other than -1 is also sent. */
@@ -6766,5 +6801,287 @@ public class SequencerEngine extends SessionState {
     /** Selects the current step of the given track. */
     public void selectStep(TrackBase track) {
         selectStep(currentStep);
+    }
+
+    // ---- the effect page (EfxDialogScreen): its slot strips and lane, its row keys ----
+
+    /** The song's mixer model, whose units are the effect slots the effect page edits. */
+    public MixerChannels getEngine() {
+        return getMixer();
+    }
+
+    /**
+     * Binds the effect page's three slot strips and its lane: each strip's controls also under the
+     * names the panel's channel strips (meters, enable state, modes) and its effect-strip wiring
+     * (setChannelHandlers) read, the lane's under that wiring's names; the strips' enable flags
+     * (on at first) are the slots' channelSolo flags. The strips then show their slots.
+     */
+    public void bindChannelViews(ChannelStrip2[] strips, AutomationLane lane) {
+        SequencerPanel p = rPanel();
+        if (p.stripEnabled == null) {
+            p.stripEnabled = new boolean[strips.length];
+            java.util.Arrays.fill(p.stripEnabled, true);
+            p.stripAltMode = new boolean[strips.length];
+        }
+        p.channelSolo = p.stripEnabled;
+        EffectStrip[] wired = new EffectStrip[strips.length];
+        for (int i = 0; i < strips.length; i++) {
+            ChannelStrip2 c = strips[i];
+            c.enableToggle = c.smallToggle;
+            c.inputMeter = c.horizontalMeter;
+            c.efxMeter = c.leftMeter;
+            c.outputMeter = c.rightMeter;
+            c.param1Bar = c.leftSlider;
+            c.param2Bar = c.rightSlider;
+            c.toggle1Button = c.leftToggle;
+            c.toggle2Button = c.middleToggle;
+            c.toggle3Button = c.rightToggle;
+            c.extraButton = c.bottomToggle;
+            c.valueButton = c.waveButton;
+            c.mainModeButton = c.leftActionButton;
+            c.altModeButton = c.rightActionButton;
+            EffectStrip s = wired[i] = new EffectStrip();
+            s.enableToggle = c.smallToggle;
+            s.xyPad = c.xyPad;
+            s.firstSlider = c.leftSlider;
+            s.secondSlider = c.rightSlider;
+            s.firstResetButton = c.leftSliderLabel;
+            s.secondResetButton = c.rightSliderLabel;
+            s.normalModeButton = c.leftActionButton;
+            s.altModeButton = c.rightActionButton;
+            s.firstSwitch = c.leftToggle;
+            s.secondSwitch = c.middleToggle;
+            s.thirdSwitch = c.rightToggle;
+            s.activeSwitch = c.bottomToggle;
+            s.cycleButton = c.waveButton;
+        }
+        lane.monoToggle = lane.lockToggle;
+        lane.editToggle = lane.upperModeToggle;
+        lane.holdToggle = lane.lowerModeToggle;
+        lane.nextButton = lane.upButton;
+        lane.prevButton = lane.downButton;
+        lane.initButton = lane.stateButton;
+        lane.muteToggle = lane.multiMuteToggle;
+        lane.modeButton = lane.actionButton;
+        lane.viewButton = lane.efxChainButton;
+        p.channelStrips2 = strips;
+        p.setChannelHandlers(wired, lane);
+        refreshEffects();
+    }
+
+    /** The effect page's strips show their slots again, and the change counts as an edit. */
+    public void refreshEffects() {
+        SequencerPanel p = rPanel();
+        ChannelStrip2[] strips = p.channelStrips2;
+        EffectSlot[] units = getMixer().units;
+        if (strips != null && p.stripAltMode != null) {
+            for (int i = 0; i < strips.length && i < units.length; i++) {
+                showEffectStrip(strips[i], units[i], p.stripAltMode[i]);
+            }
+        }
+        p.refreshChannelStates();
+        markDirty();
+    }
+
+    /**
+     * A strip shows its slot's values: the pad and sliders at the shown page's pair
+     * (lane slots 0 and 1, or 3 and 4), the three switches, the bypass and the LFO wave.
+     */
+    private static void showEffectStrip(ChannelStrip2 strip, EffectSlot unit, boolean alt) {
+        BaseSequencer values = unit.sequencer;
+        int first = values.readValue(alt ? 3 : 0);
+        int second = values.readValue(alt ? 4 : 1);
+        strip.xyPad.setPosition(second, first);
+        strip.leftSlider.setProgress(first);
+        strip.rightSlider.setProgress(second);
+        strip.leftToggle.setChecked(unit.getParam(0) == 1);
+        strip.middleToggle.setChecked(unit.getParam(1) == 1);
+        strip.rightToggle.setChecked(unit.getParam(2) == 1);
+        strip.bottomToggle.setChecked(values.readValue(2) == 1);
+        android.graphics.drawable.Drawable[] waves = {strip.triangleBg, strip.sawBg, strip.pulseBg, strip.randomBg,
+                strip.randomSmoothBg, strip.triplePeakBg, strip.sineBg};
+        strip.waveButton.setBackground(waves[Math.floorMod(unit.getParam(3), waves.length)]);
+    }
+
+    /**
+     * The effect page's row keys: a tap plays the row's track (tracks 13 to 24 in display mode 1,
+     * the channel in mode 2); they show the rows' levels and solo and mute states.
+     */
+    public void bindRows(KeyRow[] rows) {
+        SequencerPanel p = rPanel();
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i] == null) {
+                continue;
+            }
+            final int row = i;
+            rows[i].button.setOnClickListener(v -> {
+                if (p.displayMode == 2) {
+                    p.previewMidiTrack(row, (byte) 60, (byte) 127);
+                } else {
+                    p.triggerTrack(p.displayMode == 1 ? row + 12 : row, (byte) 127);
+                }
+            });
+        }
+        p.rowViews = rows;
+        p.refreshFaderValues();
+    }
+
+    // ---- the slot panels of the parameter screens (ParameterDialogs, MixerScreenBase) ----
+
+    /** The mode of the parameter (left) and the effect (right) panel that is up, -1 for none. */
+    public int parameterMode = -1;
+    public int effectMode = -1;
+    /** The step position the parameter menus' applies start from: the edit position, set with it. */
+    public int applyTarget = -1;
+
+    /** A parameter panel came up (its mode) or went (-1): a closed panel's rows are dropped. */
+    public void setParameterMode(int mode) {
+        if (mode == -1 && parameterMode >= 0) {
+            clearRowPanel(parameterMode);
+        }
+        parameterMode = mode;
+    }
+
+    public void setEffectMode(int mode) {
+        if (mode == -1 && effectMode >= 0) {
+            clearEffectPanel(effectMode);
+        }
+        effectMode = mode;
+    }
+
+    /** Drops the module row and strips bound for panel row. */
+    public void clearRowPanel(int row) {
+        rPanel().moduleViews[row] = null;
+        rPanel().channelMatrix[row] = null;
+    }
+
+    /** Drops the filter row bound for panel row. */
+    public void clearEffectPanel(int row) {
+        rPanel().filterRows[row] = null;
+    }
+
+    // ---- the mixer page (MixerScreenBase) ----
+
+    /** The mixer's model changed: the song is marked dirty and the mixer views show it. */
+    public void onMixerChanged() {
+        markDirty();
+        refreshMixer();
+    }
+
+    /** The mixer page goes: its strips, rows and info display are no longer updated. */
+    public void clearChannelBindings() {
+        rPanel().slotsChannelStrip2s = null;
+    }
+
+    public void clearRowBindings() {
+        rPanel().rowViews = null;
+    }
+
+    public void clearInfoBindings() {
+        rPanel().masterPanel = null;
+        rPanel().chainToggle = null;
+    }
+
+    // ---- the drum pads page (MixerPage) ----
+
+    /**
+     * The page's pads, one page of pads from pageOffset: a tap plays and selects the pad's track,
+     * a long tap opens its track dialog, through the page's handlers.
+     */
+    public void bindStepViews(Buffer[] pads, android.os.Handler clickHandler, android.os.Handler longClickHandler) {
+        SequencerPanel p = rPanel();
+        for (int i = 0; i < pads.length; i++) {
+            final int track = p.pageOffset * pads.length + i;
+            final ClickTracker tracker = new ClickTracker();
+            pads[i].shareDrumPadViews();
+            pads[i].button.setOnClickListener(v -> onKeyClick(track, p.padMode, clickHandler, tracker, v));
+            pads[i].button.setOnLongClickListener(v -> onKeyLongClick(track, p.padMode, longClickHandler, clickHandler));
+        }
+        p.stepViews = pads;
+        for (int t = 0; t < AppState.totalChannels; t++) {
+            p.refreshStepView(t);
+        }
+    }
+
+    /** The send panel is bound as the panel's side bar and as its gain bar. */
+    public void shareSendPanel(SendPanelViews panel) {
+        panel.shareDrumPadViews();
+        rPanel().gainBarSendPanelViews = panel;
+    }
+
+    /** The record mode after the current one (0..5, then 0 again). */
+    public int nextStepC() {
+        return (rPanel().bankIndexB + 1) % 6;
+    }
+
+    /** Hands the mixer page's views on to the names bindChannels binds them by. */
+    public static void shareMixerViews(ChannelStrip2[] strips, AutomationLane lane, InfoDisplay info) {
+        for (ChannelStrip2 strip : strips) {
+            strip.shareMixerViews();
+        }
+        lane.shareMixerViews();
+        info.shareMixerViews();
+    }
+
+    // ---- the effect settings page (EffectMenuScreen): its lane, panels and rows ----
+
+    public MixerChannels getMixerChannels() {
+        return getMixer();
+    }
+
+    /** A change the page applied counts as an edit of the song. */
+    public void notifyChanged() {
+        markDirty();
+    }
+
+    /**
+     * Binds the page's lane: its controls also under the names the panel's lane binding (bindPanel)
+     * reads: the toggles as edit and sticky, multi-mute as mute, the master lock as mono, up and
+     * down as next and previous, action as layout, the extra buttons as left and right, state and
+     * mode as the two clear buttons.
+     */
+    public void bindControlLane(ExpressionLane lane) {
+        lane.editButton = lane.firstToggle;
+        lane.stickyButton = lane.secondToggle;
+        lane.muteButton = lane.multiMuteButton;
+        lane.monoButton = lane.lockMasterButton;
+        lane.nextButton = lane.upButton;
+        lane.prevButton = lane.downButton;
+        lane.layoutButton = lane.actionButton;
+        lane.leftButton = lane.leftExtraButton;
+        lane.rightButton = lane.rightExtraButton;
+        lane.clearButton = lane.stateButton;
+        lane.clearSoloButton = lane.modeButton;
+        rPanel().bindPanel(lane);
+    }
+
+    /** The left panel's module row and strips, as a slot row of kind row. */
+    public void bindLeftPanels(ModulePanel module, ChannelStrip2[] strips, int row) {
+        rPanel().bindRow(module, strips, row);
+    }
+
+    public void bindRightPanel(FilterPanel panel, int row) {
+        rPanel().bindButton(panel, row);
+    }
+
+    /** A slot strip shows its effect as chosen; see bindEffectRow. */
+    public void selectEffect(ChannelStrip2 strip, EfxParamSource source, boolean checked, boolean effectOn) {
+        bindEffectRow(strip, source, checked, effectOn);
+    }
+
+    /** The row of track or channel index shows its value. */
+    public void refreshRow(int index) {
+        rPanel().updateStepValues(index);
+    }
+
+    /** The channel rows and the channel slot strips show the channels again. */
+    public void refreshChannels() {
+        rPanel().updateProgressBars(false);
+        refreshChannel(1);
+    }
+
+    /** The track slot strips show the tracks again. */
+    public void refreshTrackStrips() {
+        refreshChannel(0);
     }
 }

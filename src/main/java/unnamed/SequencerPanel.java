@@ -77,7 +77,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * 2 makes the row views show MIDI tracks, 1 shows audio tracks 12 to 23, and any other value
      * shows audio tracks 0 to 11.
      */
-    public int layoutMode = 4;
+    public int layoutMode = 0;
     public int cycleIndex = 0;
     public int mode = 0;
     /**
@@ -1218,7 +1218,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
             	if (columnIndex != eventIndex) setPlayRow(seek - 1);
             	else setPlayRow(seek);
             }
-            editPosition = seek;
+            editPosition = applyTarget = seek;
             AppSettings.setStoredIndex(seek);
             // Display mode 1 skips the active view and the step buttons.
             if (AppSettings3.displayMode != 1) {
@@ -5269,17 +5269,17 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * Row 0 holds audio strips and row 1 MIDI strips; each strip's channel picks the track, and
      * its position in the row picks the effect slot of that track.
      */
-    public ChannelStrip2[][] channelMatrix;
+    public ChannelStrip2[][] channelMatrix = new ChannelStrip2[3][];
     /**
      * Index 0 is an audio-track panel, 1 a MIDI-track panel and 2 the main tempo-lane panel; each
      * entry may be null.
      */
-    public ModulationPanel[] lfoPanels;
+    public ModulationPanel[] lfoPanels = new ModulationPanel[3];
     /**
      * Same index order as lfoPanels: 0 audio, 1 MIDI, 2 main. When all three are null,
      * refreshProgressBars2 stops before any modulator or follower work.
      */
-    public FilterPanel[] filterRows;
+    public FilterPanel[] filterRows = new FilterPanel[3];
 
     /**
      * When both enabled2 and armed are set, the pending event is flushed and the state marked
@@ -6644,7 +6644,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
    public int heldPad;
    public boolean[] channelSolo;
    public int displayMode2;
-   public boolean[] altModes;
+   public boolean[] altModes = new boolean[MixerChannels.EFFECT_COUNT];
 
    public void refreshChannelStates() {
       if (this.channelStrips2 != null) {
@@ -8548,7 +8548,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
     public int padPage = 0;
     public NoteGrid noteGrid;
     public View overlayView;
-    public Cell[][] cells2;
+    public Cell[][] cells2 = new Cell[3][];
     public Handler mainHandler;
     public int frameCounter;
 
@@ -10730,7 +10730,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * Holds one module panel per row, written by bindRow at index row; it must already be
      * allocated before bindRow runs, because it is written without a null check.
      */
-    public ModulePanel[] moduleViews;
+    public ModulePanel[] moduleViews = new ModulePanel[3];
     /**
      * Per-strip enabled flags, indexed [row][track][channelIndex]. They are written by a strip's
      * enable toggle and read back when a row is bound again, so a rebuilt strip shows its earlier
@@ -12508,7 +12508,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                 SequencerPanel.this.refreshTrackViews();
                 int prevLayoutMode2 = SequencerPanel.this.layoutMode2;
                 SequencerPanel sequencerPanel = SequencerPanel.this;
-                sequencerPanel.layoutMode2 = sequencerPanel.nextLayoutMode(prevLayoutMode2);
+                sequencerPanel.layoutMode2 = sequencerPanel.extraRowMode = sequencerPanel.nextLayoutMode(prevLayoutMode2);
                 if (SequencerPanel.this.layoutMode2 != prevLayoutMode2) {
                     // When the mode changes, any existing trackViews are dropped and an empty
                     // message 0 is posted to the panel's handler. Nothing is posted if they were
@@ -12862,6 +12862,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * out-of-range faders are forced back to 0.
      */
     public void bindSeekRows(final ExtraRowView[] erViewArray) {
+        ExtraRowView.join(erViewArray);
         int i2 = this.extraRowMode;
         int length;
         int start;
@@ -13301,7 +13302,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 
         // The array is stored after all listeners exist so the refreshes below work on fully bound
         // rows.
-        this.extraRows = erViewArray;
+        this.extraRows = this.trackViewsExtraRowViews = this.faderRows = erViewArray;
         this.updateSlots2();
 
         this.enableAll();
@@ -22361,14 +22362,9 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      */
     public boolean enabled3;
     public byte dragCurrent;
-    /**
-     * Per-channel rows of knob controls; clearChannel drops a channel's row together with its
-     * moduleViews entry.
-     */
+    /** Per-channel rows of knob controls. */
     public KnobControl[][] channelMatrixKnobControlGrid;
-    /**
-     * Per-channel control rows, cleared together with the matching lfoPanels entry by clearSlot2.
-     */
+    /** Per-channel control rows. */
     public ControlRowHolder[][] cells2ControlRowHolderGrid;
     public SectionRowHolder[] lfoPanelsSectionRowHolders;
     /**
@@ -22691,8 +22687,8 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * arrays, or an ArrayIndexOutOfBoundsException escapes.
      */
     public void clearSlot2(int channel) {
-        cells2ControlRowHolderGrid[channel] = null;
-        lfoPanelsSectionRowHolders[channel] = null;
+        cells2[channel] = null;
+        lfoPanels[channel] = null;
     }
 
     /**
@@ -23088,7 +23084,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * both arrays.
      */
     public void clearChannel(int channel) {
-        channelMatrixKnobControlGrid[channel] = null;
+        channelMatrix[channel] = null;
         moduleViews[channel] = null;
     }
 
@@ -24125,11 +24121,11 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * Indexed by channel, 0 or 1; refreshTrackParams returns early for a channel whose array is
      * null.
      */
-    public KnobControl[][] controllerViews;
+    public KnobControl[][] controllerViews = new KnobControl[3][];
     /**
      * Entry 0 shows an audio track and entry 1 a MIDI track, matching the casts in pushParamValue.
      */
-    public ParamView[] paramViews;
+    public ParamView[] paramViews = new ParamView[3];
     public boolean[][][] controllerSelectedFlags;
     /**
      * Indexed [channel][track][knob index]; refreshTrackParams reads it for each knob it rebinds.
@@ -26458,7 +26454,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 	 * Indexed by slot number, so each array must be at least as long as the slot array passed to
 	 * bindChannels, or the initial-state reads at the end of its loop throw.
 	 */
-	public boolean[] enabledFlags;
+	public boolean[] enabledFlags = new boolean[MixerChannels.EFFECT_COUNT];
 
 	public SlotButton[] altSlotButtonsSlotButtons;
 	public ChannelStrip channelStripChannelStrip;

@@ -16,12 +16,15 @@ import java.util.Objects;
 /**
  * A song: the project model with its tempo and the pattern that plays, saved to and loaded from a
  * song file (.gss, and .gsp for a preset) as lines of text: the header values, one line per track
- * with its mute state, one line per step that plays.
+ * with its mute state, one line per step that plays, one line per effect slot with its effect type,
+ * parameters and switches.
  */
 public class SongData extends Song {
     public static final int AUDIO_TRACKS = 4;
     public static final int MIDI_TRACKS = 4;
     public static final int SAMPLE_RATE = 44100;
+    /** The values an effect slot saves: its parameters 0 to 4 (on the lane) and its switches 0 to 4. */
+    public static final int EFX_VALUES = 5;
 
     // beats per minute
     public float tempo = 120.0f;
@@ -62,6 +65,13 @@ public class SongData extends Song {
                     }
                 }
             }
+        }
+        for (int u = 0; u < units.length; u++) {
+            StringBuilder line = new StringBuilder("efx " + u + " " + units[u].params.type);
+            for (int k = 0; k < EFX_VALUES; k++) {
+                line.append(' ').append(units[u].sequencer.readValue(k)).append(' ').append(units[u].getParam(k));
+            }
+            writer.println(line);
         }
         writer.flush();
     }
@@ -105,6 +115,14 @@ public class SongData extends Song {
                         step.velocity = Byte.parseByte(v[4]);
                         step.gate = Integer.parseInt(v[5]);
                         step.accent = "1".equals(v[6]);
+                        break;
+                    case "efx":
+                        EffectSlot unit = song.units[Integer.parseInt(v[0])];
+                        unit.params.load(Integer.parseInt(v[1]));
+                        for (int k = 0; k < EFX_VALUES; k++) {
+                            unit.sequencer.writeValue(k, Byte.parseByte(v[2 + 2 * k]));
+                            unit.params.setParamQuiet(k, Byte.parseByte(v[3 + 2 * k]));
+                        }
                         break;
                     default:
                         throw new IOException("Unknown line: " + line);
@@ -167,8 +185,9 @@ public class SongData extends Song {
     public final MidiTrack lfoTrack = new MidiTrack(TrackTable.STEPS, 1, false, null);
     // the master track's values, which hold the master volume
     public final MasterTrack volumeLevel = masterTrack;
-    // the song's effect lanes and effect slots (the slots are the effect units of effectChannels)
-    public final Lane[] lanes = newLanes();
+    // the song's effect lanes (the two tempo control tracks the mixer's strips show) and effect
+    // slots (the effect units of effectChannels)
+    public final Lane[] lanes = tempoTracks;
     public final EffectSlot[] effectSlots = (EffectSlot[]) effectChannels;
     // the message blocks the arpeggiator panel and the note events write to
     public final MessageData controlMessage = newMessageData();
@@ -186,14 +205,6 @@ public class SongData extends Song {
 
     private MessageData newMessageData() {
         return new MessageData(SAMPLE_RATE, mode, TrackTable.GRID, new TrackData(TrackData.CONTROL), BitReader.PARAM_COUNT);
-    }
-
-    private Lane[] newLanes() {
-        Lane[] lanes = new Lane[EffectsInit.LANES];
-        for (int i = 0; i < lanes.length; i++) {
-            lanes[i] = new Lane(SAMPLE_RATE, mode, masterTrack.levels.length);
-        }
-        return lanes;
     }
 
     /** The stored value i of the control message block. */
@@ -530,5 +541,58 @@ public class SongData extends Song {
                 }
             }
         }
+    }
+
+    // ---- the slot parameter menus (ParameterDialogs): tracks (primary), channels (secondary), song ----
+
+    /** The parameter values and step locks the menus copy and paste: the tracks, channels and tempo lane. */
+    public final BitReader[] primaryLoopMaps = audioTracks;
+    public final BitReader[] secondaryLoopMaps = midiTracks;
+    public final BitReader globalLoopMaps = tempoLane;
+
+    /** Writes the curve to the track's (channel's, song's) parameter over span steps from the playhead. */
+    public void applyPrimary(int param, int slot, Envelope curve, boolean record, int span, boolean[] changed) {
+        applyAudioTrackEnvelope(param, slot, curve, record, span, changed);
+    }
+
+    public void applySecondary(int param, int slot, Envelope curve, boolean record, int span, boolean[] changed) {
+        int type = CurveMath.midiParamType(param);
+        midiTracks[slot].applyEnvelope(param, timeBase, length, curve, CurveMath.midiBound(type, 0),
+                CurveMath.midiBound(type, 127), record, span, changed);
+    }
+
+    public void applyGlobal(int param, Envelope curve, boolean record, int span, boolean[] changed) {
+        applyMasterEnvelope(param, curve, record, span, changed);
+    }
+
+    /** Writes the one value to the track's (channel's, song's) parameter over span steps from the playhead. */
+    public void applyPlainPrimary(int param, int slot, int value, boolean record, int span, boolean[] changed) {
+        applyControlEnvelopeAt(param, slot, value, record, span, changed);
+    }
+
+    public void applyPlainSecondary(int param, int slot, int value, boolean record, int span, boolean[] changed) {
+        int type = CurveMath.midiParamType(param);
+        midiTracks[slot].applyValue(param, timeBase, length, value, CurveMath.midiBound(type, 0),
+                CurveMath.midiBound(type, 127), record, span, changed);
+    }
+
+    public void applyPlainGlobal(int param, int value, boolean record, int span, boolean[] changed) {
+        applyMasterCurve(param, value, record, span, changed);
+    }
+
+    /** Drops the parameter's value and its step locks from the track (channel, song). */
+    public void removePrimary(int param, int slot) {
+        audioTracks[slot].clearParam(param);
+        audioTracks[slot].remove(param);
+    }
+
+    public void removeSecondary(int param, int slot) {
+        midiTracks[slot].clearParam(param);
+        midiTracks[slot].remove(param);
+    }
+
+    public void removeGlobal(int param) {
+        tempoLane.clearParam(param);
+        tempoLane.remove(param);
     }
 }

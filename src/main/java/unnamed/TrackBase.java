@@ -63,10 +63,12 @@ public class TrackBase extends SequencedLane {
         updateLevel();
     }
 
-    /** Effect units at the track's rate, mode and size. */
+    /** Effect units at the track's rate, mode and size, and the track's effect slots over them. */
     private void createEfxSlots() {
+        effects = new com.jalvilix.audio.efx.Effect[efxSlots.length];
         for (int i = 0; i < efxSlots.length; i++) {
             efxSlots[i] = new EffectUnit(sampleRate, mode, levels.length);
+            effects[i] = com.jalvilix.audio.efx.Effect.slotOf(efxSlots[i]);
         }
     }
 

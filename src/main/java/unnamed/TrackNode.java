@@ -256,6 +256,41 @@ public class TrackNode extends BitReader {
         clearRecord();
     }
 
+    /**
+     * Holds parameter param's value (its pending edit, if any) on every step: the node's levels,
+     * the automation its parameters share, take that value.
+     */
+    public void applySelection(int param) {
+        byte v = edits[param] != NONE ? edits[param] : params[param];
+        params[param] = v;
+        edits[param] = NONE;
+        Arrays.fill(levels, v);
+    }
+
+    /** Clears the automation that drives parameter param (the node's levels and take); its value stays. */
+    public void applyClear(int param) {
+        Arrays.fill(levels, NONE);
+        clearRecord();
+    }
+
+    /** Takes the automation's level at the playhead, when it holds one, as parameter param's value. */
+    public void applyAlt(int param) {
+        byte v = levels[slot(timeBase, 0)];
+        if (v != NONE) {
+            params[param] = v;
+        }
+    }
+
+    public void applyEfx(int param) {
+        applySelection(param);
+    }
+
+    /** Drops parameter param's value and its pending edit. */
+    public void clearParam(int param) {
+        params[param] = NONE;
+        edits[param] = NONE;
+    }
+
     public void clearRecord() {
         Arrays.fill(take, NONE);
     }
@@ -297,5 +332,15 @@ public class TrackNode extends BitReader {
             int px = x + slot(timeBase, 0) * STEP_WIDTH;
             g.fillRect(px, top, px + 1, bottom, PLAYHEAD_COLOR);
         }
+    }
+
+    /** The mixer's pickers: the primary action holds the parameter's value on every step. */
+    public void applyPrimary(int param) {
+        applySelection(param);
+    }
+
+    /** The secondary action clears the automation that drives the parameter. */
+    public void applySecondary(int param) {
+        applyClear(param);
     }
 }

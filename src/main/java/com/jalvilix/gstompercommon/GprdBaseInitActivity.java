@@ -72,6 +72,7 @@ public abstract class GprdBaseInitActivity extends BaseInitActivity {
     	// setup the audio engine
         audioEngine = new MainEngine();
         AudioHost.engine = audioEngine;
+        com.jalvilix.audio.efx.EfxResources.load(getResources());
         
         try {Preferences.PreferencesHolder(this);} catch (Exception e) {}
 

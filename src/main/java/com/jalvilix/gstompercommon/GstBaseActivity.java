@@ -8,6 +8,8 @@ import java.io.InputStream;
 import unnamed.AudioHost;
 import unnamed.BaseScreen;
 import unnamed.ChannelAction;
+import unnamed.EfxEditScreen;
+import unnamed.EffectSettingsScreen;
 import unnamed.MainEngine;
 import unnamed.NoteSequencerScreen;
 import unnamed.SequencerPanel;
@@ -70,6 +72,18 @@ public abstract class GstBaseActivity extends BaseActivity {
 	public BaseScreen createScreen(int pageId) {
 		if (pageId == ChannelAction.NOTE_SEQUENCER) {
 			return new NoteSequencerScreen(this);
+		}
+		if (pageId == ChannelAction.EFX_EDIT || pageId == ChannelAction.EFX_EDIT_ALT) {
+			return new EfxEditScreen(this);
+		}
+		if (pageId == ChannelAction.EFX_SETTINGS) {
+			return new EffectSettingsScreen(this);
+		}
+		if (pageId == ChannelAction.MIXER) {
+			return new unnamed.MixerScreen(this);
+		}
+		if (pageId == ChannelAction.DRUM_PADS) {
+			return new unnamed.DrumPadsScreen(this);
 		}
 		return null;
 	}

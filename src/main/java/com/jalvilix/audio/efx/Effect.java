@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BitReader;
+import unnamed.EffectUnit;
 import unnamed.EfxParamSource;
 
 /**
@@ -27,12 +28,33 @@ public class Effect extends EffectInfo {
     public EfxParamSource params;
     /** The stored parameters written along with the live ones. */
     public EfxParamSource model;
+    /** A track's effect slot: its parameters (params, under the effect menu's name) and its unit. */
+    public EfxParamSource source;
+    public EffectUnit unit;
     public BitReader controls;
     /** Values stored by control id. */
     public final Map<Integer, Byte> effectParams = new HashMap<>();
 
     public Effect(byte[] values, byte[] edits) {
         super(values, edits);
+    }
+
+    /** A track's effect slot over its unit: this effect stands for the unit's loaded effect. */
+    public static Effect slotOf(EffectUnit unit) {
+        Effect slot = new Effect(unit.params.values, new byte[unit.params.values.length]);
+        slot.params = slot.source = slot.model = unit.params;
+        slot.unit = unit;
+        return slot;
+    }
+
+    /** The slot's parameter param takes the automation's level at the playhead. */
+    public void applyAltParam(int param) {
+        unit.applyAlt(param);
+    }
+
+    /** The slot's parameter param holds its value on every step. */
+    public void applyEfxParam(int param) {
+        unit.applyEfx(param);
     }
 
     public String getName() {

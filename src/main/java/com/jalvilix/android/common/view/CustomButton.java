@@ -122,6 +122,19 @@ public class CustomButton extends TextView implements ViewRefreshable {
     attachToolTipWithFont(layout, configToolTipTypeface);
   }
 
+  public void attachToolTip(ViewGroup layout, Typeface configToolTipTypeface) {
+    attachToolTipWithFont(layout, configToolTipTypeface);
+  }
+
+  public void setTextColors(int first, int normalColor, int disabledColor) {
+    setColors(first, normalColor, disabledColor);
+  }
+
+  /** The colours of theme in a set of the app's colour lists (lit, pressed, normal, disabled). */
+  public void setThemeColors(int theme, int[][] set) {
+    setColors(set[1][theme], set[2][theme], set[3][theme]);
+  }
+
   /**
    * Example: a 100 px high, single-line landscape button gets 100 * 0.51 * 0.72 = 36.72 px. In
    * portrait it gets 100 * 0.258 * 0.72 = 18.576 px.

@@ -12,4 +12,26 @@ public class CustomPaddingButton extends CustomButton {
     super(context, attrs);
     setUseDefaultPaddingX(true);
   }
+
+  /** Left and top padding as parts of the height (0 keeps the padding). */
+  public float leftPaddingFactor;
+  public float topPaddingFactor;
+
+  public void setLeftPaddingFactor(float factor) {
+    leftPaddingFactor = factor;
+    applyPaddingFactors();
+  }
+
+  public void setTopPaddingFactor(float factor) {
+    topPaddingFactor = factor;
+    applyPaddingFactors();
+  }
+
+  @Override
+  public void applyPaddingFactors() {
+    super.applyPaddingFactors();
+    int h = getHeight();
+    setPadding(leftPaddingFactor > 0.0f ? (int) (h * leftPaddingFactor) : getPaddingLeft(),
+        topPaddingFactor > 0.0f ? (int) (h * topPaddingFactor) : getPaddingTop(), getPaddingRight(), getPaddingBottom());
+  }
 }

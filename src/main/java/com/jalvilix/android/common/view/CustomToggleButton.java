@@ -194,6 +194,19 @@ public class CustomToggleButton extends CompoundButton implements ViewRefreshabl
     attachToolTipWithFont(layout, configToolTipTypeface);
   }
 
+  public void attachToolTip(ViewGroup layout, Typeface configToolTipTypeface) {
+    attachToolTipWithFont(layout, configToolTipTypeface);
+  }
+
+  public void setTextColors(int first, int normalColor, int disabledColor) {
+    setColors(first, normalColor, disabledColor);
+  }
+
+  /** The colours of theme in a set of the app's colour lists (lit, pressed, normal, disabled). */
+  public void setThemeColors(int theme, int[][] set) {
+    setColors(set[0][theme], set[2][theme], set[3][theme]);
+  }
+
   public void setColors(int checkedColor, int normalColor, int disabledColor) {
     this.checkedColor = checkedColor;
     this.normalColor = normalColor;
