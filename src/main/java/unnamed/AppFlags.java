@@ -29,6 +29,20 @@ public abstract class AppFlags {
         return drumMode;
     }
 
+    /** The edition has channels only (synthesizer-only): the effect pages' track actions are off. */
+    public static boolean isChannelsOnly() {
+        return synthesizerMode;
+    }
+
+    /** The edition has tracks only (drum-only). */
+    public static boolean isTracksOnly() {
+        return drumMode;
+    }
+
+    public static boolean isActionDisabled() {
+        return isChannelsOnly();
+    }
+
     /** The panels use the compact layout (the panel's isCompact). */
     public static boolean isCompact() {
         return !SequencerEngine.largeLayout;
@@ -115,5 +129,10 @@ public abstract class AppFlags {
     /** The panel's extended editing is on; the MIDI track dialog then offers its range tab. */
     public static boolean isExtendedMode() {
         return Engine.session instanceof SequencerPanel && ((SequencerPanel) Engine.session).extendedMode;
+    }
+
+    /** A limited edition (synthesizer-only or drum-only): the mixer's row page button is off. */
+    public static boolean isLimited() {
+        return synthesizerMode || drumMode;
     }
 }

@@ -17,6 +17,8 @@ import unnamed.AudioHost;
 import unnamed.BaseScreen;
 import unnamed.ChannelAction;
 import unnamed.FileNames;
+import unnamed.EfxEditScreen;
+import unnamed.EffectSettingsScreen;
 import unnamed.MainEngine;
 import unnamed.MidiConnections;
 import unnamed.NoteSequencerScreen;
@@ -200,6 +202,18 @@ public abstract class GstBaseActivity extends BaseActivity {
 		}
 		if (pageId == ChannelAction.PATTERN_SELECTOR) {
 			return new PatternSelectorScreen(this);
+		}
+		if (pageId == ChannelAction.EFX_EDIT || pageId == ChannelAction.EFX_EDIT_ALT) {
+			return new EfxEditScreen(this);
+		}
+		if (pageId == ChannelAction.EFX_SETTINGS) {
+			return new EffectSettingsScreen(this);
+		}
+		if (pageId == ChannelAction.MIXER) {
+			return new unnamed.MixerScreen(this);
+		}
+		if (pageId == ChannelAction.DRUM_PADS) {
+			return new unnamed.DrumPadsScreen(this);
 		}
 		return null;
 	}
