@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,6 +80,15 @@ public class AppStartTest {
             Thread.sleep(10);
         }
         return null;
+    }
+
+    /** Starts the app as the launcher does; the main activity's controller, with the main looper idle. */
+    static ActivityController<GstomperMain> startMain() throws Exception {
+        AudioHost.reset();
+        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
+        ActivityController<GstomperMain> main = Robolectric.buildActivity(GstomperMain.class, awaitNextActivity(init)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     static void savePicture(Activity activity, String name) throws Exception {

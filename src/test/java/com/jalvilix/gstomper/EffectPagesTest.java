@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,12 +46,8 @@ public class EffectPagesTest {
 
     @Before
     public void startApp() throws Exception {
-        AudioHost.reset();
-        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
-        Intent next = AppStartTest.awaitNextActivity(init);
-        mainController = Robolectric.buildActivity(GstomperMain.class, next).setup();
+        mainController = AppStartTest.startMain();
         main = mainController.get();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After

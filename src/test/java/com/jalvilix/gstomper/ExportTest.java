@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,11 +51,8 @@ public class ExportTest {
 
     @Before
     public void startApp() throws Exception {
-        AudioHost.reset();
-        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
-        controller = Robolectric.buildActivity(GstomperMain.class, AppStartTest.awaitNextActivity(init)).setup();
+        controller = AppStartTest.startMain();
         main = controller.get();
-        idle();
         editor = main.soundEditor;
         // a two-bar pattern: 16 steps of eighth notes, a note on every beat of track 1
         song = editor.engine.getSong();

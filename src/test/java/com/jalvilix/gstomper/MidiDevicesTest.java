@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.midi.IMidiManager;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,10 +46,7 @@ public class MidiDevicesTest {
     public void startApp() throws Exception {
         ShadowServiceManager.addBinderService(Context.MIDI_SERVICE, IMidiManager.class, service);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MIDI, true);
-        AudioHost.reset();
-        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
-        Intent next = AppStartTest.awaitNextActivity(init);
-        controller = Robolectric.buildActivity(GstomperMain.class, next).setup();
+        controller = AppStartTest.startMain();
         main = controller.get();
     }
 

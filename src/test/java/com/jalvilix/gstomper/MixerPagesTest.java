@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,12 +40,8 @@ public class MixerPagesTest {
 
     @Before
     public void startApp() throws Exception {
-        AudioHost.reset();
-        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
-        Intent next = AppStartTest.awaitNextActivity(init);
-        mainController = Robolectric.buildActivity(GstomperMain.class, next).setup();
+        mainController = AppStartTest.startMain();
         main = mainController.get();
-        idle();
     }
 
     @After

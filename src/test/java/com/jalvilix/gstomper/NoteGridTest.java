@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,12 +43,8 @@ public class NoteGridTest {
 
     @Before
     public void startApp() throws Exception {
-        AudioHost.reset();
-        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
-        Intent next = AppStartTest.awaitNextActivity(init);
-        mainController = Robolectric.buildActivity(GstomperMain.class, next).setup();
+        mainController = AppStartTest.startMain();
         main = mainController.get();
-        shadowOf(Looper.getMainLooper()).idle();
         grid = (NoteSequencerScreen) main.controller.mainPage;
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,10 +40,7 @@ public class SettingsTest {
 
     @Before
     public void startApp() throws Exception {
-        AudioHost.reset();
-        GstomperInit init = Robolectric.buildActivity(GstomperInit.class).setup().get();
-        Intent next = AppStartTest.awaitNextActivity(init);
-        controller = Robolectric.buildActivity(GstomperMain.class, next).setup();
+        controller = AppStartTest.startMain();
         main = controller.get();
         settings = main.settings;
     }
