@@ -95,8 +95,8 @@ public class MidiDevicesTest {
     public void anAttachedDeviceIsListedAndItsNoteIsLearnedAsAKeyMapping() throws Exception {
         MidiStandIn.Device keyboard = new MidiStandIn.Device(1, "Keys");
         plugAndConfirm(keyboard);
-        await(() -> MidiDeviceManager.getDeviceCount() == 1);
-        assertEquals("MIDI device 'Keys' has been attached.", ShadowToast.getTextOfLatestToast());
+        await(() -> MidiDeviceManager.getDeviceCount() == 1
+                && "MIDI device 'Keys' has been attached.".equals(ShadowToast.getTextOfLatestToast()));
 
         SettingsTest settings = new SettingsTest();
         settings.main = main;
