@@ -131,6 +131,11 @@ public abstract class AppFlags {
         return Engine.session instanceof SequencerPanel && ((SequencerPanel) Engine.session).extendedMode;
     }
 
+    /** The extended version (the full studio): the track copy dialog offers its copy targets. */
+    public static boolean isExtendedVersion() {
+        return isVariantA();
+    }
+
     /** A limited edition (synthesizer-only or drum-only): the mixer's row page button is off. */
     public static boolean isLimited() {
         return synthesizerMode || drumMode;

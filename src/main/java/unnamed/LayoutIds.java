@@ -174,4 +174,5 @@ public abstract class LayoutIds {
     public static int list_item_multi = R.layout.list_item_layout;
     public static int list_item_single = R.layout.efx_list_item;
     public static int efxSettings = R.layout.efx_settings;
+    public static int copyOptionsDialog = R.layout.copy_options_dialog;
 }

@@ -913,4 +913,22 @@ public abstract class ResourceIds3 {
     public static int row_11 = R.id.row_11;
     public static int row_12 = R.id.row_12;
     public static int list_item_check = R.id.listItemId;
+    public static int allPositionsRadio = R.id.allPositionsRadio;
+    public static int chosenPositionsRadio = R.id.chosenPositionsRadio;
+    public static int firstOptionBox = R.id.firstOptionBox;
+    public static int firstPartBox = R.id.firstPartBox;
+    public static int fourthOptionBox = R.id.fourthOptionBox;
+    public static int header = R.id.header;
+    public static int infoText = R.id.infoText;
+    public static int moreButton = R.id.moreButton;
+    public static int moreOptions = R.id.moreOptions;
+    public static int secondOptionBox = R.id.secondOptionBox;
+    public static int secondPartBox = R.id.secondPartBox;
+    public static int selectAllButton = R.id.selectAllButton;
+    public static int selectNoneButton = R.id.selectNoneButton;
+    public static int targetLabel = R.id.targetLabel;
+    public static int targetRow = R.id.targetRow;
+    public static int targetSpinner = R.id.targetSpinner;
+    public static int thirdOptionBox = R.id.thirdOptionBox;
+    public static int itemText = R.id.listItemId;
 }

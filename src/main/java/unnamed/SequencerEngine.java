@@ -12,7 +12,7 @@ import com.jalvilix.audio.efx.Effect;
  * modulator or effect was switched on or changed its rate: they push the tempo again, so the
  * engine recomputes the synced rate. The other actions say what they do.
  */
-public class SequencerEngine extends SessionState {
+public class SequencerEngine extends SessionState implements CopyDialogBase.OnDoneCallback {
 
     /** Starts with the default audio and MIDI track counts of a song. */
     public SequencerEngine() {
@@ -7341,5 +7341,100 @@ public class SequencerEngine extends SessionState {
     /** The track slot strips show the tracks again. */
     public void refreshTrackStrips() {
         refreshChannel(0);
+    }
+
+    // ---- the track copy dialog (TrackCopyDialogs): copies among the MIDI tracks ----
+
+    /** The copy buffer: a MIDI track holding the last copy, null before the first. */
+    public MidiTrack copyBuffer;
+    /** What the buffer holds: its parts, options and step columns (see TrackBase.copyFrom). */
+    public int copyParts;
+    public boolean[] copyOptions;
+    public boolean[] copyColumns;
+
+    public void prepareChange() {
+        getMixer().releaseAll();
+    }
+
+    /**
+     * Positions are the places of a step in its beat, 0 to resolution - 1 (the beat division):
+     * with 4, position 0 takes steps 0, 4, 8 and 12.
+     */
+    public void applyTrackCopy(int track, int parts, boolean first, boolean second, boolean third, boolean fourth, int[] positions) {
+        MidiTrack src = getMixer().midiTracks[track];
+        copyColumns = null;
+        if (positions != null) {
+            copyColumns = new boolean[src.steps[0].length];
+            for (int col = 0; col < copyColumns.length; col++) {
+                for (int position : positions) {
+                    copyColumns[col] |= col % getMixer().resolution == position;
+                }
+            }
+        }
+        copyParts = parts;
+        copyOptions = new boolean[] {first, second, third, fourth};
+        copyBuffer = new MidiTrack(src.steps[0].length, src.steps.length, false, null);
+        copyBuffer.copyFrom(src, parts, copyOptions, copyColumns);
+    }
+
+    public void applyTargets(int track, int[] targets) {
+        MidiTrack[] tracks = getMixer().midiTracks;
+        boolean[] chosen = new boolean[tracks.length];
+        for (int t = 0; t < tracks.length; t++) {
+            chosen[t] = targets == null && t != track;
+        }
+        for (int target : targets == null ? new int[0] : targets) {
+            if (target < chosen.length) {
+                chosen[target] = true;
+            }
+        }
+        for (int t = 0; copyBuffer != null && t < tracks.length; t++) {
+            if (chosen[t]) {
+                pasteTo(tracks[t], copyBuffer, copyParts, copyOptions, copyColumns);
+            }
+        }
+    }
+
+    private static void pasteTo(MidiTrack target, TrackBase src, int parts, boolean[] options, boolean[] columns) {
+        target.copyFrom(src, parts, options, columns);
+        target.refresh();
+    }
+
+    public void finishChange() {
+        markChanged();
+        updateTrackViews();
+    }
+
+    public ChannelState2 getChannel(int track) {
+        return getMixer().midiTracks[track];
+    }
+
+    public void applyPositions(int track, int parts, boolean first, boolean second, boolean third, boolean fourth) {
+        MidiTrack[] tracks = getMixer().midiTracks;
+        for (int t = 0; t < tracks.length; t++) {
+            if (t != track) {
+                pasteTo(tracks[t], tracks[track], parts, new boolean[] {first, second, third, fourth}, null);
+            }
+        }
+        finishChange();
+    }
+
+    /** Only what the buffer holds is taken: the chosen parts and options that were copied. */
+    public void applyBlocks(int track, int parts, boolean first, boolean second, boolean third, boolean fourth) {
+        if (copyBuffer == null) {
+            return;
+        }
+        boolean notes = (parts == 0 || parts == 1) && (copyParts == 0 || copyParts == 1);
+        boolean controllers = (parts == 0 || parts == 2) && (copyParts == 0 || copyParts == 2);
+        boolean[] chosen = {first, second, third, fourth};
+        for (int i = 0; i < chosen.length; i++) {
+            chosen[i] &= copyOptions[i];
+        }
+        pasteTo(getMixer().midiTracks[track], copyBuffer, notes && controllers ? 0 : notes ? 1 : controllers ? 2 : -1, chosen, copyColumns);
+    }
+
+    public void performSlotAction() {
+        finishChange();
+        refreshTracks();
     }
 }

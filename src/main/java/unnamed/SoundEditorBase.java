@@ -58,6 +58,7 @@ public abstract class SoundEditorBase extends ViewUtils {
         progress = progressDrawer;
         engine = activity.sequencer;
         session = new SongSession(engine.getSong(), new SongSource(null, null));
+        midiHelper = new TrackCopyDialogs(activity, progressDrawer, engine);
     }
 
     // ---- the menus ExportMenu builds ----
@@ -498,11 +499,10 @@ public abstract class SoundEditorBase extends ViewUtils {
     // ---- what the pattern selector and the MIDI track dialog (ParamDialogBase) ask of the editor ----
 
     /**
-     * The editor's MIDI menus of a track: the copy dialogs (TrackCopyDialogs.showCopyOptionsDialog,
-     * not in the build yet), so they say they are not available.
+     * The MIDI track dialog's copy menus (showMenu): the track copy dialog, whose copies the panel
+     * carries out.
      */
-    public MidiHelper midiHelper = (track, menu) -> Toast.makeText(context,
-            R.string.msg_copy_unavailable, Toast.LENGTH_LONG).show();
+    public final TrackCopyDialogs midiHelper;
 
     /** Holds the action the next job runs when it starts (null: none). */
     public void setPendingAction(Action2 action) {

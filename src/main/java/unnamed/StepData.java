@@ -99,6 +99,38 @@ public class StepData {
         }
     }
 
+    /**
+     * Takes src's notes (on/off, pitch, velocity, gate, accent, tie, length, offset, ratchet,
+     * chance, value slots and chord notes) and, with controllers, its controller values.
+     */
+    public void copyFrom(StepData src, boolean notes, boolean controllers) {
+        if (notes) {
+            enabled = src.enabled;
+            accent = src.accent;
+            note = src.note;
+            velocity = src.velocity;
+            gate = src.gate;
+            tie = src.tie;
+            length = src.length;
+            offset = src.offset;
+            ratchet = src.ratchet;
+            chance = src.chance;
+            noteCount = src.noteCount;
+            System.arraycopy(src.values, 0, values, 0, VALUE_COUNT);
+            System.arraycopy(src.pitches, 0, pitches, 0, MAX_NOTES);
+            System.arraycopy(src.velocities, 0, velocities, 0, MAX_NOTES);
+            System.arraycopy(src.lengths, 0, lengths, 0, MAX_NOTES);
+            System.arraycopy(src.durations, 0, durations, 0, MAX_NOTES);
+            System.arraycopy(src.lanes, 0, lanes, 0, MAX_NOTES);
+            System.arraycopy(src.expressionA, 0, expressionA, 0, MAX_NOTES);
+            System.arraycopy(src.expressionB, 0, expressionB, 0, MAX_NOTES);
+            update();
+        }
+        if (controllers) {
+            System.arraycopy(src.controllerValues, 0, controllerValues, 0, CONTROLLER_COUNT);
+        }
+    }
+
     /** Turns the step off and takes out its notes. */
     public void clear() {
         enabled = false;

@@ -147,4 +147,38 @@ public class TrackBase extends SequencedLane {
         }
         mark(changed);
     }
+
+    /**
+     * Takes src's contents as the track copy dialog chose them: parts 0 both, 1 the steps' notes,
+     * 2 their controller values, -1 neither, at the step columns marked in columns (null: all);
+     * options the sound settings, the performance settings (humanize, pure MIDI, MIDI commands),
+     * the mixer settings (level, pan, mute, solo) and the name.
+     */
+    public void copyFrom(TrackBase src, int parts, boolean[] options, boolean[] columns) {
+        for (int row = 0; row < Math.min(steps.length, src.steps.length); row++) {
+            for (int col = 0; col < Math.min(steps[row].length, src.steps[row].length); col++) {
+                if (columns == null || columns[col]) {
+                    steps[row][col].copyFrom(src.steps[row][col], parts == 0 || parts == 1, parts == 0 || parts == 2);
+                }
+            }
+        }
+        if (options[0]) {
+            primarySettings = src.primarySettings.clone();
+            secondarySettings = src.secondarySettings.clone();
+        }
+        if (options[1]) {
+            humanizeTiming = src.humanizeTiming;
+            pureMidi = src.pureMidi;
+            midiCommandsDisabled = src.midiCommandsDisabled;
+        }
+        if (options[2]) {
+            level = src.level;
+            pan = src.pan;
+            setMute(src.muted);
+            soloed = src.soloed;
+        }
+        if (options[3]) {
+            name = src.name;
+        }
+    }
 }

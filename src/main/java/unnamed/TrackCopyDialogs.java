@@ -295,7 +295,7 @@ public class TrackCopyDialogs extends CopyDialogBase {
 
    /**
     * mode 0 copies the track, with a target choice in the extended version; mode 1 copies
-    * positions; mode 2 is a block action that asks for a second confirmation. Any other mode
+    * to every other track; mode 2 is a block action that asks for a second confirmation. Any other mode
     * leaves title and info null, and OK then does nothing.
     */
    public void showCopyOptionsDialog(final int track, final int mode) {
