@@ -114,7 +114,7 @@ public class NoteGridTest {
     @Test
     public void theMixerButtonOpensTheMixerPage() {
         click(R.id.mixerButton);
-        assertTrue(main.controller.mainPage == null || main.controller.mainPage.pageId == ChannelAction.MIXER);
+        assertEquals(ChannelAction.MIXER, main.controller.mainPage.pageId);
         assertTrue(grid.view.getParent() == null);
     }
 }
