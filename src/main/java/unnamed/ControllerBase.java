@@ -51,12 +51,14 @@ public class ControllerBase {
     }
 
     /**
-     * The activity's screen for the page, with its views built.
+     * The activity's screen for the page: it resumes (it drops what the panel held for the page
+     * before it), then builds its views.
      */
     public CancelListener createPage(int pageId) {
         BaseScreen screen = host.createScreen(pageId);
         if (screen != null) {
             screen.pageId = pageId;
+            screen.onResume();
             screen.setupViews((ViewGroup) screen.view);
         }
         return screen;
@@ -93,9 +95,6 @@ public class ControllerBase {
      * Adds the page's view to the container, hidden until the caller shows it.
      */
     private static void attach(CancelListener page, ViewGroup container, ViewGroup parent) {
-        if (page != null) {
-            page.onResume();
-        }
         if (page != null && page.view != null) {
             page.view.setVisibility(View.INVISIBLE);
             container.addView(page.view, new ViewGroup.LayoutParams(
