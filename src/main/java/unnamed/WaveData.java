@@ -10,17 +10,6 @@ public class WaveData {
         this.channels = channels;
     }
 
-    /** A sample's 16-bit interleaved frames. */
-    public static float[][] framesOf(SampleInfo sample) {
-        float[][] out = new float[sample.channels][sample.frames];
-        for (int i = 0; i < sample.frames; i++) {
-            for (int c = 0; c < sample.channels; c++) {
-                out[c][i] = sample.data[i * sample.channels + c] / 32768f;
-            }
-        }
-        return out;
-    }
-
     /** Frames per channel. */
     public int getLength() {
         return channels.length == 0 ? 0 : channels[0].length;
