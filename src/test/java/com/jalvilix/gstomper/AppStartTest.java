@@ -82,6 +82,11 @@ public class AppStartTest {
         return null;
     }
 
+    /** Runs what the main looper holds. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the app as the launcher does; the main activity's controller, with the main looper idle. */
     static ActivityController<GstomperMain> startMain() throws Exception {
         AudioHost.reset();

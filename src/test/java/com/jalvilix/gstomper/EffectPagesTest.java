@@ -1,5 +1,6 @@
 package com.jalvilix.gstomper;
 
+import static com.jalvilix.gstomper.AppStartTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,9 +59,6 @@ public class EffectPagesTest {
         mainController.pause().stop().destroy();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The effect edit page, opened by the note grid's FX edit button. */
     private EfxDialogScreen effectEdit() {

@@ -1,5 +1,6 @@
 package com.jalvilix.gstomper;
 
+import static com.jalvilix.gstomper.AppStartTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,9 +73,6 @@ public class ExportTest {
         controller.pause().stop().destroy();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static AlertDialog latest() {
         return ShadowAlertDialog.getLatestAlertDialog();

@@ -58,10 +58,10 @@ public class MidiDevicesTest {
 
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            SettingsTest.idle();
+            AppStartTest.idle();
             Thread.sleep(10);
         }
-        SettingsTest.idle();
+        AppStartTest.idle();
         assertTrue(condition.getAsBoolean());
     }
 
@@ -83,11 +83,11 @@ public class MidiDevicesTest {
     /** Plugs the device in and says yes to its connect dialog. */
     AlertDialog plugAndConfirm(MidiStandIn.Device device) throws Exception {
         service.plug(device);
-        SettingsTest.idle();
+        AppStartTest.idle();
         AlertDialog connect = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("MIDI device found", shadowOf(connect).getTitle().toString());
         connect.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SettingsTest.idle();
+        AppStartTest.idle();
         return connect;
     }
 
@@ -113,7 +113,7 @@ public class MidiDevicesTest {
         Spinner slots = (Spinner) slot.findViewById(R.id.mappingSlotSpinner);
         await(() -> slots.getSelectedItemPosition() == 61);
         slot.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SettingsTest.idle();
+        AppStartTest.idle();
         assertTrue(Preferences.get(main).getString("globalMidiKeyMappings", "").matches("(.*,)?0:60(,.*)?"));
     }
 

@@ -1,5 +1,6 @@
 package com.jalvilix.gstomper;
 
+import static com.jalvilix.gstomper.AppStartTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,9 +52,6 @@ public class MixerPagesTest {
         mainController.pause().stop().destroy();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private MixerScreen openMixer() {
         main.controller.mainPage.view.findViewById(R.id.mixerButton).performClick();

@@ -1,5 +1,6 @@
 package com.jalvilix.gstomper;
 
+import static com.jalvilix.gstomper.AppStartTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,9 +54,6 @@ public class SettingsTest {
         controller.pause().stop().destroy();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     void openSettings() {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
