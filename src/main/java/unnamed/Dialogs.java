@@ -215,7 +215,8 @@ public abstract class Dialogs {
 
     /**
      * Runs action when the public folders may be written (always from Android 10 on); else asks for
-     * the storage permission, and the job can be started again once it is given.
+     * the storage permission (request code 1), whose grant the asking screen's permissionChecker
+     * runs the action on.
      */
     public static void requestStoragePermission(android.app.Activity activity, Action2 action) {
         String permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;

@@ -299,7 +299,7 @@ public abstract class ExportMenu extends SoundEditorBase {
     }
 
     public void copyToFolder(final String sourcePath, final String targetFolder) {
-        Dialogs.requestStoragePermission(activity, new Action2() {
+        final Action2 copy = new Action2() {
             @Override
             public void run() {
                 progress.showIndeterminate();
@@ -321,7 +321,10 @@ public abstract class ExportMenu extends SoundEditorBase {
                     }
                 });
             }
-        });
+        };
+        // where the storage permission is asked for (Android 8-9), its grant (request code 1) runs the copy
+        permissionChecker = new PermissionRequest(activity, 1, copy, null, null);
+        Dialogs.requestStoragePermission(activity, copy);
     }
 
     public void runPatternMidiFileExport(final String baseName, final String prefix, final int patternIndex, final int mode,

@@ -107,13 +107,14 @@ public abstract class MidiFile {
             while (in.position() < end) {
                 tick += readVar(in);
                 int b = in.get() & 0xFF;
+                // the skips read the length before they take the position after it
                 if (b == 0xFF) {
                     in.get();
-                    in.position(in.position() + readVar(in));
+                    in.position(readVar(in) + in.position());
                     continue;
                 }
                 if (b == 0xF0 || b == 0xF7) {
-                    in.position(in.position() + readVar(in));
+                    in.position(readVar(in) + in.position());
                     continue;
                 }
                 if (b >= 0x80) {

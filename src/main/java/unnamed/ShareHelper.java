@@ -3,26 +3,27 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.widget.Toast;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shares files with other apps through the system's share chooser.
+ * Shares files with other apps through the system's share chooser, as documents of the app's
+ * document provider (GstDocumentProvider), which the read grant opens.
  */
 public abstract class ShareHelper {
     public static void shareFile(Activity activity, String path) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(mimeOf(path));
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        intent.putExtra(Intent.EXTRA_STREAM, DocumentsContract.buildDocumentUri(activity.getPackageName() + ".documents", path));
         start(activity, intent, FileNames.baseNameOf(path));
     }
 
     public static void shareFiles(Activity activity, ArrayList paths) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (Object path : paths) {
-            uris.add(Uri.fromFile(new File((String) path)));
+            uris.add(DocumentsContract.buildDocumentUri(activity.getPackageName() + ".documents", (String) path));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("*/*");

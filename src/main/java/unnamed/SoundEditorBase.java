@@ -379,7 +379,7 @@ public abstract class SoundEditorBase extends ViewUtils {
             }
             engine.markDirty();
             engine.refreshAllViews2();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             showError("Unable to import '" + path + "'!", e);
         }
     }

@@ -8,6 +8,7 @@ import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,6 +101,9 @@ public abstract class GstBaseActivity extends BaseActivity {
 		for (int result : grantResults) {
 			granted &= result == PackageManager.PERMISSION_GRANTED;
 		}
+		if (soundEditor != null) {
+			soundEditor.onRequestPermissionsResult(requestCode, granted);
+		}
 		if (settings != null) {
 			settings.onRequestPermissionsResult(requestCode, granted);
 		}
@@ -124,10 +128,16 @@ public abstract class GstBaseActivity extends BaseActivity {
 	/** Copies the picked document into the folder of its type; null when it cannot be read. */
 	public String copyIn(String name, Uri uri, int folderType) {
 		String path = FileNames.combine(FileNames.folderFor(folderType), name);
-		try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(path)) {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			// read in full before the file is opened for writing: a document of the app's own
+			// folder (its document provider's) is that same file
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
+				data.write(buffer, 0, n);
+			}
+			try (OutputStream out = new FileOutputStream(path)) {
+				data.writeTo(out);
 			}
 			return path;
 		} catch (IOException | RuntimeException e) {

@@ -1,7 +1,9 @@
 package com.jalvilix.gstomper;
 
 import static com.jalvilix.gstomper.AppStartTest.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,19 +17,24 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
+import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
+import javax.sound.midi.SysexMessage;
+import javax.sound.midi.Track;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,6 +110,13 @@ public class ExportTest {
             Thread.sleep(10);
         }
         throw new AssertionError("not written: " + file);
+    }
+
+    /** The document picker, opened by the sound editor, answers with uri. */
+    private void pick(Uri uri) {
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
     }
 
     @Test
@@ -212,5 +226,114 @@ public class ExportTest {
         File copy = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "take.wav");
         await(copy);
         assertEquals(3, Files.readAllBytes(copy.toPath()).length);
+    }
+
+    @Test
+    public void anExportedAndAHandWrittenMidiFileImportIntoTheSongsNotes() throws Exception {
+        editor.confirmMultiPatternExport(9);
+        idle();
+        ok();
+        ok();
+        saveAs("beat");
+        // picked where it is, in the app's own folder
+        Uri export = Uri.fromFile(await(new File(FileNames.folderFor(14), "beat_P01.mid")));
+        StepData[] first = song.steppedTracks()[0].steps[song.pattern];
+        StepData[] second = song.steppedTracks()[1].steps[song.pattern];
+        for (StepData step : first) {
+            step.enabled = false;
+        }
+        editor.applyOperation(1, false, -1, true);
+        idle();
+        ok();
+        pick(export);
+        // no "Unable to import" dialog
+        assertFalse(latest().isShowing());
+        for (int s = 0; s < 16; s++) {
+            assertEquals(s % 2 == 0, first[s].enabled);
+            assertEquals(s % 2 == 0 ? 60 + s : first[s].note, first[s].note);
+        }
+
+        // 480 ticks a quarter, a track name, a sysex and a program change before a note on the
+        // second track's channel, from the second eighth for a quarter
+        Sequence hand = new Sequence(Sequence.PPQ, 480);
+        Track track = hand.createTrack();
+        track.add(new MidiEvent(new MetaMessage(0x03, "lead".getBytes(), 4), 0));
+        track.add(new MidiEvent(new SysexMessage(new byte[]{(byte) 0xF0, 0x7E, 0x7F, 0x09, 0x01, (byte) 0xF7}, 6), 0));
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.PROGRAM_CHANGE, 1, 5, 0), 0));
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 1, 50, 90), 240));
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 1, 50, 0), 720));
+        File file = new File(main.getCacheDir(), "hand.mid");
+        MidiSystem.write(hand, 1, file);
+        editor.applyOperation(1, false, -1, true);
+        idle();
+        ok();
+        pick(Uri.fromFile(file));
+        assertFalse(latest().isShowing());
+        assertFalse(first[0].enabled);
+        assertTrue(second[1].enabled);
+        assertEquals(50, second[1].note);
+        assertEquals(90, second[1].velocity);
+        assertEquals(2, second[1].gate);
+    }
+
+    @Test
+    public void aCutMidiFileShowsTheImportError() throws Exception {
+        File file = new File(main.getCacheDir(), "cut.mid");
+        Files.write(file.toPath(), new byte[]{'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 1, 0, 1, 0, 96,
+                'M', 'T', 'r', 'k', 0, 0, 0, 9, 0, (byte) 0x90, 60});
+        editor.applyOperation(1, false, -1, true);
+        idle();
+        ok();
+        pick(Uri.fromFile(file));
+        assertTrue(shadowOf(latest()).getTitle().toString().startsWith("Unable to import"));
+    }
+
+    @Test
+    public void aSongPickedFromTheAppsOwnFolderOpensIntact() throws Exception {
+        File file = new File(FileNames.folderFor(16), "mine.gss");
+        song.save(file);
+        long length = file.length();
+        SongData saved = SongData.load(file);
+        song.steppedTracks()[0].steps[song.pattern][0].enabled = false;
+        editor.requestSoundSetImport(true);
+        idle();
+        pick(Uri.fromFile(file));
+        assertEquals(length, file.length());
+        assertEquals(saved, editor.engine.getSong());
+    }
+
+    @Test
+    public void aSharedFileGoesOutAsADocumentOfTheAppsProvider() throws Exception {
+        File wav = new File(FileNames.folderFor(8), "take.wav");
+        Files.write(wav.toPath(), new byte[]{1, 2, 3});
+        Robolectric.setupContentProvider(GstDocumentProvider.class);
+        editor.showShareDialog(8);
+        idle();
+        shadowOf(latest()).clickOnItem(0);
+        idle();
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = main.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aGrantedStoragePermissionRunsTheCopyThatAskedForIt() throws Exception {
+        File wav = new File(FileNames.folderFor(8), "take.wav");
+        Files.write(wav.toPath(), new byte[]{1, 2, 3});
+        editor.showCopyToFolder(8);
+        idle();
+        shadowOf(latest()).clickOnItem(0);
+        idle();
+        shadowOf(latest()).clickOnItem(0);
+        File copy = await(new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "take.wav"));
+        // Android 8-9 asks first (request code 1); here the copy ran at once, so it is removed and granted
+        copy.delete();
+        main.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(3, Files.readAllBytes(await(copy).toPath()).length);
     }
 }
