@@ -6927,7 +6927,7 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
         overlay = null;
     }
 
-    /** Makes the song the one edited and played, as loaded (not modified). */
+    /** Makes the song the one edited and played, as loaded (not modified); the effect page shows its effects. */
     public void openSong(SongData song) {
         currentVoice = activeSong = song;
         currentSong = model = project = song;
@@ -6936,6 +6936,7 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
             engine.setSong(song);
         }
         rPanel().editPosition = song.pattern;
+        refreshEffects();
         modified = false;
         refreshAllViews2();
     }

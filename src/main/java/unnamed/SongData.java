@@ -16,8 +16,8 @@ import java.util.Objects;
 /**
  * A song: the project model with its tempo and the pattern that plays, saved to and loaded from a
  * song file (.gss, and .gsp for a preset) as lines of text: the header values, one line per track
- * with its mute state, one line per step that plays, one line per effect slot with its effect type,
- * parameters and switches.
+ * with its mute state and one per effect slot of the track with its effect type, one line per step
+ * that plays, one line per effect slot with its effect type, parameters and switches.
  */
 public class SongData extends Song {
     public static final int AUDIO_TRACKS = 4;
@@ -55,6 +55,9 @@ public class SongData extends Song {
         TrackBase[] tracks = steppedTracks();
         for (int t = 0; t < tracks.length; t++) {
             writer.println("track " + t + " " + (tracks[t].muted ? 1 : 0));
+            for (int i = 0; i < tracks[t].efxSlots.length; i++) {
+                writer.println("trackefx " + t + " " + i + " " + tracks[t].efxSlots[i].params.type);
+            }
             StepData[][] steps = tracks[t].steps;
             for (int row = 0; row < steps.length; row++) {
                 for (int col = 0; col < steps[row].length; col++) {
@@ -107,6 +110,9 @@ public class SongData extends Song {
                     case "pattern": song.pattern = Integer.parseInt(value); break;
                     case "track":
                         tracks[Integer.parseInt(v[0])].muted = "1".equals(v[1]);
+                        break;
+                    case "trackefx":
+                        tracks[Integer.parseInt(v[0])].efxSlots[Integer.parseInt(v[1])].params.load(Integer.parseInt(v[2]));
                         break;
                     case "step":
                         StepData step = tracks[Integer.parseInt(v[0])].steps[Integer.parseInt(v[1])][Integer.parseInt(v[2])];

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import unnamed.ChannelAction;
 import unnamed.EffectSlot;
 import unnamed.EffectMenuScreen;
 import unnamed.EfxDialogScreen;
+import unnamed.FileNames;
 import unnamed.MixerChannels;
 import unnamed.R;
 import unnamed.SongData;
@@ -207,5 +209,47 @@ public class EffectPagesTest {
         page.view.findViewById(R.id.menu_button).performClick();
         page.mainDialog.findViewById(R.id.menu_item_3).performClick();
         assertEquals(main.getString(R.string.restricted_message), shadowOf(latest()).getMessage().toString());
+    }
+
+    /**
+     * From the note grid: item trackItem for track 2's second slot on the effect settings page, then
+     * item slotItem for slot 1 on the effect edit page its edit button opens.
+     */
+    private EfxDialogScreen pickOnBothPages(int trackItem, int slotItem) {
+        main.openScreen(ChannelAction.NOTE_SEQUENCER);
+        idle();
+        EffectMenuScreen settings = effectSettings();
+        settings.view.findViewById(R.id.row_2).findViewById(R.id.row_center).performClick();
+        settings.slotPanelHelper.panelRoot.findViewById(R.id.efx_slot_2).findViewById(R.id.stripEffect).performClick();
+        shadowOf(latest()).clickOnItem(trackItem);
+        idle();
+        settings.view.findViewById(R.id.efx_edit_button).performClick();
+        idle();
+        EfxDialogScreen page = (EfxDialogScreen) main.controller.mainPage;
+        page.slotViews[0].nameButton.performClick();
+        shadowOf(latest()).clickOnItem(slotItem);
+        idle();
+        return page;
+    }
+
+    @Test
+    public void theEffectsPickedOnBothPagesAreSavedWithTheSongAndShowWhenItLoads() throws Exception {
+        pickOnBothPages(7, 4);
+        main.soundEditor.requestSaveSong(0, -1, true);
+        idle();
+        ExportTest.ok();
+        ExportTest.saveAs("fx");
+        ExportTest.await(new File(FileNames.folderFor(16), "fx.gss"));
+        EfxDialogScreen page = pickOnBothPages(0, 0);
+        main.soundEditor.requestSoundSetImport(false);
+        idle();
+        ExportTest.ok();
+        ExportTest.ok();
+        shadowOf(latest()).clickOnItem(0);
+        idle();
+        MixerChannels mixer = page.controller.getMixer();
+        assertEquals("Chorus", mixer.audioTracks[1].efxSlots[1].params.getEffect().getName());
+        assertEquals("High Pass", mixer.units[0].getEffect().getName());
+        assertEquals("High Pass", page.slotViews[0].titleLabel.getText().toString());
     }
 }

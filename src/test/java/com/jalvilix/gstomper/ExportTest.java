@@ -85,19 +85,19 @@ public class ExportTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static void ok() {
+    static void ok() {
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
     /** Types the name into the save dialog and saves. */
-    private static void saveAs(String name) {
+    static void saveAs(String name) {
         ((EditText) latest().findViewById(R.id.file_name)).setText(name);
         ok();
     }
 
     /** Waits for the background job that writes the file. */
-    private static File await(File file) throws Exception {
+    static File await(File file) throws Exception {
         for (int i = 0; i < 1000; i++) {
             idle();
             if (file.exists() && SoundEditorBase.tryAcquireLoad()) {
