@@ -44,7 +44,7 @@ public class ControllerHost {
     public boolean blocked;
     public float level;
 
-    /** Connects the controls to the panel; blocked controls ignore input. */
+    /** Enables the controls the panel connected; blocked controls ignore input. */
     public void attach(boolean blocked) {
         update(blocked);
     }

@@ -1418,6 +1418,10 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 		// The host is stored before it is attached, and the keyboard LEDs and meter levels are
 		// then refreshed for it.
 		cont.attach(blocked);
+		// play and stop run the panel's transport, record arms the panel's recording; each shows it
+		cont.playButton.setOnClickListener(v -> { setPlaying(true, true); cont.play(playing); });
+		cont.stopButton.setOnClickListener(v -> { setPlaying(false, true); cont.stop(); });
+		cont.recordButton.setOnClickListener(v -> cont.setArmed(armed = !armed));
         updateKeyboardLeds();
         updateMeterLevels();
 	}

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppSettings3;
 import unnamed.AudioHost;
 import unnamed.ChannelAction;
+import unnamed.MainEngine;
 import unnamed.NoteSequencerScreen;
 import unnamed.Preferences;
 import unnamed.R;
@@ -109,6 +110,51 @@ public class NoteGridTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kick", grid.sequencer.getMixer().audioTracks[1].name);
         assertFalse(tabs.isShowing());
+    }
+
+    /** Upward zero crossings in one pass of the pattern, rendered offline; -1 when all is silent. */
+    static int crossingsOfOnePass(MainEngine engine) throws Exception {
+        engine.running = false;
+        engine.outputThread.join(1000);
+        float[][] block = new float[2][engine.context.frameCount];
+        int frames = (int) (engine.samplesPerStep() * engine.song.length);
+        int crossings = 0;
+        float last = 0, peak = 0;
+        for (int done = 0; done < frames; done += block[0].length) {
+            engine.render(block, block[0].length);
+            for (float sample : block[0]) {
+                crossings += last < 0 && sample >= 0 ? 1 : 0;
+                last = sample;
+                peak = Math.max(peak, Math.abs(sample));
+            }
+        }
+        return peak > 0.1f ? crossings : -1;
+    }
+
+    @Test
+    public void playAndStopPlayTheStepsSetOnTheGrid() throws Exception {
+        MainEngine engine = (MainEngine) AudioHost.engine;
+        ViewGroup row = (ViewGroup) grid.view.findViewById(R.id.noteRow2);
+        row.getChildAt(1 + 3).performClick();
+        row.getChildAt(1 + 9).performClick();
+        int note = 2 + (grid.sequencer.octaveOffset + 1) * 12;
+        double periodsPerStep = engine.samplesPerStep() * 440.0 * Math.pow(2.0, (note - 69) / 12.0) / engine.context.sampleRate;
+
+        View play = grid.view.findViewById(R.id.play);
+        play.performClick();
+        assertTrue(engine.playing);
+        assertTrue(play.isSelected());
+        assertEquals(2 * periodsPerStep, crossingsOfOnePass(engine), 2);
+
+        grid.view.findViewById(R.id.stop).performClick();
+        assertFalse(engine.playing);
+        assertFalse(play.isSelected());
+        assertEquals(-1, crossingsOfOnePass(engine));
+
+        View record = grid.view.findViewById(R.id.record);
+        record.performClick();
+        assertTrue(grid.sequencer.armed);
+        assertTrue(record.isActivated());
     }
 
     @Test
