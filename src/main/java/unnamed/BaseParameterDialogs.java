@@ -688,7 +688,7 @@ public abstract class BaseParameterDialogs extends BaseScreen
           @Override
           public void onClick(View v)
           {
-            sequencer.toggleTrackMute(index, 29);
+            sequencer.toggleTrackEnabled(index, 28);
 
             sequencer.refreshAllViews(index);
           }
@@ -704,12 +704,12 @@ public abstract class BaseParameterDialogs extends BaseScreen
           @Override
           public void onClick(View v)
           {
-            sequencer.toggleTrackEnabled(index, 28);
+            sequencer.toggleTrackMute(index, 29);
 
             sequencer.refreshAllViews(index);
           }
         });
-      enableButton.setChecked(channel.recording);
+      enableButton.setChecked(channel.enabled);
     }
 
     {

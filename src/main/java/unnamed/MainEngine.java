@@ -93,7 +93,7 @@ public class MainEngine extends BaseEngine {
     }
 
     /**
-     * Moves the playhead one step on and starts a voice for each open track's step that plays.
+     * Moves the playhead one step on and starts a voice for each playable track's step that plays.
      */
     public void nextStep() {
         SongData song = this.song;
@@ -102,7 +102,7 @@ public class MainEngine extends BaseEngine {
         TrackBase[] tracks = song.steppedTracks();
         for (int t = 0; t < tracks.length; t++) {
             StepData data = tracks[t].steps[song.pattern][step];
-            if (data.enabled && song.isTrackOpen(tracks[t]) && voices.size() < MAX_VOICES) {
+            if (data.enabled && song.isPlayable(tracks[t]) && voices.size() < MAX_VOICES) {
                 Voice voice = new Voice();
                 voice.oscillator.tablePosition = t % (voice.oscillator.lastTableIndex + 1);
                 voice.oscillator.setFrequency((float) (440.0 * Math.pow(2.0, (data.note - 69) / 12.0)), context.sampleRate);

@@ -88,8 +88,8 @@ public class MixerChannels implements ParamHolder, Resettable {
     public boolean[] midiMuted;
     public int[] trackLevels;
     public int[] instrumentLevels;
-    // live and liveUpdate are one flag under two names (write both); so are multiMute and active,
-    // which setMultiMute keeps together
+    // live and liveUpdate are one flag under two names (write both); so are multiMute, active and
+    // muted, which setMultiMute keeps together (through setMuteAll)
     public boolean live;
     public boolean liveUpdate;
     public boolean multiMute;
@@ -221,6 +221,7 @@ public class MixerChannels implements ParamHolder, Resettable {
 
     public void setMultiMute(boolean on) {
         multiMute = active = on;
+        setMuteAll(on);
     }
 
     /** Whether the track is enabled in the song. */

@@ -3652,7 +3652,7 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
         rPanel().refreshStepRows();
     }
 
-    /** Each key shows its track's armed, solo, current and open state. */
+    /** Each key shows its track's armed, solo, current and playable state. */
     public void refreshKeyStates() {
         SequencerPanel p = rPanel();
         Buffer[] keys = p.keyViews;
@@ -3662,7 +3662,7 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
                 for (int i = 0; i < keys.length && i < currentVoice.tracks.length; i++) {
                     Track track = currentVoice.tracks[i];
                     keys[i].setStates(track.recordArmed, track.soloed, i == rPanel().currentTrackIndex, recordTab);
-                    keys[i].setOpen(currentVoice.isTrackOpen(track));
+                    keys[i].setOpen(currentVoice.isPlayable(track));
                 }
             } catch (RuntimeException e) {
             }
@@ -3878,8 +3878,9 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
         }
     }
 
-    /** The pad of the track shows it muted (selected) and disabled (dimmed). */
+    /** The pad of the track shows it muted (selected) and disabled (dimmed); so do the note grid's keys. */
     public void refreshPadViews(int track) {
+        refreshKeyStates();
         PadSlot[] pads = rPanel().pads;
         if (pads != null) {
             int pad = track - rPadTrack(0, pads.length);

@@ -6853,9 +6853,9 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
    }
 
    public void setChainEditMode(int value) {
-      if (value != this.displayMode2) {
-         int previous = this.displayMode2;
-         this.displayMode2 = value;
+      if (value != this.bankIndex) {
+         int previous = this.bankIndex;
+         this.bankIndex = value;
          if (this.chainToggle != null) {
             try {
                if (value == 4 && previous != 4) {
@@ -20240,11 +20240,12 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
     }
 
     /**
-     * Slots outside 0 to trackCount - 1 are ignored; valid ones have their enabled state inverted.
+     * Slots outside 0 to trackCount - 1 are ignored; valid ones have their arm state (what
+     * setTrackEnabled2 writes) inverted.
      */
     public void toggleTrackEnabled(int slot, int event) {
         if (slot >= 0 && slot < AppSettings.trackCount) {
-            setTrackEnabled2(slot, !currentVoice.audioTracks[slot].enabled, event);
+            setTrackEnabled2(slot, !currentVoice.audioTracks[slot].armed, event);
         }
     }
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import unnamed.AppFlags;
 import unnamed.AudioHost;
 import unnamed.ChannelAction;
 import unnamed.DrumPadsScreen;
+import unnamed.MainEngine;
 import unnamed.MixerScreen;
 import unnamed.R;
 import unnamed.SongData;
@@ -130,6 +132,36 @@ public class MixerPagesTest {
         assertTrue(mixer.dialog.isShowing());
         assertTrue(mixer.handleBackPressed());
         assertEquals(-1, main.sequencer.parameterMode);
+    }
+
+    @Test
+    public void theMixersMultiMuteSilencesTheTracksTheEffectSettingsSPicked() throws Exception {
+        MainEngine engine = NoteGridTest.playThreeTracks();
+        main.findViewById(R.id.fxEditButton).performLongClick();
+        idle();
+        CompoundButton solo = main.controller.mainPage.view.findViewById(R.id.row_2).findViewById(R.id.row_solo);
+        solo.performClick();
+        assertTrue(solo.isChecked());
+        main.openScreen(ChannelAction.MIXER);
+        idle();
+        CompoundButton multiMute = main.controller.mainPage.view.findViewById(R.id.multiMuteButton);
+        multiMute.performClick();
+        assertTrue(multiMute.isChecked());
+        assertEquals("101", NoteGridTest.tracksHeard(engine));
+        multiMute.performClick();
+        assertFalse(multiMute.isChecked());
+        assertEquals("111", NoteGridTest.tracksHeard(engine));
+    }
+
+    @Test
+    public void theMixersSButtonStepsThroughItsModes() {
+        TextView s = openMixer().view.findViewById(R.id.soloButton);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            s.performClick();
+            shown.append(s.getText());
+        }
+        assertEquals("12342", shown.toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -155,6 +156,75 @@ public class NoteGridTest {
         record.performClick();
         assertTrue(grid.sequencer.armed);
         assertTrue(record.isActivated());
+    }
+
+    /** Steps on tracks 0, 1 and 2 (at steps 0, 4 and 8) of the engine's song, rendered offline. */
+    static MainEngine playThreeTracks() throws Exception {
+        MainEngine engine = (MainEngine) AudioHost.engine;
+        engine.running = false;
+        engine.outputThread.join(1000);
+        for (int t = 0; t < 3; t++) {
+            engine.song.audioTracks[t].steps[engine.song.pattern][4 * t].enabled = true;
+        }
+        return engine;
+    }
+
+    /** Which of tracks 0, 1 and 2 sound over a pass from the top: "101" when track 1 is silent. */
+    static String tracksHeard(MainEngine engine) {
+        engine.stop();
+        engine.play();
+        float[][] block = new float[2][engine.context.frameCount];
+        double perTrack = engine.samplesPerStep() * 4;
+        float[] peaks = new float[3];
+        for (long frame = 0; frame < perTrack * 3; ) {
+            engine.render(block, block[0].length);
+            for (float sample : block[0]) {
+                int track = (int) (frame++ / perTrack);
+                if (track < 3) {
+                    peaks[track] = Math.max(peaks[track], Math.abs(sample));
+                }
+            }
+        }
+        return (peaks[0] > 0.05f ? "1" : "0") + (peaks[1] > 0.05f ? "1" : "0") + (peaks[2] > 0.05f ? "1" : "0");
+    }
+
+    @Test
+    public void aPadInMode3SwitchesItsTrackOffAndOnAndShowsIt() throws Exception {
+        MainEngine engine = playThreeTracks();
+        click(R.id.modeButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.modeOption2).performClick();
+        View pad = grid.view.findViewById(R.id.padButton2);
+        pad.performClick();
+        assertEquals("101", tracksHeard(engine));
+        assertEquals(0.5f, pad.getAlpha(), 0f);
+        pad.performClick();
+        assertEquals("111", tracksHeard(engine));
+        assertEquals(1f, pad.getAlpha(), 0f);
+    }
+
+    @Test
+    public void theTrackDialogsArmSolosItsTrackAndEnableSwitchesItOff() throws Exception {
+        MainEngine engine = playThreeTracks();
+        grid.view.findViewById(R.id.padButton2).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CompoundButton arm = grid.tabDialog.findViewById(R.id.armToggle);
+        CompoundButton enable = grid.tabDialog.findViewById(R.id.enableToggle);
+        assertTrue(enable.isChecked());
+        arm.performClick();
+        assertEquals("010", tracksHeard(engine));
+        arm.performClick();
+        assertEquals("111", tracksHeard(engine));
+        enable.performClick();
+        assertEquals("101", tracksHeard(engine));
+
+        grid.tabDialog.dismiss();
+        grid.view.findViewById(R.id.padButton2).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        enable = grid.tabDialog.findViewById(R.id.enableToggle);
+        assertFalse(enable.isChecked());
+        assertFalse(((CompoundButton) grid.tabDialog.findViewById(R.id.armToggle)).isChecked());
+        enable.performClick();
+        assertEquals("111", tracksHeard(engine));
     }
 
     @Test
