@@ -1418,6 +1418,10 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 		// The host is stored before it is attached, and the keyboard LEDs and meter levels are
 		// then refreshed for it.
 		cont.attach(blocked);
+		// play and stop run the panel's transport, record arms the panel's recording; each shows it
+		cont.playButton.setOnClickListener(v -> { setPlaying(true, true); cont.play(playing); });
+		cont.stopButton.setOnClickListener(v -> { setPlaying(false, true); cont.stop(); });
+		cont.recordButton.setOnClickListener(v -> cont.setArmed(armed = !armed));
         updateKeyboardLeds();
         updateMeterLevels();
 	}
@@ -6849,9 +6853,9 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
    }
 
    public void setChainEditMode(int value) {
-      if (value != this.displayMode2) {
-         int previous = this.displayMode2;
-         this.displayMode2 = value;
+      if (value != this.bankIndex) {
+         int previous = this.bankIndex;
+         this.bankIndex = value;
          if (this.chainToggle != null) {
             try {
                if (value == 4 && previous != 4) {
@@ -20236,11 +20240,12 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
     }
 
     /**
-     * Slots outside 0 to trackCount - 1 are ignored; valid ones have their enabled state inverted.
+     * Slots outside 0 to trackCount - 1 are ignored; valid ones have their arm state (what
+     * setTrackEnabled2 writes) inverted.
      */
     public void toggleTrackEnabled(int slot, int event) {
         if (slot >= 0 && slot < AppSettings.trackCount) {
-            setTrackEnabled2(slot, !currentVoice.audioTracks[slot].enabled, event);
+            setTrackEnabled2(slot, !currentVoice.audioTracks[slot].armed, event);
         }
     }
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppSettings3;
 import unnamed.AudioHost;
 import unnamed.ChannelAction;
+import unnamed.MainEngine;
 import unnamed.NoteSequencerScreen;
 import unnamed.Preferences;
 import unnamed.R;
@@ -109,6 +111,120 @@ public class NoteGridTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kick", grid.sequencer.getMixer().audioTracks[1].name);
         assertFalse(tabs.isShowing());
+    }
+
+    /** Upward zero crossings in one pass of the pattern, rendered offline; -1 when all is silent. */
+    static int crossingsOfOnePass(MainEngine engine) throws Exception {
+        engine.running = false;
+        engine.outputThread.join(1000);
+        float[][] block = new float[2][engine.context.frameCount];
+        int frames = (int) (engine.samplesPerStep() * engine.song.length);
+        int crossings = 0;
+        float last = 0, peak = 0;
+        for (int done = 0; done < frames; done += block[0].length) {
+            engine.render(block, block[0].length);
+            for (float sample : block[0]) {
+                crossings += last < 0 && sample >= 0 ? 1 : 0;
+                last = sample;
+                peak = Math.max(peak, Math.abs(sample));
+            }
+        }
+        return peak > 0.1f ? crossings : -1;
+    }
+
+    @Test
+    public void playAndStopPlayTheStepsSetOnTheGrid() throws Exception {
+        MainEngine engine = (MainEngine) AudioHost.engine;
+        ViewGroup row = (ViewGroup) grid.view.findViewById(R.id.noteRow2);
+        row.getChildAt(1 + 3).performClick();
+        row.getChildAt(1 + 9).performClick();
+        int note = 2 + (grid.sequencer.octaveOffset + 1) * 12;
+        double periodsPerStep = engine.samplesPerStep() * 440.0 * Math.pow(2.0, (note - 69) / 12.0) / engine.context.sampleRate;
+
+        View play = grid.view.findViewById(R.id.play);
+        play.performClick();
+        assertTrue(engine.playing);
+        assertTrue(play.isSelected());
+        assertEquals(2 * periodsPerStep, crossingsOfOnePass(engine), 2);
+
+        grid.view.findViewById(R.id.stop).performClick();
+        assertFalse(engine.playing);
+        assertFalse(play.isSelected());
+        assertEquals(-1, crossingsOfOnePass(engine));
+
+        View record = grid.view.findViewById(R.id.record);
+        record.performClick();
+        assertTrue(grid.sequencer.armed);
+        assertTrue(record.isActivated());
+    }
+
+    /** Steps on tracks 0, 1 and 2 (at steps 0, 4 and 8) of the engine's song, rendered offline. */
+    static MainEngine playThreeTracks() throws Exception {
+        MainEngine engine = (MainEngine) AudioHost.engine;
+        engine.running = false;
+        engine.outputThread.join(1000);
+        for (int t = 0; t < 3; t++) {
+            engine.song.audioTracks[t].steps[engine.song.pattern][4 * t].enabled = true;
+        }
+        return engine;
+    }
+
+    /** Which of tracks 0, 1 and 2 sound over a pass from the top: "101" when track 1 is silent. */
+    static String tracksHeard(MainEngine engine) {
+        engine.stop();
+        engine.play();
+        float[][] block = new float[2][engine.context.frameCount];
+        double perTrack = engine.samplesPerStep() * 4;
+        float[] peaks = new float[3];
+        for (long frame = 0; frame < perTrack * 3; ) {
+            engine.render(block, block[0].length);
+            for (float sample : block[0]) {
+                int track = (int) (frame++ / perTrack);
+                if (track < 3) {
+                    peaks[track] = Math.max(peaks[track], Math.abs(sample));
+                }
+            }
+        }
+        return (peaks[0] > 0.05f ? "1" : "0") + (peaks[1] > 0.05f ? "1" : "0") + (peaks[2] > 0.05f ? "1" : "0");
+    }
+
+    @Test
+    public void aPadInMode3SwitchesItsTrackOffAndOnAndShowsIt() throws Exception {
+        MainEngine engine = playThreeTracks();
+        click(R.id.modeButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.modeOption2).performClick();
+        View pad = grid.view.findViewById(R.id.padButton2);
+        pad.performClick();
+        assertEquals("101", tracksHeard(engine));
+        assertEquals(0.5f, pad.getAlpha(), 0f);
+        pad.performClick();
+        assertEquals("111", tracksHeard(engine));
+        assertEquals(1f, pad.getAlpha(), 0f);
+    }
+
+    @Test
+    public void theTrackDialogsArmSolosItsTrackAndEnableSwitchesItOff() throws Exception {
+        MainEngine engine = playThreeTracks();
+        grid.view.findViewById(R.id.padButton2).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CompoundButton arm = grid.tabDialog.findViewById(R.id.armToggle);
+        CompoundButton enable = grid.tabDialog.findViewById(R.id.enableToggle);
+        assertTrue(enable.isChecked());
+        arm.performClick();
+        assertEquals("010", tracksHeard(engine));
+        arm.performClick();
+        assertEquals("111", tracksHeard(engine));
+        enable.performClick();
+        assertEquals("101", tracksHeard(engine));
+
+        grid.tabDialog.dismiss();
+        grid.view.findViewById(R.id.padButton2).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        enable = grid.tabDialog.findViewById(R.id.enableToggle);
+        assertFalse(enable.isChecked());
+        assertFalse(((CompoundButton) grid.tabDialog.findViewById(R.id.armToggle)).isChecked());
+        enable.performClick();
+        assertEquals("111", tracksHeard(engine));
     }
 
     @Test
