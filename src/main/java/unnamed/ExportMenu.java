@@ -130,7 +130,7 @@ public abstract class ExportMenu extends SoundEditorBase {
         final Resources resources = getResources();
         String folder = FileNames.folderFor(14);
         String extension = FileNames.extensionFor(14);
-        String name = engine.lastMessage;
+        String name = engine.label;
         String defaultPath = FileNames.combine(folder, (name == null ? "" : name) + extension);
         FileDialogBuilder builder = new FileDialogBuilder(activity, 2)
                 .setDefaultName(14, defaultPath)
@@ -1811,7 +1811,7 @@ public abstract class ExportMenu extends SoundEditorBase {
         final Resources resources = getResources();
         String folder = FileNames.folderFor(8);
         String extension = FileNames.extensionFor(8);
-        String name = engine.lastMessage;
+        String name = engine.label;
         String defaultPath = FileNames.combine(folder, (name == null ? "" : name) + extension);
 
         new FileDialogBuilder(activity, 2)
@@ -1875,7 +1875,7 @@ public abstract class ExportMenu extends SoundEditorBase {
         final Resources resources = getResources();
         String dir = FileNames.folderFor(8);
         String suffix = FileNames.extensionFor(8);
-        String prefix = engine.lastMessage;
+        String prefix = engine.label;
         String filename = FileNames.combine(dir, (prefix == null ? "" : prefix) + suffix);
 
         FileDialogBuilder builder = new FileDialogBuilder(activity, 2)
@@ -1932,7 +1932,7 @@ public abstract class ExportMenu extends SoundEditorBase {
         final Resources resources = getResources();
         String dir = FileNames.folderFor(8);
         String suffix = FileNames.extensionFor(8);
-        String prefix = engine.lastMessage;
+        String prefix = engine.label;
         String fileName = FileNames.combine(dir, (prefix == null ? "" : prefix) + suffix);
 
         FileDialogBuilder builder = new FileDialogBuilder(activity, 2)

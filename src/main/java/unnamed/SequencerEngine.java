@@ -5978,12 +5978,9 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
         }
     }
 
-    /** The set view shows the part's name and whether it is the active one. */
+    /** The set view shows the set's name again. */
     public void updatePartView(int part) {
-        SetItemView view = self().buttonBar;
-        if (view != null) {
-            view.setSetInfo(currentVoice.tracks[part].name, part, part == activeVoiceIndex);
-        }
+        self().pushPlaybackPosition();
     }
 
     /** The value display shows the current track's level. */

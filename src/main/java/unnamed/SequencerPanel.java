@@ -1218,8 +1218,9 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
             	if (columnIndex != eventIndex) setPlayRow(seek - 1);
             	else setPlayRow(seek);
             }
-            editPosition = applyTarget = seek;
+            editPosition = applyTarget = currentVoice.pattern = seek;
             currentSelection.index = seek;
+            selectVoice(seek, trackIndex, -1);
             AppSettings.setStoredIndex(seek);
             // Display mode 1 skips the active view and the step buttons.
             if (AppSettings3.displayMode != 1) {
@@ -7101,7 +7102,8 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                view.updatePosition(voice.sequenceIndex, -1, voice.sequenceLength);
             }
 
-            view.setState(voice.state);
+            // the slot of the active voice (the pattern that plays) shows selected
+            view.setState(voice.state | (index == activeIndex ? 1 : 0));
          } catch (RuntimeException ignored) {
          }
       }
@@ -19955,8 +19957,9 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 
     /**
      * Reads the previous voice index and resolution before super.selectVoice replaces them. Slot
-     * views are only refreshed when the voice actually changed and buttonBar is bound, and the
-     * slot view only when the previous resolution was 1.
+     * views are only refreshed when the voice actually changed and buttonBar is bound: the previous
+     * and the new one (updateSlots), and the new one without labels first when the previous
+     * resolution was 1.
      */
     @Override
     public void selectVoice(int voiceNum, int trackNum, int note) {
@@ -19970,6 +19973,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                 }
                 updateSlotStates(prevIndex, true);
                 updatePartView(prevIndex);
+                updateSlots();
             }
         }
     }
@@ -24428,10 +24432,10 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                     recomputePlaybackTicks();
                 }
 
-                setItemViewListener.setSetInfo(lastMessage, arrangement.getTicks(), hasBottomInfo);
+                setItemViewListener.setSetInfo(label, arrangement.getTicks(), hasBottomInfo);
             } else {
                 // -1 is passed as the tick value when not following the arrangement.
-                setItemViewListener.setSetInfo(lastMessage, -1L, hasBottomInfo);
+                setItemViewListener.setSetInfo(label, -1L, hasBottomInfo);
             }
         }
     }
@@ -29299,17 +29303,8 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 
         buttonBar = view;
 
-        // Each slot button toggles only its own slot view. The loop variable is captured per
-        // iteration.
-        for (SynthSlotView mb : slotViews) {
-            mb.slotButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mb.toggle();
-                }
-            });
-        }
-
+        // The slot buttons keep the page's taps (PresetScreenBase.bindListeners), which select
+        // the slot's pattern.
         this.slotViews = slotViews;
 
         // Step labels, playback position and slots are refreshed last, once buttonBar and

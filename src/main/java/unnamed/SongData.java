@@ -36,6 +36,7 @@ public class SongData extends Song {
         title = "";
         length = 16;
         resolution = 4;
+        sequenceLength = bankCount;
     }
 
     public void save(File file) throws IOException {

@@ -511,7 +511,7 @@ public abstract class SoundEditorBase extends ViewUtils {
 
     /** A tap on preset slot slot of page page: its pattern becomes the active one. */
     public void onSlotTapped(int slot, int page, boolean fromKey, android.view.View view) {
-        engine.selectVoice(page * 16 + slot, engine.trackIndex, -1);
+        engine.setPattern(page * 16 + slot, true);
     }
 
     /** A long tap: a pattern file is loaded into the slot's pattern. */

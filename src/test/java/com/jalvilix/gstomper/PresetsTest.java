@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AudioHost;
 import unnamed.ByteSource;
+import unnamed.MainEngine;
 import unnamed.PatternSelectorScreen;
 import unnamed.PortraitViewController;
 import unnamed.Preferences;
 import unnamed.R;
 import unnamed.SequencerPanel;
+import unnamed.StepData;
 import unnamed.SynthesizerScreen;
 
 /**
@@ -76,39 +79,100 @@ public class PresetsTest {
         idle();
     }
 
-    @Test
-    public void aSlotTapSelectsTheSlot() {
-        assertTrue(presets.view.isShown() && synth.view.isShown());
-        presets.view.findViewById(R.id.slotRow3).findViewById(R.id.slotButton).performClick();
-        assertTrue(panel.slotViews[2].selected);
-        assertFalse(panel.slotViews[3].selected);
+    /** Note 69 (440 Hz) in pattern 2 and note 81 (880 Hz) in pattern 3, on synth track 1. */
+    private MainEngine engineWithTwoPatterns() throws InterruptedException {
+        MainEngine engine = (MainEngine) AudioHost.engine;
+        // the output thread stops, so the test alone renders the engine
+        engine.running = false;
+        engine.outputThread.join(1000);
+        for (int pattern = 2; pattern <= 3; pattern++) {
+            StepData step = panel.getSong().steppedTracks()[4].steps[pattern][0];
+            step.enabled = true;
+            step.note = (byte) (45 + 12 * pattern);
+            step.gate = 8;
+        }
+        return engine;
     }
 
-    @Test
-    public void theOptionsStepThePatternForwardAndBack() {
-        panel.currentVoice.sequenceLength = 4;
+    /** Zero crossings in a quarter second the engine plays from the pattern's start: Hz / 2. */
+    private static int crossingsPlayed(MainEngine engine) {
+        engine.stop();
+        engine.play();
+        float[][] block = new float[2][engine.context.frameCount];
+        float last = 0;
+        int crossings = 0;
+        for (int done = 0, n; done < 44100 / 4; done += n) {
+            n = Math.min(block[0].length, 44100 / 4 - done);
+            engine.render(block, n);
+            for (int i = 0; i < n; i++) {
+                crossings += (last < 0) != (block[0][i] < 0) ? 1 : 0;
+                last = block[0][i];
+            }
+        }
+        return crossings;
+    }
+
+    private void tapSlot(int rowId) {
+        presets.view.findViewById(rowId).findViewById(R.id.slotButton).performClick();
+        idle();
+    }
+
+    private void option(int buttonId) {
         presets.view.findViewById(R.id.loopClearButton).performClick();
-        // at the first pattern only forward is offered
-        assertEquals(View.GONE, presets.optionsDialog.findViewById(R.id.optionsBackwardRow).getVisibility());
-        presets.optionsDialog.findViewById(R.id.optionsForwardButton).performClick();
+        presets.optionsDialog.findViewById(buttonId).performClick();
         idle();
         assertNull(presets.optionsDialog);
-        assertEquals(1, panel.editPosition);
-
-        presets.view.findViewById(R.id.loopClearButton).performClick();
-        presets.optionsDialog.findViewById(R.id.optionsBackwardButton).performClick();
-        idle();
-        assertEquals(0, panel.editPosition);
     }
 
     @Test
-    public void theNameEditorRenamesTheSet() {
+    public void aSlotTapPlaysItsPatternAndShowsItSelected() throws Exception {
+        MainEngine engine = engineWithTwoPatterns();
+        assertTrue(presets.view.isShown() && synth.view.isShown());
+        tapSlot(R.id.slotRow3);
+        assertEquals(2, engine.song.pattern);
+        assertEquals(220, crossingsPlayed(engine), 2);
+        assertTrue(panel.slotViews[2].selected);
+        tapSlot(R.id.slotRow4);
+        assertEquals(440, crossingsPlayed(engine), 2);
+        assertTrue(panel.slotViews[3].selected);
+        assertFalse(panel.slotViews[2].selected);
+    }
+
+    @Test
+    public void theOptionsStepThePlayingPatternWithinTheSongsPatterns() throws Exception {
+        MainEngine engine = engineWithTwoPatterns();
+        tapSlot(R.id.slotRow3);
+        // past the first pattern the dialog offers Back and Forward (on its other row)
+        option(R.id.optionsForwardAltButton);
+        assertEquals(440, crossingsPlayed(engine), 2);
+        assertTrue(panel.slotViews[3].selected);
+        option(R.id.optionsBackwardButton);
+        assertEquals(220, crossingsPlayed(engine), 2);
+
+        // at the first pattern only Forward is offered
+        tapSlot(R.id.slotRow1);
+        presets.view.findViewById(R.id.loopClearButton).performClick();
+        assertEquals(View.GONE, presets.optionsDialog.findViewById(R.id.optionsBackwardRow).getVisibility());
+        presets.optionsDialog.findViewById(R.id.optionsForwardButton).performClick();
+        assertEquals(1, engine.song.pattern);
+        // Forward from the song's last pattern wraps to its first
+        tapSlot(R.id.slotRow16);
+        option(R.id.optionsForwardAltButton);
+        assertEquals(0, engine.song.pattern);
+    }
+
+    @Test
+    public void aRenamedSetShowsItsNameInTheTitleAndNamesTheExports() {
         panel.modified = false;
         presets.view.findViewById(R.id.titleContainer).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.nameEdit)).setText("Intro");
         ok();
-        assertEquals("Intro", panel.label);
         assertTrue(panel.modified);
+        assertTrue(((TextView) presets.view.findViewById(R.id.titleText)).getText().toString().startsWith("Intro"));
+        presets.soundEditor.showSongExportOptions();
+        idle();
+        ok();
+        assertEquals("Intro", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.file_name)).getText().toString());
     }
 
     @Test
