@@ -10,6 +10,8 @@ public class MidiTrack extends TrackBase implements MidiChannel {
 
     public MidiTrack(int sampleRate, int projectMode, TrackMeta meta, Frame cell) {
         super(sampleRate, projectMode, meta, new MidiFader(meta.faderType), cell);
+        // the name an empty name gives back (defaultName)
+        displayName = meta.name;
     }
 
     /**

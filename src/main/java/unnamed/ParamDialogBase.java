@@ -1604,7 +1604,7 @@ public abstract class ParamDialogBase extends BaseScreen {
                             channel.name = name;
                         } else {
                             // empty name restores the default
-                            channel.name = null;
+                            channel.name = defaultName;
                         }
                         host.updateTrackViews();
                         // A confirmed rename also closes the tab dialog.

@@ -6839,7 +6839,8 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
          strip.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View button) {
-               strip.toggleMenu();
+               // the strip's menu is its track's dialog, which the long press's handler opens
+               handler.sendEmptyMessage(pos);
             }
          });
       }
@@ -17220,13 +17221,13 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
     }
 
     public void updateStripStates() {
-        if (this.midiStrips != null) {
+        if (this.altSlotButtons != null) {
             try {
                 MixerChannels channelData2 = this.currentVoice;
                 int i = AppSettings.midiTrackCount;
                 for (int i2 = 0; i2 < 12; i2++) {
                     if (i2 < i) {
-                        ChannelStrip channelStrip = this.midiStrips[i2];
+                        ChannelStrip channelStrip = this.altSlotButtons[i2];
                         MidiChannelState channelState = channelData2.midiTracks[i2];
                         // A strip is marked selected when its index equals currentChannelIndex.
                         channelStrip.update(channelState.level, channelState.muted, i2 == this.currentChannelIndex);
@@ -20126,15 +20127,15 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * at currentChannelIndex is marked as current.
      */
     public void refreshKeyButtons() {
-        if (buttonHolders != null) {
+        if (altSlotButtons != null) {
             try {
                 final MixerChannels mixer = currentVoice;
                 final int visibleTracks = AppSettings.visibleTracks;
                 for (int i=0;i< 12;++i) {
                     if (i < visibleTracks) {
-                        ChannelStrip buttons = buttonHolders[i];
+                        ChannelStrip buttons = altSlotButtons[i];
                         final ChannelState2 trackData = mixer.midiTracks[i];
-                        buttons.setChannel(trackData.label, trackData.shortLabel, i == currentChannelIndex);
+                        buttons.setChannel(trackData.getLabel(), trackData.getLabel(), i == currentChannelIndex);
                         buttons.setValue(mixer.isTrackOpen2(trackData));
                     }
                 }

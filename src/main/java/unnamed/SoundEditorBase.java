@@ -540,7 +540,7 @@ public abstract class SoundEditorBase extends ViewUtils {
         edit.setText(channel.name);
         new AlertDialogBuilder(activity).setTitle(ViewUtils.trackName(track) + ": " + activity.getString(ResourceIds.renameTitle))
                 .setView(edit).setPositiveButton(activity.getString(R.string.ok_button), (dialog, which) -> {
-                    channel.name = edit.length() > 0 ? edit.getText().toString() : null;
+                    channel.name = edit.length() > 0 ? edit.getText().toString() : channel.defaultName();
                     engine.markChanged();
                     engine.updateTrackViews();
                     releaseCallback2();

@@ -175,20 +175,55 @@ public class PresetsTest {
         assertEquals("Intro", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.file_name)).getText().toString());
     }
 
+    /** Strip 2's select (0) or menu (1) button. */
+    private TextView stripButton(int child) {
+        return (TextView) ((ViewGroup) ((ViewGroup) synth.view).getChildAt(1)).getChildAt(child);
+    }
+
+    private void rename(String name) {
+        synth.tabDialog.findViewById(R.id.renameButton).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.nameEdit)).setText(name);
+        ok();
+    }
+
     @Test
-    public void aLongPressOnAMidiTrackOpensItsDialogWhereItIsMutedAndRenamed() {
-        ((ViewGroup) ((ViewGroup) synth.view).getChildAt(1)).getChildAt(0).performLongClick();
+    public void aMidiTrackMutedAndRenamedInItsDialogShowsBothOnItsStrip() {
+        assertTrue(stripButton(0).isActivated());
+        stripButton(0).performLongClick();
         idle();
         assertTrue(synth.tabDialog.isShowing());
         boolean muted = panel.currentVoice.midiTracks[1].muted;
         synth.tabDialog.findViewById(R.id.muteToggle).performClick();
         assertEquals(!muted, panel.currentVoice.midiTracks[1].muted);
-        // the rename redraws the views, the shown preset slots too
-        synth.tabDialog.findViewById(R.id.renameButton).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.nameEdit)).setText("Lead");
-        ok();
+        // the rename redraws the views, the strips and the shown preset slots too
+        rename("Lead");
         assertEquals("Lead", panel.currentVoice.midiTracks[1].name);
         assertNull(synth.tabDialog);
+        assertEquals("Lead", stripButton(0).getText().toString());
+        assertFalse(stripButton(0).isActivated());
+    }
+
+    @Test
+    public void theStripsMenuButtonOpensItsTracksDialog() {
+        stripButton(1).performClick();
+        idle();
+        assertTrue(synth.tabDialog.isShowing());
+        synth.tabDialog.findViewById(R.id.muteToggle).performClick();
+        assertTrue(panel.currentVoice.midiTracks[1].muted);
+    }
+
+    @Test
+    public void anEmptyNameGivesTheTrackItsDefaultNameBack() {
+        panel.currentVoice.midiTracks[1].name = "Lead";
+        stripButton(0).performLongClick();
+        idle();
+        synth.tabDialog.findViewById(R.id.renameButton).performClick();
+        EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.nameEdit);
+        assertEquals("Synth 2", name.getHint().toString());
+        name.setText("");
+        ok();
+        assertEquals("Synth 2", panel.currentVoice.midiTracks[1].name);
+        assertEquals("Synth 2", stripButton(0).getText().toString());
     }
 
     @Test
