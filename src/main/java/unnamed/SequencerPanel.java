@@ -1218,8 +1218,9 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
             	if (columnIndex != eventIndex) setPlayRow(seek - 1);
             	else setPlayRow(seek);
             }
-            editPosition = applyTarget = seek;
+            editPosition = applyTarget = currentVoice.pattern = seek;
             currentSelection.index = seek;
+            selectVoice(seek, trackIndex, -1);
             AppSettings.setStoredIndex(seek);
             // Display mode 1 skips the active view and the step buttons.
             if (AppSettings3.displayMode != 1) {
@@ -6842,7 +6843,8 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
          strip.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View button) {
-               strip.toggleMenu();
+               // the strip's menu is its track's dialog, which the long press's handler opens
+               handler.sendEmptyMessage(pos);
             }
          });
       }
@@ -7105,7 +7107,8 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                view.updatePosition(voice.sequenceIndex, -1, voice.sequenceLength);
             }
 
-            view.setState(voice.state);
+            // the slot of the active voice (the pattern that plays) shows selected
+            view.setState(voice.state | (index == activeIndex ? 1 : 0));
          } catch (RuntimeException ignored) {
          }
       }
@@ -17222,13 +17225,13 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
     }
 
     public void updateStripStates() {
-        if (this.midiStrips != null) {
+        if (this.altSlotButtons != null) {
             try {
                 MixerChannels channelData2 = this.currentVoice;
                 int i = AppSettings.midiTrackCount;
                 for (int i2 = 0; i2 < 12; i2++) {
                     if (i2 < i) {
-                        ChannelStrip channelStrip = this.midiStrips[i2];
+                        ChannelStrip channelStrip = this.altSlotButtons[i2];
                         MidiChannelState channelState = channelData2.midiTracks[i2];
                         // A strip is marked selected when its index equals currentChannelIndex.
                         channelStrip.update(channelState.level, channelState.muted, i2 == this.currentChannelIndex);
@@ -19959,8 +19962,9 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 
     /**
      * Reads the previous voice index and resolution before super.selectVoice replaces them. Slot
-     * views are only refreshed when the voice actually changed and buttonBar is bound, and the
-     * slot view only when the previous resolution was 1.
+     * views are only refreshed when the voice actually changed and buttonBar is bound: the previous
+     * and the new one (updateSlots), and the new one without labels first when the previous
+     * resolution was 1.
      */
     @Override
     public void selectVoice(int voiceNum, int trackNum, int note) {
@@ -19974,6 +19978,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                 }
                 updateSlotStates(prevIndex, true);
                 updatePartView(prevIndex);
+                updateSlots();
             }
         }
     }
@@ -20126,15 +20131,15 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * at currentChannelIndex is marked as current.
      */
     public void refreshKeyButtons() {
-        if (buttonHolders != null) {
+        if (altSlotButtons != null) {
             try {
                 final MixerChannels mixer = currentVoice;
                 final int visibleTracks = AppSettings.visibleTracks;
                 for (int i=0;i< 12;++i) {
                     if (i < visibleTracks) {
-                        ChannelStrip buttons = buttonHolders[i];
+                        ChannelStrip buttons = altSlotButtons[i];
                         final ChannelState2 trackData = mixer.midiTracks[i];
-                        buttons.setChannel(trackData.label, trackData.shortLabel, i == currentChannelIndex);
+                        buttons.setChannel(trackData.getLabel(), trackData.getLabel(), i == currentChannelIndex);
                         buttons.setValue(mixer.isTrackOpen2(trackData));
                     }
                 }
@@ -24433,10 +24438,10 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                     recomputePlaybackTicks();
                 }
 
-                setItemViewListener.setSetInfo(lastMessage, arrangement.getTicks(), hasBottomInfo);
+                setItemViewListener.setSetInfo(label, arrangement.getTicks(), hasBottomInfo);
             } else {
                 // -1 is passed as the tick value when not following the arrangement.
-                setItemViewListener.setSetInfo(lastMessage, -1L, hasBottomInfo);
+                setItemViewListener.setSetInfo(label, -1L, hasBottomInfo);
             }
         }
     }
@@ -29304,17 +29309,8 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 
         buttonBar = view;
 
-        // Each slot button toggles only its own slot view. The loop variable is captured per
-        // iteration.
-        for (SynthSlotView mb : slotViews) {
-            mb.slotButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mb.toggle();
-                }
-            });
-        }
-
+        // The slot buttons keep the page's taps (PresetScreenBase.bindListeners), which select
+        // the slot's pattern.
         this.slotViews = slotViews;
 
         // Step labels, playback position and slots are refreshed last, once buttonBar and
