@@ -102,14 +102,21 @@ public class MainEngine extends BaseEngine {
         TrackBase[] tracks = song.steppedTracks();
         for (int t = 0; t < tracks.length; t++) {
             StepData data = tracks[t].steps[song.pattern][step];
-            if (data.enabled && song.isTrackOpen(tracks[t]) && voices.size() < MAX_VOICES) {
-                Voice voice = new Voice();
-                voice.oscillator.tablePosition = t % (voice.oscillator.lastTableIndex + 1);
-                voice.oscillator.setFrequency((float) (440.0 * Math.pow(2.0, (data.note - 69) / 12.0)), context.sampleRate);
-                voice.gain = data.velocity / 127f * (data.accent ? 0.5f : 0.35f);
-                voice.remaining = (int) (data.gate * samplesPerStep());
-                voices.add(voice);
+            if (data.enabled && song.isTrackOpen(tracks[t])) {
+                startVoice(t, data.note, data.velocity, data.accent, data.gate);
             }
+        }
+    }
+
+    /** Starts track's voice at once at the note, gate steps long (none while MAX_VOICES sound). */
+    public synchronized void startVoice(int track, byte note, byte velocity, boolean accent, int gate) {
+        if (voices.size() < MAX_VOICES) {
+            Voice voice = new Voice();
+            voice.oscillator.tablePosition = track % (voice.oscillator.lastTableIndex + 1);
+            voice.oscillator.setFrequency((float) (440.0 * Math.pow(2.0, (note - 69) / 12.0)), context.sampleRate);
+            voice.gain = velocity / 127f * (accent ? 0.5f : 0.35f);
+            voice.remaining = (int) (gate * samplesPerStep());
+            voices.add(voice);
         }
     }
 
@@ -133,8 +140,8 @@ public class MainEngine extends BaseEngine {
     }
 
     /**
-     * The output thread: while playing, renders block after block as 16-bit stereo into the
-     * AudioTrack.
+     * The output thread: while playing or a voice sounds, renders block after block as 16-bit
+     * stereo into the AudioTrack.
      */
     private void writeOutput() {
         int frames = context.frameCount;
@@ -146,7 +153,7 @@ public class MainEngine extends BaseEngine {
         float[][] block = new float[2][frames];
         byte[] pcm = new byte[frames * 4];
         while (running) {
-            if (!playing) {
+            if (!playing && voices.isEmpty()) {
                 BackgroundExecutor.sleep(10);
                 continue;
             }

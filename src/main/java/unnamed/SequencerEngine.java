@@ -3413,7 +3413,7 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
         rPanel().refreshAllViews(currentChannelIndex);
     }
 
-    /** Redraws every clip slot view. */
+    /** Redraws every clip slot view, and the pads show their tracks' names. */
     public void refreshAllViews2() {
         SequencerPanel p = rPanel();
         if (p.slotViews != null) {
@@ -3421,6 +3421,8 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
                 p.scheduleRedraw(i);
             }
         }
+        p.refreshStepValues();
+        p.refreshStepLabels();
     }
 
     public void refreshAltSlot(int index) {
@@ -5669,9 +5671,13 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
         currentInstrumentIndex = instrument;
     }
 
-    /** Plays the pad's track note (its base value) at full velocity. */
+    /** Plays the pad's track note (its base value) at full velocity: the engine starts the track's voice. */
     public void triggerPad(int pad) {
         sendNoteEvent(pad, currentVoice.tracks[pad].baseValue, (byte) 127, true);
+        MainEngine e = songEngine();
+        if (e != null) {
+            e.startVoice(pad, currentVoice.tracks[pad].baseValue, (byte) 127, false, 1);
+        }
     }
 
     /** Plays the note on the MIDI track. */
@@ -7248,7 +7254,8 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
 
     /**
      * The page's pads, one page of pads from pageOffset: a tap plays and selects the pad's track,
-     * a long tap opens its track dialog, through the page's handlers.
+     * its release ends what the pad's mode started, a long tap opens its track dialog, through the
+     * page's handlers.
      */
     public void bindStepViews(Buffer[] pads, android.os.Handler clickHandler, android.os.Handler longClickHandler) {
         SequencerPanel p = rPanel();
@@ -7258,6 +7265,7 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
             pads[i].shareDrumPadViews();
             pads[i].button.setOnClickListener(v -> onKeyClick(track, p.padMode, clickHandler, tracker, v));
             pads[i].button.setOnLongClickListener(v -> onKeyLongClick(track, p.padMode, longClickHandler, clickHandler));
+            ((com.jalvilix.android.common.view.ReleaseButton) pads[i].button).setOnReleaseListener(v -> onKeyRelease(track, p.padMode));
         }
         p.stepViews = pads;
         for (int t = 0; t < AppState.totalChannels; t++) {

@@ -4225,6 +4225,8 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 
             final int oldTakeIndex = bankIndexB;
             bankIndexB = takeIndex;
+            // the drum pads play in the chosen mode
+            setPadMode(takeIndex);
 
             final SendPanelViews bar = gainBarSendPanelViews;
             if (bar != null) {
@@ -8812,12 +8814,13 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
      * pageRightLimit is the track index, and values outside 0 to trackCount - 1 are ignored. While
      * looping, the pad switches clips and returns early without using padLongCheck or v, so
      * onPadLongPressed can pass null for both. Otherwise buttonType, from padMode, picks the
-     * action.
+     * action. Either way the pad's track becomes the current one first.
      */
     public void onPadPressed(final int pageRightLimit, int buttonType, Handler padLongHandler, PressTimer padLongCheck, View v) {
         if (pageRightLimit < 0 || pageRightLimit >= AppSettings.trackCount) {
             return;
         }
+        selectPad(pageRightLimit);
         if (this.isLooping()) {
             // dirty2 decides between switching now and queueing the clip to switch later with a
             // blink.

@@ -42,6 +42,8 @@ public class Track extends StepState2 {
     public Track(int sampleRate, int mode, int size, TrackData fader) {
         super(sampleRate, mode, size, fader);
         defaults.set(StepData.NOTE_SLOT, (byte) 60);
+        // the pad plays the track's default note
+        baseValue = defaults.get(StepData.NOTE_SLOT);
         assignSample(SampleDecoder.emptySample());
     }
 

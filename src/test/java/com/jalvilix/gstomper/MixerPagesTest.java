@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppFlags;
 import unnamed.AudioHost;
@@ -137,6 +140,38 @@ public class MixerPagesTest {
         AppFlags.drumMode = true;
         MixerScreen mixer = openMixer();
         assertFalse(mixer.view.findViewById(R.id.unmuteButton).isEnabled());
+    }
+
+    private DrumPadsScreen openDrumPads() {
+        main.openScreen(ChannelAction.DRUM_PADS);
+        idle();
+        return (DrumPadsScreen) main.controller.mainPage;
+    }
+
+    @Test
+    public void aDrumPadTapSelectsItsTrackWhichItsReleaseEnablesAgain() {
+        View pad = openDrumPads().view.findViewById(R.id.padButton3);
+        NoteGridTest.touch(pad, MotionEvent.ACTION_DOWN);
+        assertEquals(3, main.sequencer.currentTrackIndex);
+        assertFalse("mode 0 holds the track off while the pad is down", song().audioTracks[3].enabled);
+        NoteGridTest.touch(pad, MotionEvent.ACTION_UP);
+        assertTrue(song().audioTracks[3].enabled);
+    }
+
+    @Test
+    public void eachModePickedInTheDrumPadsDialogChangesWhatATapDoes() {
+        DrumPadsScreen pads = openDrumPads();
+        View pad = pads.view.findViewById(R.id.padButton2);
+        pads.view.findViewById(R.id.padModeButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modeOption1).performClick();
+        NoteGridTest.touch(pad, MotionEvent.ACTION_DOWN);
+        assertTrue("mode 1 only plays the track", song().audioTracks[2].enabled);
+        NoteGridTest.touch(pad, MotionEvent.ACTION_UP);
+
+        pads.view.findViewById(R.id.padModeButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modeOption5).performClick();
+        NoteGridTest.touch(pad, MotionEvent.ACTION_DOWN);
+        assertEquals("Press a pad twice quickly to trigger it.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

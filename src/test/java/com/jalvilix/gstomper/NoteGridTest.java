@@ -10,10 +10,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppSettings3;
@@ -31,6 +34,9 @@ import unnamed.Preferences;
 import unnamed.R;
 import unnamed.SequencerPanel;
 import unnamed.StepData;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The note grid page as the app's start shows it on the main screen.
@@ -57,6 +63,35 @@ public class NoteGridTest {
     private void click(int id) {
         grid.view.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the view (ACTION_DOWN) or off it (ACTION_UP). */
+    static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPadTapSelectsItsTrackAndSoundsItAtOnce() throws Exception {
+        List<Integer> peaks = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+            for (int i = 0; i + 1 < data.length; i += 2) {
+                peaks.add(Math.abs((short) ((data[i] & 0xff) | (data[i + 1] << 8))));
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(listener);
+        try {
+            View pad = grid.view.findViewById(R.id.padButton3);
+            touch(pad, MotionEvent.ACTION_DOWN);
+            touch(pad, MotionEvent.ACTION_UP);
+            assertEquals(2, grid.sequencer.currentTrackIndex);
+            for (int i = 0; i < 200 && peaks.stream().noneMatch(peak -> peak > 1000); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue("the pad's voice is heard while the song is stopped", peaks.stream().anyMatch(peak -> peak > 1000));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener);
+        }
     }
 
     @Test
@@ -108,6 +143,7 @@ public class NoteGridTest {
         names.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kick", grid.sequencer.getMixer().audioTracks[1].name);
+        assertEquals("Kick", ((TextView) grid.view.findViewById(R.id.padLabel2)).getText().toString());
         assertFalse(tabs.isShowing());
     }
 

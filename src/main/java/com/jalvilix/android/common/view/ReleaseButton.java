@@ -6,9 +6,10 @@ import android.view.MotionEvent;
 
 /**
  * Button for pads and keys: it clicks as soon as it is pressed and tells its release listener
- * when the finger lets go, so a press and its release can start and end a note.
+ * when the finger lets go, so a press and its release can start and end a note. A padded button,
+ * since the drum pads are both.
  */
-public class ReleaseButton extends CustomButton {
+public class ReleaseButton extends CustomPaddingButton {
 
   /**
    * Release listener under the button's own name; the views built on this button share it.
