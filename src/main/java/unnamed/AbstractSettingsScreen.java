@@ -1869,7 +1869,7 @@ public abstract class AbstractSettingsScreen extends ViewUtils {
 		PreferencesHolder sp = Preferences.open(activity);
 		AppSettings.setClockSmoothing(clockSmoothing);
 		PreferencesEditor editor = sp.edit();
-		editor.putInt("midiClockSmthPercent", clockSmoothing);
+		editor.putInt("clockSmoothing", clockSmoothing);
 		editor.apply();
 	}
 

@@ -107,19 +107,10 @@ public abstract class AppSettings {
     public static boolean syncEnabled;
     public static boolean[] syncTarget = new boolean[TrackTable.PATTERNS];
 
-    // MIDI learn: the (status, code) pair learned for each slot, step and the global controls;
-    // touch: the (id, x) pair for each channel, step and the controls; areas {left, top, right,
-    // bottom} of the steps, rows, command area and global FX. The extra last entry of each table
-    // follows the current selection. Nothing is assigned at start.
-    private static final int[][] slotCodes = table(slotCount, 2);
-    private static final int[][] stepCodes = table(stepCount, 2);
-    private static final int[] controlCode = {-1, -1};
-    private static final int[][] channelTouch = table(channelCount, 2);
-    private static final int[][] stepTouch = table(stepCount, 2);
-    private static final int[] controlTouch = {-1, -1};
-    private static final int[][] stepAreas = table(trackCount, 4);
-    private static final int[][] rowAreas = table(rowCount, 4);
-    private static final int[] commandArea = {-1, -1, -1, -1};
+    // MIDI input: a message comes in on a cable and channel, and reaches the global commands
+    // (learned controllers and keys) through the global route, a drum (audio) track through its
+    // drum route and a synth (MIDI) track through its synth route; the current track also through
+    // the selected track's route. The areas {left, top, right, bottom} of the global FX.
     private static final int[][] fxAreas = table(globalFxCount, 4);
 
     private static int[][] table(int count, int width) {
@@ -130,33 +121,29 @@ public abstract class AppSettings {
         return t;
     }
 
-    private static boolean same(int[] code, int a, int b) {
-        return code[0] == a && code[1] == b;
-    }
-
     private static boolean contains(int[] area, int x, int y) {
         return x >= area[0] && y >= area[1] && x < area[2] && y < area[3];
     }
 
-    /** Whether entry index of the table, or the selection entry when index is current, has the pair. */
-    private static boolean assigned(int[][] table, int index, int current, int a, int b) {
-        return same(table[index], a, b) || index == current && same(table[table.length - 1], a, b);
+    /** Whether track index's route, or the selected track's route when index is current, receives the message. */
+    private static boolean routed(ModeSetting[] routes, ModeSetting selected, int index, int current, int cable, int channel) {
+        return index < routes.length && routes[index].receives(cable, channel) || index == current && selected.receives(cable, channel);
     }
 
     private static boolean inArea(int[][] table, int index, int current, int x, int y) {
         return contains(table[index], x, y) || index == current && contains(table[table.length - 1], x, y);
     }
 
-    public static boolean slotMatches(int slot, int current, int status, int code) {
-        return assigned(slotCodes, slot, current, status, code);
+    public static boolean slotMatches(int slot, int current, int cable, int channel) {
+        return routed(drumRoutes, drumSelectedRoute, slot, current, cable, channel);
     }
 
-    public static boolean stepMatches(int step, int current, int status, int code) {
-        return assigned(stepCodes, step, current, status, code);
+    public static boolean stepMatches(int step, int current, int cable, int channel) {
+        return routed(synthRoutes, synthSelectedRoute, step, current, cable, channel);
     }
 
-    public static boolean hitsControl(int status, int code) {
-        return same(controlCode, status, code);
+    public static boolean hitsControl(int cable, int channel) {
+        return globalRoute.receives(cable, channel);
     }
 
     /** A controller message on the MIDI channel listened to. */
@@ -164,28 +151,28 @@ public abstract class AppSettings {
         return (status & 0xF0) == 0xB0 && (midiChannel == -1 || channel == midiChannel);
     }
 
-    public static boolean matchesChannel(int index, int current, int id, int x) {
-        return assigned(channelTouch, index, current, id, x);
+    public static boolean matchesChannel(int index, int current, int cable, int channel) {
+        return routed(synthRoutes, synthSelectedRoute, index, current, cable, channel);
     }
 
-    public static boolean matchesStep(int step, int current, int id, int x) {
-        return assigned(stepTouch, step, current, id, x);
+    public static boolean matchesStep(int step, int current, int cable, int channel) {
+        return routed(drumRoutes, drumSelectedRoute, step, current, cable, channel);
     }
 
-    public static boolean matchesControl(int id, int x) {
-        return same(controlTouch, id, x);
+    public static boolean matchesControl(int cable, int channel) {
+        return globalRoute.receives(cable, channel);
     }
 
-    public static boolean hitsStep(int slot, int current, int x, int y) {
-        return inArea(stepAreas, slot, current, x, y);
+    public static boolean hitsStep(int slot, int current, int cable, int channel) {
+        return routed(synthRoutes, synthSelectedRoute, slot, current, cable, channel);
     }
 
-    public static boolean hitsRow(int row, int current, int x, int y) {
-        return inArea(rowAreas, row, current, x, y);
+    public static boolean hitsRow(int row, int current, int cable, int channel) {
+        return routed(drumRoutes, drumSelectedRoute, row, current, cable, channel);
     }
 
-    public static boolean hitsCommandArea(int x, int y) {
-        return contains(commandArea, x, y);
+    public static boolean hitsCommandArea(int cable, int channel) {
+        return globalRoute.receives(cable, channel);
     }
 
     public static boolean overlaps(int fx, int current, int x, int y) {

@@ -107,6 +107,20 @@ public class MidiMappingTable {
         Arrays.fill(codes, NONE);
     }
 
+    /** Takes back what serialize gave; null (nothing stored) leaves the table as it is. */
+    public void deserialize(String pairs) {
+        if (pairs == null) {
+            return;
+        }
+        clearAll();
+        for (String pair : pairs.split(",")) {
+            int colon = pair.indexOf(':');
+            if (colon > 0) {
+                codes[Integer.parseInt(pair.substring(0, colon))] = Integer.parseInt(pair.substring(colon + 1));
+            }
+        }
+    }
+
     /** The assigned values as "value:slot" pairs, comma separated. */
     public String serialize() {
         StringBuilder sb = new StringBuilder();

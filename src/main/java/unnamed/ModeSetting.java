@@ -30,6 +30,12 @@ public class ModeSetting {
         return channel == other.channel && inCab == other.inCab && outCab == other.outCab;
     }
 
+    /** A message on the cable and channel comes in on this route (omni takes every one). */
+    public boolean receives(int cable, int channel) {
+        int cab = inCab == -3 ? defaultInCab : inCab;
+        return (this.channel == -1 || this.channel == channel) && (cab == -1 || cab == cable);
+    }
+
     public void copyFrom(ModeSetting other) {
         channel = other.channel;
         inCab = other.inCab;

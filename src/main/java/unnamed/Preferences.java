@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.jalvilix.android.common.seekbar.AbsHorizontalSeekBar;
+import com.jalvilix.android.common.xypad.AbsXyPad;
+import com.jalvilix.audio.AudioConfig;
+
 /**
  * The app's stored preferences. The holder and its editor are written once (PreferencesHolder,
  * PreferencesEditor); the other names the screens use for them (Store, PrefsReader, Reader,
@@ -16,10 +20,77 @@ public abstract class Preferences {
     }
 
     /**
-     * Opens the preferences once, so the stored file is read before the first screen needs it.
+     * Loads the app's settings at start: the preferences become AppSettings.store, and what the
+     * settings dialog stored goes back into the fields the code reads (the track and voice counts
+     * and the other values taken at start among them), the MIDI routes and learned mappings too;
+     * the colour design is not reloaded.
      */
     public static PreferencesHolder PreferencesHolder(Context context) {
-        return get(context);
+        Store sp = AppSettings.store = get(context);
+        AppSettings.defaultBpm = sp.getFloat("defaultBpm", AppSettings.defaultBpm);
+        AppSettings.allowPtrnChgSmpOvlp = sp.getBoolean("allowPtrnChgSmpOvlp", AppSettings.allowPtrnChgSmpOvlp);
+        AppSettings.monophonyEnabled = sp.getBoolean("monophonyEnabled", AppSettings.monophonyEnabled);
+        AppSettings.seqTrackCount = sp.getInt("nrOfSequencerTracks", AppSettings.seqTrackCount);
+        AppSettings.synthTrackCount = sp.getInt("nrOfSynthTracks", AppSettings.synthTrackCount);
+        AppSettings.synthVoiceCount = sp.getInt("nrOfSynthVoices", AppSettings.synthVoiceCount);
+        AppSettings.tempoAutomationEnabled = sp.getBoolean("allwBpmAutomation", AppSettings.tempoAutomationEnabled);
+        AppSettings.mathNotation = sp.getBoolean("beatDivForceMathNotation", AppSettings.mathNotation);
+        AppSettings.tempoStep = sp.getInt("tempoStep", AppSettings.tempoStep);
+        AppSettings.clockSmoothing = sp.getInt("clockSmoothing", AppSettings.clockSmoothing);
+        AppSettings.midiNoteData = (byte) sp.getInt("midiNoteData", AppSettings.midiNoteData);
+        AppSettings.midiCtrlData = (byte) sp.getInt("midiCtrlData", AppSettings.midiCtrlData);
+        AppSettings.midiPrgChangeData = (byte) sp.getInt("midiPrgChangeData", AppSettings.midiPrgChangeData);
+        AppSettings.midiClockData = (byte) sp.getInt("midiClockData", AppSettings.midiClockData);
+        AppSettings.midiStartStopData = (byte) sp.getInt("midiStartStopContData", AppSettings.midiStartStopData);
+        AppSettings.midiLatencyComp = sp.getBoolean("midiLatencyComp", AppSettings.midiLatencyComp);
+        AppSettings.processSmpVelocity = sp.getBoolean("processSmpMidiInVelocity", AppSettings.processSmpVelocity);
+        AppSettings.processSynVelocity = sp.getBoolean("processSynMidiInVelocity", AppSettings.processSynVelocity);
+        AppSettings.midiNoteTranspose = sp.getInt("midiNoteTranspose", AppSettings.midiNoteTranspose);
+        AppSettings3.padFlashFollow = sp.getBoolean("padFlashFollow", AppSettings3.padFlashFollow);
+        AppSettings3.keybFlashFollow = sp.getBoolean("keybFlashFollow", AppSettings3.keybFlashFollow);
+        AppSettings3.ledBarFollow = sp.getBoolean("ledBarFollow", AppSettings3.ledBarFollow);
+        AppSettings3.vuMetersFollow = sp.getBoolean("vuMetersFollow", AppSettings3.vuMetersFollow);
+        AppSettings3.paramModFollow = sp.getBoolean("paramModFollow", AppSettings3.paramModFollow);
+        AppSettings3.singleNoteTouchMove = sp.getBoolean("tonalGridSingleNoteTouchMoveDrp", AppSettings3.singleNoteTouchMove);
+        AppSettings3.clickTrkPdModeNavi = sp.getBoolean("clickTrkPdModeNavi", AppSettings3.clickTrkPdModeNavi);
+        AudioConfig.sampleRate = sp.getInt("initSampleRate", AudioConfig.sampleRate);
+        AudioConfig.audioSystem = sp.getInt("audioSystem", AudioConfig.audioSystem);
+        AudioConfig.latencyLevel = sp.getInt("audioLatencyLevel", AudioConfig.latencyLevel);
+        PartContainer.defaultModApplyIntv = sp.getInt("modApplyIntvLen", PartContainer.defaultModApplyIntv);
+        Assets.graphicsClassOverride = sp.getInt("graphicsClassOverride", Assets.graphicsClassOverride);
+        Assets.graphicsCacheMode = sp.getInt("graphicsCacheMode", Assets.graphicsCacheMode);
+        AbsXyPad.rotatingThumbs = sp.getBoolean("rotatingXyPadThumbs", AbsXyPad.rotatingThumbs);
+        AbsXyPad.relativeTouchPos = AbsHorizontalSeekBar.relativeTouchPos = sp.getBoolean("fadersRelativeTouchPos", AbsXyPad.relativeTouchPos);
+        FileDialogBuilder.smallItemSize = sp.getBoolean("fileBrowserSmallItemSize", FileDialogBuilder.smallItemSize);
+        FileNames.autoBackup = sp.getBoolean("autoBackupFiles", FileNames.autoBackup);
+        MidiFlags.dialogLoggingEnabled = sp.getBoolean("allowAutoConnectMidiDevices", MidiFlags.dialogLoggingEnabled);
+        MidiFlags.usbMidiEnabled = sp.getBoolean("allowVirtualMidiDevices", MidiFlags.usbMidiEnabled);
+        QuickNavBar.allowQuickNavBar = sp.getBoolean("allowQuickNavBar", QuickNavBar.allowQuickNavBar);
+        SamplerVoice.setVelocityRangePercent(sp.getInt("smpVelocityRangePercent", SamplerVoice.getVelocityRangePercent()));
+        SynthVoice.setVelocityRangePercent(sp.getInt("velocityRangePercent", SynthVoice.getVelocityRangePercent()));
+        ModeSetting.defaultInCab = sp.getInt("midiInCabDefault", ModeSetting.defaultInCab);
+        ModeSetting.defaultOutCab = sp.getInt("midiOutCabDefault", ModeSetting.defaultOutCab);
+        loadRoute(sp, AppSettings.globalRoute, "Global");
+        loadRoute(sp, AppSettings.drumSelectedRoute, "SelDrumTrack");
+        loadRoute(sp, AppSettings.synthSelectedRoute, "SelSynthTrack");
+        for (int i = 0; i < AppSettings.drumRoutes.length; i++) {
+            loadRoute(sp, AppSettings.drumRoutes[i], "DrumTrack_" + i);
+        }
+        for (int i = 0; i < AppSettings.synthRoutes.length; i++) {
+            loadRoute(sp, AppSettings.synthRoutes[i], "SynthTrack_" + i);
+        }
+        EffectsInit.globalCcMappings.deserialize(sp.getString("globalMidiCcMappings", null));
+        EffectsInit.globalKeyMappings.deserialize(sp.getString("globalMidiKeyMappings", null));
+        EffectsInit.drumCcMappings.deserialize(sp.getString("drumMidiCcMappings", null));
+        EffectsInit.synthCcMappings.deserialize(sp.getString("synthMidiCcMappings", null));
+        return sp;
+    }
+
+    /** The route stored under midiCh, midiInCab and midiOutCab followed by name. */
+    private static void loadRoute(Store sp, ModeSetting route, String name) {
+        route.channel = sp.getInt("midiCh" + name, route.channel);
+        route.inCab = sp.getInt("midiInCab" + name, route.inCab);
+        route.outCab = sp.getInt("midiOutCab" + name, route.outCab);
     }
 
     public static Store of(Context context) { return get(context); }
@@ -50,6 +121,10 @@ public abstract class Preferences {
 
         public boolean getBoolean(String key, boolean defValue) {
             return prefs.getBoolean(key, defValue);
+        }
+
+        public float getFloat(String key, float defValue) {
+            return prefs.getFloat(key, defValue);
         }
 
         public Editor edit() {

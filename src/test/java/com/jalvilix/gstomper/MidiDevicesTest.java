@@ -28,8 +28,11 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.MidiStandIn;
+import unnamed.AppSettings;
 import unnamed.AudioHost;
+import unnamed.EffectsInit;
 import unnamed.MidiDeviceManager;
+import unnamed.ModeSetting;
 import unnamed.Preferences;
 import unnamed.R;
 
@@ -54,6 +57,9 @@ public class MidiDevicesTest {
     public void stop() {
         AudioHost.engine.running = false;
         controller.pause().stop().destroy();
+        // the learned mappings and the routes go back to those of a new process
+        EffectsInit.release();
+        AppSettings.globalRoute.copyFrom(new ModeSetting());
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -92,7 +98,7 @@ public class MidiDevicesTest {
     }
 
     @Test
-    public void anAttachedDeviceIsListedAndItsNoteIsLearnedAsAKeyMapping() throws Exception {
+    public void anAttachedDevicesLearnedNoteReachesItsCommandAlsoAfterARestart() throws Exception {
         MidiStandIn.Device keyboard = new MidiStandIn.Device(1, "Keys");
         plugAndConfirm(keyboard);
         await(() -> MidiDeviceManager.getDeviceCount() == 1
@@ -104,6 +110,12 @@ public class MidiDevicesTest {
         settings.openSettings();
         View midiTab = settings.tab(6, R.id.midiTab);
         assertEquals("Keys", ((android.widget.TextView) midiTab.findViewById(R.id.deviceRowName)).getText().toString());
+        // the global input takes every channel
+        settings.click(midiTab, R.id.globalRoutingButton);
+        AlertDialog routing = (AlertDialog) main.settings.routingDialog;
+        settings.select(routing.getWindow().getDecorView(), R.id.routingChannelSpinner, 1);
+        routing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStartTest.idle();
         settings.click(midiTab, R.id.globalKeyMappingButton);
         ListView list = find(main.settings.trackListDialog.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 0, 0);
@@ -115,6 +127,19 @@ public class MidiDevicesTest {
         slot.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStartTest.idle();
         assertTrue(Preferences.get(main).getString("globalMidiKeyMappings", "").matches("(.*,)?0:60(,.*)?"));
+        // command 0 sets value 0 of the current track to the note's velocity
+        keyboard.send((byte) 0x90, (byte) 60, (byte) 100);
+        await(() -> main.sequencer.getCurrentTrack().params.get(0) == 100);
+
+        service.unplug(keyboard);
+        await(() -> MidiDeviceManager.getDeviceCount() == 0);
+        stop();
+        controller = AppStartTest.startMain();
+        main = controller.get();
+        plugAndConfirm(keyboard);
+        await(() -> MidiDeviceManager.getDeviceCount() == 1);
+        keyboard.send((byte) 0x90, (byte) 60, (byte) 90);
+        await(() -> main.sequencer.getCurrentTrack().params.get(0) == 90);
     }
 
     @Test

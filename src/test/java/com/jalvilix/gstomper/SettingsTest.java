@@ -25,10 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppSettings;
+import unnamed.AppSettings3;
 import unnamed.AudioHost;
 import unnamed.Preferences;
 import unnamed.R;
 import unnamed.SettingsScreen;
+import unnamed.SongData;
 
 /**
  * The settings dialog as the main activity's menu key opens it.
@@ -48,10 +50,18 @@ public class SettingsTest {
 
     @After
     public void stop() {
+        controller.pause().stop().destroy();
+        startsAgain();
+    }
+
+    /** The values this process holds go back to their defaults, as in a new process. */
+    static void startsAgain() {
+        AudioHost.engine.running = false;
         // the default tempo is the process's, as new songs read it
         AppSettings.defaultBpm = 120f;
-        AudioHost.engine.running = false;
-        controller.pause().stop().destroy();
+        AppSettings.synthVoiceCount = 6;
+        AppSettings.clockSmoothing = 50;
+        AppSettings3.vuMetersFollow = true;
     }
 
 
@@ -112,6 +122,30 @@ public class SettingsTest {
         AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Restart required", shadowOf(restart).getTitle().toString());
         assertTrue(settings.checkRestartRequired());
+    }
+
+    @Test
+    public void storedSettingsAreInForceAfterARestartWhichNoLongerAsksForOne() throws Exception {
+        openSettings();
+        click(tab(4, R.id.synthTab), R.id.synthVoicesDownButton);
+        click(tab(5, R.id.globalTab), R.id.bpmUp10Button);
+        click(tab(1, R.id.displayTab), R.id.vuMetersFollowCheckBox);
+        click(tab(6, R.id.midiTab), R.id.clockSmoothingUpButton);
+        settings.mainDialog.dismiss();
+        idle();
+        assertEquals("Restart required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        controller.pause().stop().destroy();
+        startsAgain();
+        controller = AppStartTest.startMain();
+        main = controller.get();
+        settings = main.settings;
+        assertEquals(5, AppSettings.synthVoiceCount);
+        assertEquals(121f, new SongData().tempo, 0.01f);
+        assertFalse(AppSettings3.vuMetersFollow);
+        assertEquals(51, AppSettings.clockSmoothing);
+        assertEquals(51, prefs().getInt("clockSmoothing", 0));
+        assertFalse(settings.checkRestartRequired());
     }
 
     @Test
