@@ -215,7 +215,7 @@ public class ExportTest {
     }
 
     @Test
-    public void anExportIsCopiedToThePublicMusicFolder() throws Exception {
+    public void anExportIsCopiedToThePublicMusicFolderAlsoWhenThePermissionIsGranted() throws Exception {
         File wav = new File(FileNames.folderFor(8), "take.wav");
         Files.write(wav.toPath(), new byte[]{1, 2, 3});
         editor.showCopyToFolder(8);
@@ -226,6 +226,11 @@ public class ExportTest {
         File copy = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "take.wav");
         await(copy);
         assertEquals(3, Files.readAllBytes(copy.toPath()).length);
+        // Android 8-9 asks first (request code 1); here the copy ran at once, so it is removed and granted
+        copy.delete();
+        main.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(3, Files.readAllBytes(await(copy).toPath()).length);
     }
 
     @Test
@@ -318,22 +323,5 @@ public class ExportTest {
         try (InputStream in = main.getContentResolver().openInputStream(uri)) {
             assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
         }
-    }
-
-    @Test
-    public void aGrantedStoragePermissionRunsTheCopyThatAskedForIt() throws Exception {
-        File wav = new File(FileNames.folderFor(8), "take.wav");
-        Files.write(wav.toPath(), new byte[]{1, 2, 3});
-        editor.showCopyToFolder(8);
-        idle();
-        shadowOf(latest()).clickOnItem(0);
-        idle();
-        shadowOf(latest()).clickOnItem(0);
-        File copy = await(new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC), "take.wav"));
-        // Android 8-9 asks first (request code 1); here the copy ran at once, so it is removed and granted
-        copy.delete();
-        main.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
-        assertEquals(3, Files.readAllBytes(await(copy).toPath()).length);
     }
 }
