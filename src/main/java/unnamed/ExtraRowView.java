@@ -114,7 +114,7 @@ public class ExtraRowView {
     }
 
     public void setMuted(boolean muted) {
-        muteButton.setSelected(muted);
+        muteButton.setChecked(muted);
     }
 
     public void setLengthAndMute(byte length, boolean muted) {
@@ -129,7 +129,7 @@ public class ExtraRowView {
 
     /** Marks the solo button for a non-zero state. */
     public void setState(int state) {
-        soloButton.setSelected(state != 0);
+        soloButton.setChecked(state != 0);
     }
 
     /** Marks the reset button when the track is marked. */

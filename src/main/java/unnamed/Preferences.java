@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.jalvilix.android.common.seekbar.AbsHorizontalSeekBar;
+import com.jalvilix.android.common.seekbar.AbsVerticalSeekBar;
 import com.jalvilix.android.common.xypad.AbsXyPad;
 import com.jalvilix.audio.AudioConfig;
 
@@ -22,8 +23,8 @@ public abstract class Preferences {
     /**
      * Loads the app's settings at start: the preferences become AppSettings.store, and what the
      * settings dialog stored goes back into the fields the code reads (the track and voice counts
-     * and the other values taken at start among them), the MIDI routes and learned mappings too;
-     * the colour design is not reloaded.
+     * and the other values taken at start among them), the MIDI routes and learned mappings, and
+     * the colour design through the setters the design spinner uses.
      */
     public static PreferencesHolder PreferencesHolder(Context context) {
         Store sp = AppSettings.store = get(context);
@@ -83,6 +84,29 @@ public abstract class Preferences {
         EffectsInit.globalKeyMappings.deserialize(sp.getString("globalMidiKeyMappings", null));
         EffectsInit.drumCcMappings.deserialize(sp.getString("drumMidiCcMappings", null));
         EffectsInit.synthCcMappings.deserialize(sp.getString("synthMidiCcMappings", null));
+        // DesignTable takes its default design from the colours in force before these
+        for (int n = 0; n < 3; n++) {
+            AppSettings2.setBgColor(n, sp.getInt(DesignTable.bgColorKeys[n], AppSettings2.bgColors[n]));
+            AppSettings2.setPanelColors(n, sp.getInt(DesignTable.colorKeysA[n], AppSettings2.activeColors[n]),
+                    sp.getInt(DesignTable.colorKeysB[n], AppSettings2.pressedColors[n]),
+                    sp.getInt(DesignTable.colorKeysC[n], AppSettings2.normalColors[n]),
+                    sp.getInt(DesignTable.colorKeysD[n], AppSettings2.disabledColors[n]),
+                    sp.getInt(DesignTable.colorKeysE[n], AppSettings2.frameColors[n]));
+        }
+        for (int n = 0; n < 6; n++) {
+            AppSettings2.setExtraColor(n, sp.getInt(DesignTable.extraColorKeys[n], AppSettings2.gridColors[n]));
+        }
+        Assets.designId = sp.getInt("designId:5", Assets.designId);
+        Assets.invertedScheme = sp.getBoolean("invertedScheme:5", Assets.invertedScheme);
+        String bgImagePath = sp.getString("bgImagePath:5", DrawableFactory2.backgroundImagePath);
+        if ("NULL".equals(bgImagePath)) {
+            DrawableFactory2.clearBackgroundImage();
+        } else {
+            DrawableFactory2.setBackgroundImage(bgImagePath);
+        }
+        DrawableFactory2.setBackgroundColor(sp.getInt("bgFilterColorAdd:5", DrawableFactory2.backgroundColor));
+        Assets.fgAlpha = AbsVerticalSeekBar.foregroundAlpha = sp.getInt("fgAlpha:5", Assets.fgAlpha);
+        Assets.setFilterColorAdd(sp.getInt("filterColorAdd:5", Assets.filterColorAdd));
         return sp;
     }
 

@@ -13324,6 +13324,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
 
         // Applies the current autoPlay and stickyMode values to the newly bound faders.
         this.setFaderFlags(autoPlay, stickyMode);
+        this.updateFaderRows();
     }
 
     /**
@@ -16913,7 +16914,8 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                         if (i < i9) {
                             ExtraRowView extraRowView4 = extraRowViewArr[i3];
                             Track audioTrack2 = channelData2.audioTracks[i];
-                            extraRowView4.setMuted(audioTrack2.muted);
+                            extraRowView4.setMuted(!audioTrack2.enabled);
+                            extraRowView4.setState(channelData2.audioSolo[i] ? 1 : 0);
                             extraRowView4.setLevel(audioTrack2.level);
                             extraRowView4.setOpen(channelData2.isTrackOpen2(audioTrack2));
                         }

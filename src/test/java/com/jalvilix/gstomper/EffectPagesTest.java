@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import java.io.ByteArrayInputStream;
@@ -34,6 +35,7 @@ import unnamed.EffectSlot;
 import unnamed.EffectMenuScreen;
 import unnamed.EfxDialogScreen;
 import unnamed.FileNames;
+import unnamed.MainEngine;
 import unnamed.MixerChannels;
 import unnamed.R;
 import unnamed.SongData;
@@ -174,6 +176,24 @@ public class EffectPagesTest {
         assertTrue(page.view.isShown());
         assertTrue(page.view.findViewById(R.id.row_1).findViewById(R.id.row_center).isEnabled());
         assertFalse(page.view.findViewById(R.id.row_12).findViewById(R.id.row_center).isEnabled());
+    }
+
+    @Test
+    public void aRowsMAndSShowTheirTracksStateWhenThePageOpensAgain() throws Exception {
+        MainEngine engine = NoteGridTest.playThreeTracks();
+        View row = effectSettings().view.findViewById(R.id.row_1);
+        row.findViewById(R.id.row_mute).performClick();
+        row.findViewById(R.id.row_solo).performClick();
+        main.openScreen(ChannelAction.NOTE_SEQUENCER);
+        idle();
+        row = effectSettings().view.findViewById(R.id.row_1);
+        CompoundButton mute = row.findViewById(R.id.row_mute);
+        assertTrue(mute.isChecked());
+        assertTrue(((CompoundButton) row.findViewById(R.id.row_solo)).isChecked());
+        assertEquals("011", NoteGridTest.tracksHeard(engine));
+        mute.performClick();
+        assertFalse(mute.isChecked());
+        assertEquals("111", NoteGridTest.tracksHeard(engine));
     }
 
     @Test

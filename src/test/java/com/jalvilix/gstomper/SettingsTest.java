@@ -25,8 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppSettings;
+import unnamed.AppSettings2;
 import unnamed.AppSettings3;
+import unnamed.Assets;
 import unnamed.AudioHost;
+import unnamed.ColorDesign;
+import unnamed.DesignTable;
 import unnamed.Preferences;
 import unnamed.R;
 import unnamed.SettingsScreen;
@@ -62,6 +66,24 @@ public class SettingsTest {
         AppSettings.synthVoiceCount = 6;
         AppSettings.clockSmoothing = 50;
         AppSettings3.vuMetersFollow = true;
+        ColorDesign dark = DesignTable.all()[0];
+        Assets.designId = dark.designId;
+        Assets.invertedScheme = dark.invertedScheme;
+        for (int n = 0; n < 3; n++) {
+            AppSettings2.setBgColor(n, dark.bgColors[n]);
+            AppSettings2.setPanelColors(n, dark.colorsA[n], dark.colorsB[n], dark.colorsC[n], dark.colorsD[n], dark.colorsE[n]);
+        }
+        for (int n = 0; n < 6; n++) {
+            AppSettings2.setExtraColor(n, dark.extraColors[n]);
+        }
+    }
+
+    void restart() throws Exception {
+        controller.pause().stop().destroy();
+        startsAgain();
+        controller = AppStartTest.startMain();
+        main = controller.get();
+        settings = main.settings;
     }
 
 
@@ -135,17 +157,27 @@ public class SettingsTest {
         idle();
         assertEquals("Restart required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        controller.pause().stop().destroy();
-        startsAgain();
-        controller = AppStartTest.startMain();
-        main = controller.get();
-        settings = main.settings;
+        restart();
         assertEquals(5, AppSettings.synthVoiceCount);
         assertEquals(121f, new SongData().tempo, 0.01f);
         assertFalse(AppSettings3.vuMetersFollow);
         assertEquals(51, AppSettings.clockSmoothing);
         assertEquals(51, prefs().getInt("clockSmoothing", 0));
         assertFalse(settings.checkRestartRequired());
+        assertEquals(DesignTable.all()[0], DesignTable.current());
+
+        openSettings();
+        select(tab(1, R.id.displayTab), R.id.designSpinner, 1);
+        settings.mainDialog.dismiss();
+        idle();
+        restart();
+        assertEquals(1, Assets.designId);
+        assertEquals(DesignTable.all()[1], DesignTable.current());
+        openSettings();
+        assertEquals("Light", ((Spinner) tab(1, R.id.designSpinner)).getSelectedItem());
+        settings.mainDialog.dismiss();
+        idle();
+        assertFalse(main.isFinishing());
     }
 
     @Test
