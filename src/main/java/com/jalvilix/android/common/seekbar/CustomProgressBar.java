@@ -82,6 +82,8 @@ public class CustomProgressBar extends View {
 
   public void setMax(int max) {
     this.max = max;
+    setProgress(progress);
+    setSecondaryProgress(secondaryProgress);
     postInvalidate();
   }
 
