@@ -160,7 +160,7 @@ public class CustomTabHost extends LinearLayout {
 
       // Content already in the hierarchy is reused, otherwise it is inflated into tabContainer. If
       // inflation fails, the tab has no content view.
-      View tab = findViewById(info.index);
+      View tab = info.view != null ? info.view : findViewById(info.index);
       if (tab == null) {
         try {
           tab = inflater.inflate(info.index, tabContainer, false);
