@@ -71,7 +71,7 @@ public class CustomToggleButton extends CompoundButton implements ViewRefreshabl
     checkedColor = defaultCheckedColor;
     normalColor = defaultNormalColor;
     disabledColor = defaultDisabledColor;
-    setTextColor(normalColor);
+    updateTextAndColor();
 
     setGravity(Gravity.CENTER);
     setPadding(0, 0, 0, 0);
@@ -241,7 +241,7 @@ public class CustomToggleButton extends CompoundButton implements ViewRefreshabl
     applyBottomPaddingFactor();
     if (text != null) {
       // default size is height based => changes only if h has changed
-      if (customWidthTextBoxFactor > 0.0f) {
+      if (customTextBoxFactor <= 0.0f && customWidthTextBoxFactor > 0.0f) {
         if (w != oldw) {
           applyTextSize(((float) w) * customWidthTextBoxFactor * 0.72f);
         }
