@@ -500,12 +500,12 @@ public abstract class GstBaseApplication extends BaseApplication {
 
         final float cellheight = ScreenMetrics.height;
         final float imageheight = cellheight / 1.6f;
-        final float leftoververtical = ScreenMetrics.width - imageheight;
-        final int frameVLines = (int) (leftoververtical / 2f + 0.5f);
+        final float leftoverhorizontal = ScreenMetrics.width - imageheight;
+        final int frameHLines = (int) (leftoverhorizontal / 2f + 0.5f);
 
-        if (frameVLines > 0) {
+        if (frameHLines > 0) {
 
-          view.setPadding(0, frameVLines, 0, frameVLines);
+          view.setPadding(frameHLines, 0, frameHLines, 0);
           view.setBackgroundColor(Color.BLACK);
         }
       }
