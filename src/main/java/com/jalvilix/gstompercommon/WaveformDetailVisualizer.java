@@ -391,6 +391,7 @@ public class WaveformDetailVisualizer extends View {
     	
         // If there is no change, there is no redraw and no listener call.
         if (newPosition == lastPosition) return;
+        if (sampleData == null) return;
 
         // Clamped to the valid index range 0..length-1.
         float max = sampleData.getLength() - 1;
