@@ -58,9 +58,9 @@ public class WaveformVisualizer extends View {
 	}
 
 	public void setSampleData(SampleData sd) {
-		// The previous data is released before the new one is stored, so this view releases
-		// whatever it was last given.
-		if (sampleData != null) sampleData.release();
+		// The previous data, if different, is released before the new one is stored, so this view
+		// releases whatever it was last given.
+		if (sampleData != null && sampleData != sd) sampleData.release();
 		sampleData = sd;
 		invalidate();
 	}
@@ -172,6 +172,8 @@ public class WaveformVisualizer extends View {
 
     public void setOverlay(Drawable newOverlay) {
     	overlay = newOverlay;
+    	if (overlay != null) overlay.setBounds(0, 0, getWidth(), getHeight());
+    	invalidate();
 	}
 
     
