@@ -3500,7 +3500,7 @@ public abstract class AbstractSettingsScreen extends ViewUtils {
 			@Override
 			public void onClick(View v) {
 				int voices = sp.getInt("nrOfSynthVoices", AppSettings.synthVoiceCount);
-				if (voices == 12 && voices < 12) {
+				if (voices + 1 == 12 && voices < 12) {
 					Resources resources = AbstractSettingsScreen.getHostResourcesForView(AbstractSettingsScreen.this);
 					boolean confirm = sp.getBoolean("synVoicesAboveSeqConfirm", true);
 					AbstractSettingsScreen screen = AbstractSettingsScreen.this;

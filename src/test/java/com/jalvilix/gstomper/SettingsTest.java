@@ -133,6 +133,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void theTwelfthSynthVoiceIsConfirmedFirst() {
+        openSettings();
+        View synth = tab(4, R.id.synthTab);
+        for (int n = 0; n < 6; n++) {
+            click(synth, R.id.synthVoicesUpButton);
+        }
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Many synth voices", shadowOf(warning).getTitle().toString());
+        assertEquals(11, prefs().getInt("nrOfSynthVoices", 0));
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(12, prefs().getInt("nrOfSynthVoices", 0));
+    }
+
+    @Test
     public void aSavedTrackCountAsksForARestartWhenTheDialogCloses() {
         openSettings();
         click(tab(3, R.id.sequencerTab), R.id.seqTracksDownButton);
