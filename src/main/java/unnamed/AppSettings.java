@@ -216,7 +216,9 @@ public abstract class AppSettings {
 
     public static boolean shouldNotifyLocation() {
         boolean changed = locationChanged;
-        locationChanged = false;
+        if (changed) {
+            locationChanged = false;
+        }
         return changed;
     }
 
