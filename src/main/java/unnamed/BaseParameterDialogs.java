@@ -1576,6 +1576,7 @@ public abstract class BaseParameterDialogs extends BaseScreen
             {
               channel.name = editedText;
             }
+            sequencer.markDirty();
 
             sequencer.refreshAllViews2();
 
