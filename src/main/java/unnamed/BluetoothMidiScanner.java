@@ -64,8 +64,11 @@ public class BluetoothMidiScanner {
         this.onDone = onDone;
         BluetoothLeScanner scanner = manager.getAdapter().getBluetoothLeScanner();
         ScanFilter filter = new ScanFilter.Builder().setServiceUuid(MIDI_SERVICE).build();
-        scanner.startScan(Collections.singletonList(filter),
-                new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), callback);
+        ScanSettings.Builder settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
+        if (manager.getAdapter().isOffloadedFilteringSupported()) {
+            settings.setCallbackType(ScanSettings.CALLBACK_TYPE_FIRST_MATCH | ScanSettings.CALLBACK_TYPE_MATCH_LOST);
+        }
+        scanner.startScan(Collections.singletonList(filter), settings.build(), callback);
         handler.postDelayed(timeout, SCAN_MILLIS);
     }
 
