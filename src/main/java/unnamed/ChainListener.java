@@ -68,7 +68,7 @@ public class ChainListener {
 
     /** Back to the start: stopped, at no value. */
     public void reset() {
-        value = 0;
+        update(0, false);
         show(STOPPED);
     }
 
