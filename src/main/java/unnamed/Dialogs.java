@@ -25,6 +25,12 @@ public abstract class Dialogs {
      */
     private static void build(Context context, String title, String message, final String key,
             final Runnable onConfirm, final Runnable onCancel, boolean withCancel) {
+        if (!Preferences.get(context).getBoolean(key, true)) {
+            if (onConfirm != null) {
+                onConfirm.run();
+            }
+            return;
+        }
         final CheckBox optOut = new CheckBox(context);
         optOut.setText(StringIds.dontShowAgain);
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
