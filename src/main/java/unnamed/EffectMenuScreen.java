@@ -492,7 +492,8 @@ public abstract class EffectMenuScreen extends ParameterDialogs {
 			}
 
 			// Inactive rows show "-" with all bars at zero. Their left and center click listeners
-			// are removed, so a row left over from an earlier mode no longer opens a panel.
+			// and the left long-click listener are removed, so a row left over from an earlier
+			// mode no longer opens a panel.
 			extraRow.setActive(bm);
 
 			if (!bm) {
@@ -504,6 +505,7 @@ public abstract class EffectMenuScreen extends ParameterDialogs {
 				extraRow.progressBar.setSecondaryProgress(0);
 
 				extraRow.leftButton.setOnClickListener(null);
+				extraRow.leftButton.setOnLongClickListener(null);
 				extraRow.centerButton.setOnClickListener(null);
 			}
 		}
