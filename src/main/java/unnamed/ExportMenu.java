@@ -389,6 +389,12 @@ public abstract class ExportMenu extends SoundEditorBase {
             @Override
             public void run() {
                 if (!SoundEditorBase.tryAcquireLoad()) {
+                    new AnimationTimer(600, new Action() {
+                        @Override
+                        public void run() {
+                            audioExporting = false;
+                        }
+                    });
                     return;
                 }
                 try {
@@ -415,7 +421,7 @@ public abstract class ExportMenu extends SoundEditorBase {
             }
         });
         // The flag must be true before the poller starts, or its loop exits at once. It is cleared
-        // only by the delayed timer in the export's finally block.
+        // only by a delayed timer in the export task.
         audioExporting = true;
         // The poller waits 600 before the first read, then copies the engine cursor into the
         // progress bar every 150 ms until audioExporting goes false.
@@ -447,6 +453,12 @@ public abstract class ExportMenu extends SoundEditorBase {
             @Override
             public void run() {
                 if (!SoundEditorBase.tryAcquireLoad()) {
+                    new AnimationTimer(600, new Action() {
+                        @Override
+                        public void run() {
+                            midiExporting = false;
+                        }
+                    });
                     return;
                 }
                 try {
@@ -523,6 +535,7 @@ public abstract class ExportMenu extends SoundEditorBase {
             @Override
             public void run() {
                 if (!SoundEditorBase.tryAcquireLoad()) {
+                    patternExporting = false;
                     return;
                 }
                 try {
