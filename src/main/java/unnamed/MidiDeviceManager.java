@@ -198,10 +198,12 @@ public abstract class MidiDeviceManager {
 
         MidiManager midiMan = (MidiManager) context.getSystemService(Context.MIDI_SERVICE);
 
+        HandlerThread createdThread = null;
         try {
             // Each device gets its own handler thread. The open callback runs on it, and
             // setUpDevice() passes it to the output endpoints.
             final HandlerThread handlerThread = HandlerUtil.createThread("MidiInThread");
+            createdThread = handlerThread;
             Handler handler = HandlerUtil.createHandler(handlerThread.getLooper());
 
             midiMan.openBluetoothDevice(device, new MidiManager.OnDeviceOpenedListener() {
@@ -210,6 +212,7 @@ public abstract class MidiDeviceManager {
                     // A null device means the open failed. The notice is tracked in openingDialogs
                     // so a later removal can dismiss it.
                     if (midiDevice == null) {
+                        handlerThread.quit();
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -276,6 +279,7 @@ public abstract class MidiDeviceManager {
 
         } catch (IllegalArgumentException | NullPointerException iax) {
             // the device could not be opened
+            if (createdThread != null) createdThread.quit();
         }
     }
 
@@ -401,8 +405,10 @@ public abstract class MidiDeviceManager {
 
         // proceed with the connection, now that we've confirmed it:
 
+        HandlerThread createdThread = null;
         try {
             final HandlerThread handlerThread = HandlerUtil.createThread("MidiInThread");
+            createdThread = handlerThread;
             Handler handler = HandlerUtil.createHandler(handlerThread.getLooper());
             final String fdeviName = name;
 
@@ -412,6 +418,7 @@ public abstract class MidiDeviceManager {
                     // Open failed; the notice is keyed by the device id so handleDeviceRemoved()
                     // can dismiss it.
                     if (midiDevice == null) {
+                        handlerThread.quit();
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -458,6 +465,7 @@ public abstract class MidiDeviceManager {
             }, handler);
         } catch (IllegalArgumentException | NullPointerException iax) {
             // the device could not be opened
+            if (createdThread != null) createdThread.quit();
         }
     }
 
