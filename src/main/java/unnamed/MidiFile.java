@@ -124,7 +124,7 @@ public abstract class MidiFile {
                 int type = status & 0xF0;
                 int channel = status & 0x0F;
                 int second = type == 0xC0 || type == 0xD0 ? 0 : in.get() & 0xFF;
-                int t = channel < 9 ? channel : channel - 1;
+                int t = channel < 9 ? channel : channel == 9 ? tracks.length : channel - 1;
                 if (type == 0x90 && second > 0) {
                     int s = (int) (tick / ticksPerStep);
                     if (id == 0x4D54726B && t < tracks.length && s < song.length) {
