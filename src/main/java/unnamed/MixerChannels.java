@@ -1159,8 +1159,8 @@ public class MixerChannels implements ParamHolder, Resettable {
             int arrayLength2 = midiTracks.length;
             for (int j = 0; j < arrayLength2; j++) {
                 MidiTrack track = midiTracks[j];
-                // This also requires a non-null session.
-                int sel = Engine.session.selectedMidi;
+                // Without a session, no MIDI track is drawn as selected.
+                int sel = Engine.session != null ? Engine.session.selectedMidi : -1;
                 if (lastMinCharCode == track.frozen) {
                     if (isTrackOpen(track)) {
                         track.drawMidiTrack(g, x, timeBase, true, true, sourceMode, j == sel, j, lastMinCharCode);
@@ -1237,11 +1237,11 @@ public class MixerChannels implements ParamHolder, Resettable {
     }
 
     public long computeBpm() {
-        // The numerator is computed in int and wraps past 2^31 - 1; length 1920 with timeBase 20
-        // already gives 2,304,000,000. The division by resolution is integer division and
+        // The numerator is computed in long, so length 1920 with timeBase 20 gives 2,304,000,000
+        // without wrapping. The division by resolution is integer division and
         // truncates before the float division. Example: length 4, timeBase 1, resolution 480 and
         // tempoScale 1 give 240000 / 480 = 500. A resolution of 0 throws ArithmeticException.
-        return (long) (((this.length * 60000) * this.timeBase) / this.resolution / this.tempoScale);
+        return (long) (((this.length * 60000L) * this.timeBase) / this.resolution / this.tempoScale);
     }
 
     public void setMuteAll(boolean value) {
@@ -1633,11 +1633,7 @@ public class MixerChannels implements ParamHolder, Resettable {
     }
 
     public void setAudioRecordAt(int j, boolean s0) {
-        this.audioTracks[j].armed = s0;
-        if (s0) {
-            this.activeCount++;
-            this.activeAudioCount++;
-        }
+        setAudioRecord(j, s0);
     }
 
     public boolean tryRaiseAll(int ticks) {
@@ -1677,11 +1673,7 @@ public class MixerChannels implements ParamHolder, Resettable {
     }
 
     public void setMidiRecordAt(int j, boolean s0) {
-        this.midiTracks[j].armed = s0;
-        if (s0) {
-            this.activeCount++;
-            this.activeMidiCount++;
-        }
+        setMidiRecordFlag(j, s0);
     }
 
     public void startAudio(int sourceMode) {
