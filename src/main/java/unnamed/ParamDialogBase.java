@@ -1349,7 +1349,7 @@ public abstract class ParamDialogBase extends BaseScreen {
     }
 
     /**
-     * The callback reopens the track dialog on the assign tab, passing file as showTabDialog's
+     * The callback reopens the track dialog on the assign tab, passing source as showTabDialog's
      * track argument. Because a tabTag is given, that opening leaves lastTab unchanged.
      */
     public void confirmOverwrite(final int file, final int source) {
@@ -1358,7 +1358,7 @@ public abstract class ParamDialogBase extends BaseScreen {
                 @Override
                 public void perform() {
                     // show dialog again
-                    showTabDialog(file, getRes().getString(ResourceIds.tabAssignTitle));
+                    showTabDialog(source, getRes().getString(ResourceIds.tabAssignTitle));
                 }
             });
         }
