@@ -64,7 +64,7 @@ public abstract class PermissionUtils extends PermissionActivityBase {
 					(PermissionRequestCallback) activity;
 			callback.onBeforePermissionRequest(requestCode);
 		}
-		activity.requestPermissions(permissions, requestCode);
+		activity.requestPermissions(filteredPermissions, requestCode);
 	}
 
 	public static void startActivityForResultSafely(Activity activity, Intent intent,
