@@ -2856,7 +2856,7 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
     public void onValueReleased(byte value, android.view.View view) {
         sendNoteDefault(currentChannelIndex, value);
         view.setPressed(false);
-        showValue(value);
+        showStepValue(value);
     }
 
     /** The pressed key of the keyboard is highlighted, the others are not. */
@@ -5073,7 +5073,8 @@ public class SequencerEngine extends SessionState implements CopyDialogBase.OnDo
 
     /** Makes the pattern (a song: every voice the app makes is a SongData) the current voice, played by the song engine. */
     public void switchPattern(MixerChannels pattern, int oldPageCount, int oldPage) {
-        currentVoice = (SongData) pattern;
+        currentVoice = activeSong = (SongData) pattern;
+        currentSong = model = project = currentVoice;
         MainEngine e = songEngine();
         if (e != null) {
             e.setSong(currentVoice);
