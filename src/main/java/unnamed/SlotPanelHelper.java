@@ -29,6 +29,8 @@ public class SlotPanelHelper {
     public ViewGroup panelRoot;
     public int index = -1;
     public int mode = -1;
+    /** The kind of the panel that is up. */
+    private int shownMode = -1;
     private IntListener listener;
 
     public SlotPanelHelper(BaseScreen screen) {
@@ -114,6 +116,7 @@ public class SlotPanelHelper {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         panelRoot = panel;
         this.mode = mode;
+        shownMode = mode;
         this.listener = listener;
     }
 
@@ -125,7 +128,7 @@ public class SlotPanelHelper {
         host.removeView(panelRoot);
         panelRoot = null;
         if (listener != null) {
-            listener.onValue(mode);
+            listener.onValue(shownMode);
         }
     }
 
