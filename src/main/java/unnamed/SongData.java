@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
@@ -42,6 +43,8 @@ public class SongData extends Song {
     public void save(File file) throws IOException {
         try (OutputStream out = new FileOutputStream(file)) {
             save(out);
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
         }
     }
 
@@ -77,7 +80,9 @@ public class SongData extends Song {
             }
             writer.println(line);
         }
-        writer.flush();
+        if (writer.checkError()) {
+            throw new UncheckedIOException(new IOException("Could not write the song"));
+        }
     }
 
     public static SongData load(File file) throws IOException {
