@@ -78,11 +78,11 @@ public final class UsbMidiReader implements SysexSink {
     }
 
     public final class ReaderThread extends Thread {
-        public boolean stopRequested = false;
+        public volatile boolean stopRequested = false;
 
         @Override
         public void run() {
-            activeReaders++;
+            synchronized (UsbMidiReader.class) { activeReaders++; }
             UsbConnectionInfo conn = UsbMidiReader.this.connection;
             UsbDeviceConnection usbDeviceConnection = conn.deviceConnection;
             UsbEndpoint endpoint = conn.inputEndpoint;
@@ -318,7 +318,7 @@ public final class UsbMidiReader implements SysexSink {
                 }
             }
             // Decremented before the SysEx buffers are closed.
-            activeReaders--;
+            synchronized (UsbMidiReader.class) { activeReaders--; }
             // Once the loop exits, close the SysEx buffers; stops at the first failure.
             for (int i = 0; i < 16; i++) {
                 try {
