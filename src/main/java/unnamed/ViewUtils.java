@@ -532,12 +532,12 @@ public abstract class ViewUtils extends CancelListener
 
     public void dispatchPageCommand(final int delay)
     {
-        // This one catches any RuntimeException, which is wider than the other dispatch methods.
+        // Like the other dispatch methods, this catches only NullPointerException.
         try
         {
             activity.handlePageCommand(delay);
         }
-        catch (RuntimeException ignored)
+        catch (NullPointerException ignored)
         {
         }
     }
