@@ -27,7 +27,7 @@ public class WavetableVoice extends WaveOscillator {
         Modulator[] modulators = this.modulators;
         ControlTarget.Binding[] bindings = this.controlBindings;
 
-        float blendAmount = this.blend;
+        float blendAmount = syncEnabled ? 0.0F : this.blend;
         boolean sync = syncEnabled;
 
         boolean hasArg1 = arg1 != null;
