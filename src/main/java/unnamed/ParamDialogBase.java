@@ -1606,6 +1606,7 @@ public abstract class ParamDialogBase extends BaseScreen {
                             // empty name restores the default
                             channel.name = defaultName;
                         }
+                        host.markChanged();
                         host.updateTrackViews();
                         // A confirmed rename also closes the tab dialog.
                         dismissTabDialog();

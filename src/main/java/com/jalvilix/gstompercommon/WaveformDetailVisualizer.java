@@ -80,11 +80,11 @@ public class WaveformDetailVisualizer extends View {
 	}
 
 	/**
-	 * The previous data is released before the new one is stored, so this view releases whatever
-	 * it was last given.
+	 * The previous data, if different, is released before the new one is stored, so this view
+	 * releases whatever it was last given.
 	 */
 	public void setSampleData(SampleData sd) {
-		if (sampleData != null) sampleData.release();
+		if (sampleData != null && sampleData != sd) sampleData.release();
 		sampleData = sd;
 		invalidate();
 	}
@@ -320,8 +320,6 @@ public class WaveformDetailVisualizer extends View {
 	
 	@Override
 	protected void onSizeChanged(int xNew, int yNew, int xOld, int yOld) {
-		// Overlay bounds are only set here, so an overlay set later keeps its own bounds until the
-		// size next changes.
 		if (overlay != null) overlay.setBounds(0, 0, xNew, yNew);
 	}
 
@@ -341,6 +339,8 @@ public class WaveformDetailVisualizer extends View {
 
     public void setOverlay(Drawable newOverlay) {
     	overlay = newOverlay;
+    	if (overlay != null) overlay.setBounds(0, 0, getWidth(), getHeight());
+    	invalidate();
 	}
     
     

@@ -69,9 +69,9 @@ public class WaveformLoopPoints extends View {
 	}
 
 	public void setSampleData(SampleData sd) {
-		// The previous data is released before the new one is stored, so this view releases
-		// whatever it was last given.
-		if (sampleData != null) sampleData.release();
+		// The previous data, if different, is released before the new one is stored, so this view
+		// releases whatever it was last given.
+		if (sampleData != null && sampleData != sd) sampleData.release();
 		sampleData = sd;
 		invalidate();
 	}

@@ -254,9 +254,11 @@ public class WaveformVisualizer extends View {
 	 * @param value a {@link android.graphics.drawable.Drawable} object.
 	 */
 	public void setOverlayMask(Drawable value) {
-		// Bounds are set only in onSizeChanged. A mask set after layout keeps its previous bounds
-		// until the size changes again.
 		this.overlayMask = value;
+		if (value != null) {
+			value.setBounds(0, 0, getWidth(), getHeight());
+		}
+		invalidate();
 	}
 
 	/**
