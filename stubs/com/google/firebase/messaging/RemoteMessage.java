@@ -1,25 +1,42 @@
-// Stand-in for a push message (shrunk names, served by no registry here): holds its data and its
-// notification.
+// Stand-in for a push message (served by no registry here): holds its data and its notification.
 package com.google.firebase.messaging;
 
 import java.util.Map;
 
 public class RemoteMessage {
     private final Map<String, String> data;
-    private final b notification;
+    private final Notification notification;
 
-    public RemoteMessage(Map<String, String> data, b notification) {
+    public RemoteMessage(Map<String, String> data, Notification notification) {
         this.data = data;
         this.notification = notification;
     }
 
-    /** The message's data. */
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 
     /** The message's notification, or null. */
-    public b b() {
+    public Notification getNotification() {
         return notification;
+    }
+
+    /** A push message's notification part. */
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        public Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
     }
 }

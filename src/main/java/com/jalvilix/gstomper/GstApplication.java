@@ -4,7 +4,7 @@ import com.jalvilix.gstompercommon.GstBaseAnalyticsApplication;
 
 public class GstApplication extends GstBaseAnalyticsApplication {
 
-    com.google.android.gms.analytics.m analyticsTracker;
+    com.google.android.gms.analytics.Tracker analyticsTracker;
     
     public GstApplication() {
         super();
@@ -16,15 +16,15 @@ public class GstApplication extends GstBaseAnalyticsApplication {
     protected void subscribeNewsTopic() {
         // if any problems, ignore
         try {
-            com.google.firebase.messaging.a messaging = com.google.firebase.messaging.a.a();
+            com.google.firebase.messaging.FirebaseMessaging messaging = com.google.firebase.messaging.FirebaseMessaging.getInstance();
             // The preference is written before the messaging call, so the stored "1" or "0"
             // survives even when that call throws and the exception is swallowed.
             if (newsSubscribed) {
                 setStringPref("ph_notif_topic_news", "1");
-                messaging.a("news");
+                messaging.subscribeToTopic("news");
             } else {
                 setStringPref("ph_notif_topic_news", "0");
-                messaging.b("news");
+                messaging.unsubscribeFromTopic("news");
             }
         } catch (Exception ex) {
         }
@@ -34,15 +34,15 @@ public class GstApplication extends GstBaseAnalyticsApplication {
     protected void subscribeTestTopic() {
         // if any problems, ignore
         try {
-            com.google.firebase.messaging.a messaging = com.google.firebase.messaging.a.a();
+            com.google.firebase.messaging.FirebaseMessaging messaging = com.google.firebase.messaging.FirebaseMessaging.getInstance();
             // Same order as the news topic: record the choice first, then make the call that may
             // fail.
             if (testSubscribed) {
                 setStringPref("ph_notif_topic_test", "1");
-                messaging.a("test");
+                messaging.subscribeToTopic("test");
             } else {
                 setStringPref("ph_notif_topic_test", "0");
-                messaging.b("test");
+                messaging.unsubscribeFromTopic("test");
             }
         } catch (Exception ex) {
         }
@@ -55,11 +55,11 @@ public class GstApplication extends GstBaseAnalyticsApplication {
 
     /** Gets the analytics tracker of this application, creating it on first use. */
     @Override
-    protected synchronized com.google.android.gms.analytics.m getTracker() {
+    protected synchronized com.google.android.gms.analytics.Tracker getTracker() {
         if (analyticsTracker == null) {
-            com.google.android.gms.analytics.c instance = com.google.android.gms.analytics.c.a(this);
-            com.google.android.gms.analytics.m newTracker = instance.a(R.xml.app_tracker);
-            newTracker.c(true);
+            com.google.android.gms.analytics.GoogleAnalytics instance = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this);
+            com.google.android.gms.analytics.Tracker newTracker = instance.newTracker(R.xml.app_tracker);
+            newTracker.enableExceptionReporting(true);
             analyticsTracker = newTracker;
         }
         return analyticsTracker;

@@ -93,14 +93,14 @@ public class FbMessagingService extends FirebaseMessagingService {
         try {
             // Any exception here, including a null notification, drops the message with no
             // notification shown.
-            Map<String, String> data = remoteMessage.a();
-            com.google.firebase.messaging.b notification = remoteMessage.b();
+            Map<String, String> data = remoteMessage.getData();
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
             String url = null;
             // The target URL is optional. Without it, the open intent carries no URL extra.
             if (data.containsKey("com.jalvilix.target_url")) {
                 url = data.get("com.jalvilix.target_url");
             }
-            showNotification(notification.a(), notification.b(), url);
+            showNotification(notification.getTitle(), notification.getBody(), url);
         } catch (Exception ex) {
             // keep silent
         }
@@ -171,17 +171,17 @@ public class FbMessagingService extends FirebaseMessagingService {
 
         // In the foreground, the silent channel is used. Otherwise the channel with the bundled
         // sound is used.
-        android.support.v4.app.br builder = new android.support.v4.app.br(this, isAppInForeground() ? "defaultSilent" : "defaultSound")
-                .a((CharSequence) title)
-                .b(message)
-                .a(new android.support.v4.app.bq().a(message))
-                .a(true)
-                .a(contentIntent)
-                .a(0, "TURN OFF NOTIFICATIONS", turnOffPendingIntent);
+        Notification.Builder builder = new Notification.Builder(this, isAppInForeground() ? "defaultSilent" : "defaultSound")
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(new Notification.BigTextStyle().bigText(message))
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent)
+                .addAction(0, "TURN OFF NOTIFICATIONS", turnOffPendingIntent);
 
         // Matters only before O. From O on, the channel's sound applies.
         if (!isAppInForeground()) {
-            builder.a(defaultSoundUri);
+            builder.setSound(defaultSoundUri);
         }
 
         try {
@@ -192,16 +192,16 @@ public class FbMessagingService extends FirebaseMessagingService {
             int smallIconId = metaData.getInt("com.google.firebase.messaging.default_notification_icon");
             // getInt returns 0 for a missing key, so 0 means not configured.
             if (smallIconId != 0) {
-                builder.a(smallIconId);
+                builder.setSmallIcon(smallIconId);
             }
             int colorId = metaData.getInt("com.google.firebase.messaging.default_notification_color");
             if (colorId != 0) {
-                builder.b(getColorCompat(colorId));
+                builder.setColor(getColorCompat(colorId));
             }
             // large icon from the application icon
             Drawable draw = getPackageManager().getApplicationIcon(appInfo);
             if (draw instanceof BitmapDrawable) {
-                builder.a(((BitmapDrawable) draw).getBitmap() );
+                builder.setLargeIcon(((BitmapDrawable) draw).getBitmap() );
             } else {
                 // render other drawables onto a bitmap
                 Bitmap bitmap = null;
@@ -220,7 +220,7 @@ public class FbMessagingService extends FirebaseMessagingService {
                 }
 
                 if (bitmap != null) {
-                    builder.a(bitmap);
+                    builder.setLargeIcon(bitmap);
                 }
             }
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
@@ -232,7 +232,7 @@ public class FbMessagingService extends FirebaseMessagingService {
 
         // The same notifId goes into both intents, so the receiver gets the id this notification
         // is posted under.
-        notificationManager.notify (notifId, builder.a());
+        notificationManager.notify (notifId, builder.build());
         
         logEvent("Notification", "RECEIVE");
     }

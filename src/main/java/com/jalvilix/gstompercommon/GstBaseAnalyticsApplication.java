@@ -41,7 +41,7 @@ public abstract class GstBaseAnalyticsApplication extends GstBaseApplication {
 
     protected abstract void subscribeTestTopic();
 
-    protected abstract com.google.android.gms.analytics.m getTracker();
+    protected abstract com.google.android.gms.analytics.Tracker getTracker();
 
     public abstract String getStringPref(String pref, String defStr);
 
@@ -63,7 +63,7 @@ public abstract class GstBaseAnalyticsApplication extends GstBaseApplication {
         if (label != null) {
             event.put("label", label.toString());
         }
-        getTracker().a(event);
+        getTracker().send(event);
     }
 
     /**

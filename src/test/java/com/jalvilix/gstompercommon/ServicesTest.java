@@ -47,7 +47,7 @@ public class ServicesTest {
     private Notification receive(String url) {
         FbMessagingService service = Robolectric.setupService(FbMessagingService.class);
         service.onMessageReceived(new RemoteMessage(url == null ? Collections.emptyMap()
-                : Collections.singletonMap("com.jalvilix.target_url", url), new com.google.firebase.messaging.b("News", "Body")));
+                : Collections.singletonMap("com.jalvilix.target_url", url), new RemoteMessage.Notification("News", "Body")));
         return shadowOf(notifications).getNotification(1);
     }
 
@@ -73,10 +73,10 @@ public class ServicesTest {
 
     @Test
     public void theTurnOffActionUnsubscribesTheNewsAndStoresIt() throws Exception {
-        assertTrue(com.google.firebase.messaging.a.a().topics.contains("news"));
+        assertTrue(com.google.firebase.messaging.FirebaseMessaging.getInstance().topics.contains("news"));
         receive(null).actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(com.google.firebase.messaging.a.a().topics.contains("news"));
+        assertFalse(com.google.firebase.messaging.FirebaseMessaging.getInstance().topics.contains("news"));
         assertEquals("0", Preferences.get(app).getString("ph_notif_topic_news", "1"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
