@@ -230,7 +230,6 @@ public class ControlPanelView extends BaseComponent {
     }
 
     // The setters above under the names the sequencer panel calls them by.
-    public void c(int mode) { setMode(mode); }
     public void setLengthAndMute(int mode, boolean on) { setModeWithState(mode, on); }
     public void setAllOn(boolean on) { setTopToggleChecked(on); }
     public void setAutoInit(boolean on) { setEnableToggleOn(on); }

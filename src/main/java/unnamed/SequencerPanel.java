@@ -14526,7 +14526,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                 value = lockedValue(3, instrument);
                 // Only the raw value is sent, widened to int; no resolvedValue call is made for
                 // entry 3.
-                activeRow2.c(value == -128 ? (int) src.h(3) : (int) value);
+                activeRow2.setMode(value == -128 ? (int) src.h(3) : (int) value);
             } else {
                 // Locks are ignored here, so every value comes from src.h. Each entry is read
                 // twice, once for display and once as the input to resolvedValue.
@@ -14591,7 +14591,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                 panel.param37Control.g(src.h(37), src.resolvedValue(37, src.h(37), basePitch, basePressure));
 
                 // Matches the extended path except that the value passed is never a lock.
-                activeRow2.c(src.h(3));
+                activeRow2.setMode(src.h(3));
             }
 
             // Everything below reads o entries, which the lock fallback never touches.
@@ -27379,7 +27379,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                 if (mode != 0 && mode != 1) {
                     return handled;
                 }
-                ((CustomButton) view).d("Multi-Mute: ".concat(SequencerPanel.songForMute(SequencerPanel.this).multiMute ? "ON" : "OFF"));
+                ((CustomButton) view).setToolTip("Multi-Mute: ".concat(SequencerPanel.songForMute(SequencerPanel.this).multiMute ? "ON" : "OFF"));
                 return handled;
             }
         });
@@ -27392,7 +27392,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                 if (checked != linkNoteTrig) {
                     linkNoteTrig = checked;
                 }
-                ((CustomToggleButton) view).c("Link Note~Trig: ".concat(checked ? "ON" : "OFF"));
+                ((CustomToggleButton) view).setToolTip("Link Note~Trig: ".concat(checked ? "ON" : "OFF"));
             }
         });
         panel.resetButton.setOnClickListener(new View.OnClickListener() {
@@ -27457,7 +27457,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
                         } else {
                             refreshSteps();
                         }
-                        ((CustomButton) view).d("Random");
+                        ((CustomButton) view).setToolTip("Random");
                     }
                 }).setNegativeButton(resources.getString(StringRes.cancel), (dialog, which) -> { }).show();
                 return true;
@@ -27488,7 +27488,7 @@ public class SequencerPanel extends SequencerEngine implements ParamChangeListen
             public boolean onLongClick(View view) {
                 // The label shows "2" when toggleInput returns true and "1" otherwise.
                 boolean secondInput = toggleInput(SequencerPanel.inputToggleTrackIndex(SequencerPanel.this));
-                ((CustomButton) view).d("Input: ".concat(secondInput ? "2" : "1"));
+                ((CustomButton) view).setToolTip("Input: ".concat(secondInput ? "2" : "1"));
                 return true;
             }
         });

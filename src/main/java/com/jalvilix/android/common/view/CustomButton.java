@@ -108,7 +108,6 @@ public class CustomButton extends TextView implements ViewRefreshable {
   public void showInfo(String s) { setToolTip(s); }
   public void showHint(String s) { setToolTip(s); }
   public void setCaption(String s) { setToolTip(s); }
-  public void d(String s) { setToolTip(s); }
 
   public void attachToolTipScaled(ViewGroup layout, float maxTextSizePx, Typeface configToolTipTypeface, int toolTipStyle) {
     helper.attachScaled(layout, maxTextSizePx, configToolTipTypeface, toolTipStyle);

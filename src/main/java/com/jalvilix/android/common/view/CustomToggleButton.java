@@ -180,7 +180,6 @@ public class CustomToggleButton extends CompoundButton implements ViewRefreshabl
   public void showMessage(String s) { setToolTip(s); }
   public void showInfo(String s) { setToolTip(s); }
   public void showHint(String s) { setToolTip(s); }
-  public void c(String s) { setToolTip(s); }
 
   public void hideToolTip() {
     helper.hide();
