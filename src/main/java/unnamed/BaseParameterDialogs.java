@@ -78,8 +78,8 @@ public abstract class BaseParameterDialogs extends BaseScreen
   }
 
   /**
-   * Converts chosen positions into an 8-slot flag array for the mixer at the current edit
-   * position. Every position must lie in 0..7. Null positions pass null flags, which stands for
+   * Converts chosen positions into a flag array with one slot per mixer position, for the mixer
+   * at the current edit position. Null positions pass null flags, which stands for
    * all positions, as formatPositions shows. Example: {1,4} gives flags that are true only at 1
    * and 4.
    */
@@ -91,7 +91,7 @@ public abstract class BaseParameterDialogs extends BaseScreen
     if(positions != null)
     {
       //convert to flags...
-      flags = new boolean[8];
+      flags = new boolean[sequencer.getMixer().resolution];
       for(int i=0; i<flags.length; i++) flags[i] = false;
       for(int i=0; i<positions.length; i++) flags[positions[i]] = true;
     }

@@ -230,20 +230,18 @@ public abstract class ParamDialogBase extends BaseScreen {
     }
 
     /**
-     * Positions are 0-based and must lie in 0..7, because the mask always has exactly 8 entries.
-     * For example, {0, 2} sets mask[0] and mask[2] and leaves the rest false. A null positions
-     * array passes a null mask, meaning no mask for this track.
+     * Positions are 0-based; the mask has one entry per mixer position, as showPositionChooser
+     * lists them. For example, {0, 2} sets mask[0] and mask[2] and leaves the rest false. A null
+     * positions array passes a null mask, meaning no mask for this track.
      */
     public void applyGroupMask(int track, int[] positions) {
         boolean[] mask;
         if (positions != null) {
-            mask = new boolean[8];
-            for (int i = 0; i < 8; i++) {
+            mask = new boolean[host.getMixerChannels().resolution];
+            for (int i = 0; i < mask.length; i++) {
                 mask[i] = false;
             }
             for (int i = 0; i < positions.length; i++) {
-                // A position of 8 or more throws ArrayIndexOutOfBoundsException. Positions chosen
-                // in showPositionChooser range up to mixer.resolution - 1.
                 mask[positions[i]] = true;
             }
         } else {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppSettings3;
 import unnamed.AudioHost;
@@ -268,5 +270,22 @@ public class NoteGridTest {
         click(R.id.mixerButton);
         assertEquals(ChannelAction.MIXER, main.controller.mainPage.pageId);
         assertTrue(grid.view.getParent() == null);
+    }
+
+    @Test
+    public void aPositionPastTheEighthIsPickedForTheTracksGridPoint() {
+        grid.sequencer.applyBeatDivisionValue((byte) 16, -1);
+        grid.showTabDialog(1, main.getString(R.string.chart));
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.tabDialog.findViewById(R.id.editButton).performClick();
+        AlertDialog select = (AlertDialog) ShadowDialog.getLatestDialog();
+        select.findViewById(R.id.positionSelectRadio).performClick();
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ListView) shadowOf(list).getView()).performItemClick(null, 9, 9);
+        list.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        select.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("positions 10 selected"));
     }
 }

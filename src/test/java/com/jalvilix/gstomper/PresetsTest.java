@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AudioHost;
 import unnamed.ByteSource;
@@ -256,5 +258,20 @@ public class PresetsTest {
         // back at 0 the amount is not stored
         synth.sliderDialog.findViewById(R.id.lfo1RateMinus).performClick();
         assertEquals(-1, panel.getMorphChannel().morphParams.get(4, -1));
+    }
+
+    @Test
+    public void aGroupPositionPastTheEighthIsApplied() {
+        panel.applyBeatDivisionValue((byte) 16, -1);
+        synth.showTabDialog(1, "Options");
+        idle();
+        synth.tabDialog.findViewById(R.id.pickPositionsButton).performClick();
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        pick.findViewById(R.id.customPositionsRadio).performClick();
+        ((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).performItemClick(null, 9, 9);
+        ok();
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("positions 10"));
     }
 }
